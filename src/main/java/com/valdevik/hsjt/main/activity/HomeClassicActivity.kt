@@ -1,0 +1,78 @@
+package com.valdevik.hsjt.main.activity
+
+import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.LogUtils
+import com.valdevik.hsjt.R
+import com.valdevik.hsjt.ToastDialogCallback
+import com.valdevik.hsjt.api.HomeApi
+import com.valdevik.hsjt.bean.HomeClassicBean
+import com.valdevik.hsjt.core.RetrofitClient
+import com.valdevik.hsjt.core.base.BaseListActivity
+import com.valdevik.hsjt.core.extension.launchNet
+import com.valdevik.hsjt.core.widget.ViewStatusManager
+import com.valdevik.hsjt.main.adapter.HomeClassicAdapter
+
+class HomeClassicActivity : BaseListActivity() {
+
+    companion object
+
+    /**
+     * Stays false unless the base class calls setOpenloadMore.
+     */
+    private var openLoadMore = false
+
+    override fun getOpenloadMore(): Boolean {
+        return openLoadMore
+    }
+
+    override fun hasToolbar() = true
+
+    override fun initViewAfterView() {
+        super.initViewAfterView()
+        val title = getString(R.string.all_the_subjects)
+        setToolbar(title, true)
+        recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.line_color))
+        // A non-empty "type" extra switches the screen to subject selection, replacing the title
+        // set just above.
+        if (!TextUtils.isEmpty(type)) {
+            LogUtils.e("选择试卷类型")
+            setToolbar("选择科目", true)
+            adapter.enableSelectMode()
+        }
+    }
+
+
+    private val homeApi by lazy {
+        RetrofitClient.getInstance().create(HomeApi::class.java)
+    }
+
+    /**
+     * A missing extra becomes "", which keeps the normal, non-selection mode.
+     */
+    private val type by lazy { intent.getStringExtra("type") ?: "" }
+
+    /**
+     * The refresh flag is ignored and the adapter is never cleared, so every call appends the full
+     * result again.
+     */
+    override fun loadData(refresh: Boolean) {
+        launchNet(homeApi.resourceStatistics(), object : ToastDialogCallback<List<HomeClassicBean>>() {
+            override fun onSuccess(result: List<HomeClassicBean>) {
+                viewStatusManager.status = ViewStatusManager.ViewStatus.success
+                adapter.addData(result)
+            }
+        }, scope)
+    }
+
+    override fun setOpenloadMore(openLoadMore: Boolean) {
+        this.openLoadMore = openLoadMore
+    }
+
+    override fun getAdapter() = adapter
+
+    override fun layoutManager() = LinearLayoutManager(this)
+
+    private val adapter = HomeClassicAdapter()
+}

@@ -1,0 +1,64 @@
+package com.valdevik.hsjt.main.activity
+
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.blankj.utilcode.util.ActivityUtils
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.valdevik.hsjt.R
+import com.valdevik.hsjt.UserSession
+import com.valdevik.hsjt.ViewIds
+import com.valdevik.hsjt.core.base.BaseActivity
+import com.valdevik.hsjt.core.utils.CommonUtils
+import com.valdevik.hsjt.main.MainActivity
+import org.jetbrains.anko.startActivity
+
+class SettingActivity : BaseActivity() {
+  override fun hasToolbar() = true
+
+  override fun setListener() {
+    findViewById<Button>(ViewIds.bt_log_out).setOnClickListener {
+      // Closes the main screen before the session is cleared, so Back from the login screen cannot
+      // return to it.
+      ActivityUtils.finishActivity(MainActivity()::class.java)
+      // Both the flag and the token are reset, so nothing that checks either one still treats the
+      // user as signed in.
+      UserSession.loggedIn = false
+      UserSession.token = ""
+      startActivity<LoginActivity>()
+      finish()
+    }
+  }
+
+  override fun initView() {
+    val title = getString(R.string.setting)
+    setToolbar(title, true)
+    val view = findViewById<TextView>(ViewIds.tv_version_number)
+    // The version label shows the version code from CommonUtils with a "v" in front.
+    view.text = "v" + CommonUtils.getVersionCode(activity)
+    findViewById<LinearLayout>(ViewIds.ll_info).setOnClickListener {
+      WebUrlActivity.start(activity,"http://www.studyapp.example/mobile/copyright.html")
+    }
+    findViewById<LinearLayout>(ViewIds.ll_change_pwd).setOnClickListener {
+      WebUrlActivity.start(activity,"http://www.studyapp.example/mobile/service.html")
+    }
+    findViewById<LinearLayout>(ViewIds.ll_change_phone).setOnClickListener {
+      WebUrlActivity.start(activity,"http://www.studyapp.example/mobile/about.html")
+    }
+    findViewById<LinearLayout>(ViewIds.ll_ysxy).setOnClickListener {
+      startActivity<UserAgreementActivity>()
+    }
+    findViewById<LinearLayout>(ViewIds.ll_zhuxiao).setOnClickListener {
+      // This dialog only tells the user how to ask for account deletion; nothing is deleted in the
+      // app.
+      QMUIDialog.MessageDialogBuilder(activity)
+          .a(false)
+          .setTitle("温馨提示")
+          .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@studyapp.example联系我们，我们将在15个人工作日内处理。")
+          .addAction(0,"确定", 2, DismissDialogAction).create().show()
+    }
+  }
+
+  override fun getContentView() = R.layout.activity_setting
+
+}
