@@ -29,9 +29,9 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
         //加载动画
         val builder = QMUITipDialog.Builder(mContext)
         // 1 为加载中图标
-        builder.a(1)
-        builder.a(tips)
-        val tipDialog = builder.a()
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+        builder.setTipWord(tips)
+        val tipDialog = builder.create()
         // Dismissing inside the dismiss listener only repeats a dismiss already in progress; the
         // dialog is shown before it is returned, so callers receive an already visible dialog.
         tipDialog.setOnDismissListener { dialog -> dialog.dismiss() }

@@ -1,0 +1,6 @@
+package com.valdevik.hsjt.app
+
+/**
+ * The session under the name some API interfaces import.
+ */
+typealias UserSession = com.valdevik.hsjt.UserSession

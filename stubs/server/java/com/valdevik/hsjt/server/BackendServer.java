@@ -1,0 +1,398 @@
+// Test-only stand-in for the app's HTTP backend (the server behind the Retrofit interfaces in
+// com.valdevik.hsjt.api). This round: the UserApi endpoints and errorReport/wxFeedback.
+package com.valdevik.hsjt.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    /** One endpoint: returns the envelope's {@code data}, or a {@link Raw} body; throws {@link Fail} for a business error. */
+    @FunctionalInterface
+    interface Handler { Object handle(Req req) throws Fail; }
+
+    /** A non-JSON answer (the picture code). */
+    record Raw(String contentType, byte[] body, Map<String, String> headers) {}
+
+    /** A failure answered as {@code {code, msg}}. */
+    static final class Fail extends Exception {
+        private static final long serialVersionUID = 1L;
+        final int code;
+        Fail(int code, String msg) { super(msg); this.code = code; }
+    }
+
+    /** Request parameters: query string and url-encoded form body merged (form wins). */
+    record Req(Map<String, String> params) {
+        String opt(String key) { return params.get(key); }
+        String need(String key) throws Fail {
+            String v = params.get(key);
+            if (v == null || v.isEmpty()) throw new Fail(1, "缺少参数 " + key);
+            return v;
+        }
+    }
+
+    static final class User {
+        final String account;
+        volatile String password, phone, unit = "", username = "", email = "", sex = "";
+        final String regdate = now();
+        User(String account, String password, String phone) {
+            this.account = account; this.password = password; this.phone = phone;
+        }
+    }
+
+    private static final int OK = 0, ERR = 1, TOKEN_INVALID = 9;
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final Map<String, User> users = new ConcurrentHashMap<>();      // account -> user
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();   // token -> account
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone -> 6-digit code
+    private final Map<String, String> picCodes = new ConcurrentHashMap<>(); // phone -> picture code
+    private final List<JsonObject> feedback = new ArrayList<>();       // guarded by itself
+    private final Map<String, Handler> routes = new HashMap<>();
+
+    private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    private BackendServer(int port) throws IOException {
+        routes.put("user/login.action", this::login);
+        routes.put("user/identifyingCode.action", this::identifyingCode);
+        routes.put("enCode/newverifyCode", this::pictureCode);
+        routes.put("user/regist.action", this::register);
+        routes.put("user/forgetPassword.action", this::forgetPassword);
+        routes.put("user/updatepwd.action", this::updatePassword);
+        routes.put("user/selectUserInfo.action", this::selectUserInfo);
+        routes.put("user/updateUserInfo.action", this::updateUserInfo);
+        routes.put("user/updateUserPhone.action", this::updateUserPhone);
+        routes.put("errorReport/wxFeedback", this::feedback);
+
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::dispatch);
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    public static BackendServer start() {
+        return start(0);
+    }
+
+    public static BackendServer start(int port) {
+        try {
+            return new BackendServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start backend stand-in", e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(server.baseUrl());
+    }
+
+    // ---- plumbing ----
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            Handler handler = routes.get(path);
+            if (handler == null) {
+                send(ex, 404, envelope(404, "接口不存在: " + path, null));
+                return;
+            }
+            Object data;
+            try {
+                data = handler.handle(new Req(params(ex)));
+            } catch (Fail f) {
+                send(ex, 200, envelope(f.code, f.getMessage(), null));
+                return;
+            } catch (RuntimeException e) {
+                send(ex, 500, envelope(500, "服务器错误: " + e, null));
+                return;
+            }
+            if (data instanceof Raw raw) {
+                raw.headers().forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+                ex.getResponseHeaders().set("Content-Type", raw.contentType());
+                ex.sendResponseHeaders(200, raw.body().length);
+                ex.getResponseBody().write(raw.body());
+            } else {
+                send(ex, 200, envelope(OK, "ok", data));
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String envelope(int code, String msg, Object data) {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("code", code);
+        env.put("msg", msg);
+        env.put("count", data instanceof Collection<?> c ? c.size() : 0);
+        env.put("data", data);
+        return GSON.toJson(env);
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+    }
+
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {
+            parseForm(new String(body, StandardCharsets.UTF_8), p);
+        }
+        return p;
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JsonObject jsonField(Req req, String key) throws Fail {
+        try {
+            JsonElement e = JsonParser.parseString(req.need(key));
+            if (e.isJsonObject()) return e.getAsJsonObject();
+        } catch (RuntimeException ignored) {
+            // falls through to the failure below
+        }
+        throw new Fail(ERR, key + " 不是有效的 JSON 对象");
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The user of a valid token; the account sent alongside, if any, must be that user's. */
+    private User auth(Req req) throws Fail {
+        String token = req.opt("token");
+        String account = token == null || token.isEmpty() ? null : tokens.get(token);
+        User user = account == null ? null : users.get(account);
+        String claimed = req.opt("account");
+        if (user == null || (claimed != null && !claimed.isEmpty() && !claimed.equals(account))) {
+            throw new Fail(TOKEN_INVALID, "登录失效，请重新登录");
+        }
+        return user;
+    }
+
+    /** Checks the SMS code sent to {@code phone} and uses it up. */
+    private void useSmsCode(String phone, String code) throws Fail {
+        if (!smsCodes.remove(phone, code)) throw new Fail(ERR, "验证码错误或已失效");
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private static String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) sb.append(RANDOM.nextInt(10));
+        return sb.toString();
+    }
+
+    // ---- UserApi ----
+
+    private Object login(Req req) throws Fail {
+        User u = users.get(req.need("account"));
+        if (u == null || !u.password.equals(req.need("password"))) throw new Fail(ERR, "账号或密码错误");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, u.account);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("account", u.account);
+        d.put("collegename", u.unit);
+        d.put("credentialsSalt", "");
+        d.put("email", u.email);
+        d.put("headimg", "");
+        d.put("issuper", false);
+        d.put("lastlogintime", now());
+        d.put("locked", "0");
+        d.put("managerid", 0);
+        d.put("password", "");
+        d.put("phone", u.phone);
+        d.put("regdate", u.regdate);
+        d.put("role", 0);
+        d.put("sex", u.sex);
+        d.put("token", token);
+        d.put("username", u.username);
+        return d;
+    }
+
+    /** Picture code for {@code ?phone=}; the code is also in header X-Verify-Code so tests can read it. */
+    private Object pictureCode(Req req) {
+        String phone = req.opt("phone") == null ? "" : req.opt("phone");
+        String code = digits(4);
+        picCodes.put(phone, code);
+        return new Raw("image/png", png(code), Map.of("X-Verify-Code", code, "Cache-Control", "no-store"));
+    }
+
+    /** SMS code for a phone; with {@code vcode}, the phone's picture code must match (it is used up either way). */
+    private Object identifyingCode(Req req) throws Fail {
+        String phone = req.need("phone");
+        String vcode = req.opt("vcode");
+        if (vcode != null) {
+            String expected = picCodes.remove(phone);
+            if (expected == null || !expected.equalsIgnoreCase(vcode.trim())) throw new Fail(ERR, "图片验证码错误");
+        }
+        String code = digits(6);
+        smsCodes.put(phone, code);
+        return code; // no SMS can be sent: the code is the answer
+    }
+
+    private Object register(Req req) throws Fail {
+        String account = req.need("account"), phone = req.need("phone"), code = req.need("code");
+        String password = req.need("password");
+        if (users.containsKey(account)) throw new Fail(ERR, "账号已存在");
+        useSmsCode(phone, code);
+        if (users.putIfAbsent(account, new User(account, password, phone)) != null) throw new Fail(ERR, "账号已存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("account", account);
+        d.put("phone", phone);
+        return d;
+    }
+
+    private Object forgetPassword(Req req) throws Fail {
+        String account = req.need("account"), phone = req.need("phone"), code = req.need("code");
+        String password = req.need("password");
+        User u = users.get(account);
+        if (u == null || !u.phone.equals(phone)) throw new Fail(ERR, "账号与手机号不匹配");
+        useSmsCode(phone, code);
+        u.password = password;
+        return account;
+    }
+
+    private Object updatePassword(Req req) throws Fail {
+        User u = auth(req);
+        String old = req.need("password"), fresh = req.need("newpassword");
+        synchronized (u) {
+            if (!u.password.equals(old)) throw new Fail(ERR, "原密码错误");
+            u.password = fresh;
+        }
+        return u.account;
+    }
+
+    private Object selectUserInfo(Req req) throws Fail {
+        return info(auth(req));
+    }
+
+    /** {@code data} = JSON {username, email, sex}; keys that are absent are left unchanged. */
+    private Object updateUserInfo(Req req) throws Fail {
+        User u = auth(req);
+        JsonObject data = jsonField(req, "data");
+        synchronized (u) {
+            if (str(data, "username") != null) u.username = str(data, "username");
+            if (str(data, "email") != null) u.email = str(data, "email");
+            if (str(data, "sex") != null) u.sex = str(data, "sex");
+        }
+        return info(u);
+    }
+
+    /** {@code code} is the one sent to the current (old) phone, as ChangePhoneActivity requests it for that number. */
+    private Object updateUserPhone(Req req) throws Fail {
+        User u = auth(req);
+        String phone = req.need("phone"), newPhone = req.need("newPhone"), code = req.need("code");
+        if (!u.phone.equals(phone)) throw new Fail(ERR, "原手机号不正确");
+        useSmsCode(phone, code);
+        u.phone = newPhone;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("account", u.account);
+        d.put("phone", newPhone);
+        return d;
+    }
+
+    /** Stores the feedback JSON; the answer is its number. */
+    private Object feedback(Req req) throws Fail {
+        JsonObject data = jsonField(req, "data");
+        synchronized (feedback) {
+            feedback.add(data);
+            return String.valueOf(feedback.size());
+        }
+    }
+
+    private static Map<String, Object> info(User u) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        for (String k : new String[] {"birthday", "collegename", "constellation", "department", "email", "homeaddress",
+                "major", "province", "qq", "sex", "startYear", "username", "weChat"}) {
+            d.put(k, "");
+        }
+        d.put("collegename", u.unit);
+        d.put("email", u.email);
+        d.put("sex", u.sex);
+        d.put("username", u.username);
+        return d;
+    }
+
+    // ---- picture code image: digits drawn from a 3x5 bitmap font, so no system fonts are needed ----
+
+    private static final int[] FONT = { // 15 bits per digit, rows top to bottom, 3 bits per row
+        0b111101101101111, 0b010110010010111, 0b111001111100111, 0b111001111001111, 0b101101111001001,
+        0b111100111001111, 0b111100111101111, 0b111001001001001, 0b111101111101111, 0b111101111001111};
+
+    private static byte[] png(String code) {
+        int scale = 6, w = (code.length() * 4 + 1) * scale, h = 7 * scale;
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, 0xF0F0F0);
+        for (int i = 0; i < code.length(); i++) {
+            int bits = FONT[code.charAt(i) - '0'];
+            for (int cell = 0; cell < 15; cell++) {
+                if ((bits >> (14 - cell) & 1) == 0) continue;
+                int x0 = (1 + i * 4 + cell % 3) * scale, y0 = (1 + cell / 3) * scale;
+                for (int y = y0; y < y0 + scale; y++) for (int x = x0; x < x0 + scale; x++) img.setRGB(x, y, 0x203080);
+            }
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
