@@ -2,6 +2,8 @@ package com.valdevik.hsjt
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.valdevik.hsjt.bean.ConfigBean
 
 /**
  * The signed-in user's session, kept in SharedPreferences so it survives restarts. Every read goes
@@ -46,6 +48,7 @@ class UserSession private constructor() {
         private const val KEY_TOP_UNVISE = "is_top_unvise"
         private const val KEY_OPEN_DANGXIAO = "is_open_dangxiao"
         private const val KEY_OPEN_REGIST = "is_open_regist"
+        private const val KEY_CONFIG = "config"
 
         /**
          * The object form of the session, for callers that ask `UserSession.instance.token()`.
@@ -211,5 +214,15 @@ class UserSession private constructor() {
             set(value) {
                 prefs.edit().putInt(KEY_OPEN_REGIST, value).apply()
             }
+
+        // ---- the server's config document, stored as JSON ----
+
+        /**
+         * The config saved by setConfig, or null when none was stored.
+         */
+        fun getConfig(): ConfigBean? =
+            prefs.getString(KEY_CONFIG, null)?.let { Gson().fromJson(it, ConfigBean::class.java) }
+
+        fun setConfig(config: ConfigBean) = write(KEY_CONFIG, Gson().toJson(config))
     }
 }

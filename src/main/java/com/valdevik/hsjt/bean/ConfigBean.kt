@@ -1,10 +1,11 @@
 package com.valdevik.hsjt.bean
 
 /**
+ * The server's config document (switches, home banners, year ranges), kept in UserSession.
  * Immutable holder; every property is non-null, so a payload field typed as a String must be
  * present unless the parser bypasses Kotlin null checks.
  */
-data class HomeConfig(
+data class ConfigBean(
     val isopencon: String,
     val isopenregist:Int,val isopendangxiao:Int,
     val ban_url:String,
