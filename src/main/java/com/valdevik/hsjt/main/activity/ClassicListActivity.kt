@@ -58,7 +58,7 @@ class ClassicListActivity : BaseListActivity() {
 		// Without a typeCode nothing further is set up, but loadData and the search click still
 		// force-unwrap typeCode and would throw.
 		typeCode ?: return
-		com.valdevik.hsjt.ImageLoader(getActivity(), 1.0f)
+		com.valdevik.hsjt.ImageLoader.addDivider(recyclerView, getActivity(), 1.0f)
 	}
 
 	override fun loadData(refresh: Boolean) {

@@ -77,7 +77,7 @@ class ErrorQuestionActivity : BaseListActivity() {
     override fun initViewAfterView() {
         super.initViewAfterView()
         recyclerView.apply {
-            ImageLoader.setLinearDecorationV2(this, activity,12f)
+            ImageLoader.addDivider(this, activity,12f)
         }
 
         setToolbar(getString(R.string.wrong_record), true)

@@ -106,13 +106,13 @@ class ForgotPwdActivity : BaseActivity() {
 
         // The picture code is keyed to the phone number typed at the moment of loading, so the
         // code the user reads matches the phone sent in sendPhoneCode.
-        ImageLoader.load(view.img_code, String.format("http://www.school-portal.example/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
+        ImageLoader.loadCodeImage(view.img_code, String.format("http://www.school-portal.example/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
         dialog.show()
         // tapping the picture loads a new verification image
         view.img_code.setOnClickListener {
             // Reloading builds the URL again from the current phone field, so a number edited
             // after the dialog opened is picked up.
-            ImageLoader.load(view.img_code, String.format("http://www.school-portal.example/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
+            ImageLoader.loadCodeImage(view.img_code, String.format("http://www.school-portal.example/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
         }
         view.tvLogin.setOnClickListener {
             val pic_code = view.etPicCode.text.toString()

@@ -41,7 +41,7 @@ class RandomExamNumActivity : BaseActivity() {
     override fun initView() {
         setToolbar("题型设置", true)
         recyclerView.layoutManager = LinearLayoutManager(this@RandomExamNumActivity)
-        com.valdevik.hsjt.ImageLoader(this, 1f)
+        com.valdevik.hsjt.ImageLoader.addDivider(recyclerView, this, 1f)
         recyclerView.adapter=adapter
     }
 

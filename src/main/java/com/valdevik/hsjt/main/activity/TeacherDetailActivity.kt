@@ -71,7 +71,7 @@ class TeacherDetailActivity : BaseActivity() {
     }
 
     private fun showDetail(bean: TeacherDetailBean) {
-        ImageLoader.display(findViewById<ImageView>(R.id.img_avatar), ImageLoader.load(this, bean.speaker_introdufirstphoto))
+        ImageLoader.loadImage(findViewById<ImageView>(R.id.img_avatar), ImageLoader.imageUrl(this, bean.speaker_introdufirstphoto))
         findViewById<TextView>(R.id.tv_name).text = bean.speaker_name
         findViewById<TextView>(R.id.tv_desc).text = String.format("职务职称：%s", bean.position_title)
     }

@@ -120,7 +120,7 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
         // value without a space is shown whole.
         holder.itemView.findViewById<TextView>(ViewIds.tv_type).text =
                 String.format(getStringRes(R.string.updated_date), data.update_time.split(" ")[0])
-        ImageLoader.load(holder.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, data.course_image))
+        ImageLoader.loadImage(holder.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, data.course_image))
 
     }
 
@@ -134,7 +134,7 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
                 String.format("主讲专家：%s", data.course_speakname)
         holder.itemView.findViewById<TextView>(ViewIds.tv_type).text =
                 String.format("职务职称%s", data.position_title)
-        ImageLoader.load(holder.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, data.course_image))
+        ImageLoader.loadImage(holder.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, data.course_image))
     }
 
     private fun bindSubject(holder: BaseViewHolder, subject: ExamSubjectListBean.Subject) {

@@ -28,7 +28,7 @@ class CollectionCourseAdapter : BaseQuickAdapter<CollectionCourseBean.Data, Base
                 String.format("主讲专家：%s", item.speaker_name)
         helper.itemView.findViewById<TextView>(ViewIds.tv_type).text =
                 String.format(getStringRes(R.string.updated_date), item.collect_date)
-        ImageLoader.load(helper.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, item.course_image))
+        ImageLoader.loadImage(helper.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, item.course_image))
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

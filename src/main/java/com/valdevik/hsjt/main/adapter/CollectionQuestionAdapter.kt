@@ -33,9 +33,9 @@ class CollectionQuestionAdapter :
         } else {
             "听力"
         }
-        // A null prim_pic is replaced by an empty string so formatQuestion always receives a
+        // A null prim_pic is replaced by an empty string so buildRichText always receives a
         // non-null picture argument.
-        helper.itemView.findViewById<QuestionTextView>(ViewIds.tv_title).text = ImageLoader.formatQuestion(
+        helper.itemView.findViewById<QuestionTextView>(ViewIds.tv_title).text = ImageLoader.buildRichText(
                 this,
                 question,
                 item.prim_pic ?: ""

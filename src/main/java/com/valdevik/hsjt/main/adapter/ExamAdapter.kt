@@ -288,9 +288,9 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
                 strMyAnswer = children.inputContent
             }
         }
-        holder.itemView.findViewById<TextView>(ViewIds.tv_my_answer).text =ImageLoader.textOrDefault(strMyAnswer,"未作答")
-        // When ref_answer is null the text falls back to the default from textOrDefault.
-        holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_true_answer).text = ImageLoader.buildRichText(this, children.ref_answer?:ImageLoader.textOrDefault("","暂无信息")?:"",  children.answerPic?:"")
+        holder.itemView.findViewById<TextView>(ViewIds.tv_my_answer).text =ImageLoader.orDefault(strMyAnswer,"未作答")
+        // When ref_answer is null the text falls back to the default from orDefault.
+        holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_true_answer).text = ImageLoader.buildRichText(this, children.ref_answer?:ImageLoader.orDefault("","暂无信息"),  children.answerPic?:"")
         var jxStr = "暂无解析"
         if (!TextUtils.isEmpty(children.discription)) {
             jxStr = children.discription ?: jxStr

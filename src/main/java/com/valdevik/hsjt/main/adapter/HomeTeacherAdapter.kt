@@ -22,7 +22,7 @@ class HomeTeacherAdapter : BaseQuickAdapter<TeacherBean, BaseViewHolder>(R.layou
 
     override fun convert(helper: BaseViewHolder, item: TeacherBean) {
         helper.itemView.findViewById<ImageView>(ViewIds.img_home_teacher).let {
-            ImageLoader.loadImage(it, ImageLoader.photoUrl(this, item.speaker_introdufirstphoto))
+            ImageLoader.loadImage(it, ImageLoader.imageUrl(this, item.speaker_introdufirstphoto))
         }
         helper.setText(R.id.tv_teacher_name, item.speaker_name)
         // Labels are prefixed here, so a null field shows as the text "null" after the label.

@@ -51,7 +51,7 @@ class CollectionExamFragment : BaseListFragment() {
     override fun initViewAfterView() {
         super.initViewAfterView()
         // 绘制列表之间的分割线
-        ImageLoader.setDivider(recyclerView, mContext, 1F, 0, 0)
+        ImageLoader.addDivider(recyclerView, mContext, 1F)
     }
 
     /**

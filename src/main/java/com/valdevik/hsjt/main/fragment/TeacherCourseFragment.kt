@@ -55,7 +55,7 @@ class TeacherCourseFragment : BaseListFragment<CourseListAdapter>() {
 
     override fun initViewAfterView() {
         super.initViewAfterView()
-        ImageLoader.setPadding(recyclerView, mContext, 1f)
+        ImageLoader.addDivider(recyclerView, mContext, 1f)
 
     }
 
