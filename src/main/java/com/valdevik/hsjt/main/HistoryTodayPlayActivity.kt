@@ -75,7 +75,7 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
         }, scope)
     }
 
-    override fun getDetailPlayer(): StandardGSYVideoPlayer? {
+    override fun getPlayer(): StandardGSYVideoPlayer? {
         return findViewById(ViewIds.detailPlayer)
     }
 
@@ -115,6 +115,6 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
         val originPath = String.format("http://media.example/%s.jpg", imageId)
         findViewById<TextView>(ViewIds.tv_time).text = title
         loadCover(String.format("http://media.example/%s.jpg", imageId))
-        playVideo(String.format("http://media.example/%s.mp4", videoId))
+        setUpVideo(String.format("http://media.example/%s.mp4", videoId))
     }
 }

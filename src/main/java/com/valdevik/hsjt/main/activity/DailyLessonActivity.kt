@@ -5,7 +5,6 @@ import com.eightbitlab.rxbus.registerInBus
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.loadBitmap
 import com.valdevik.hsjt.bean.CourseBean
 import com.valdevik.hsjt.core.base.CommonPagerAdapter
 import com.valdevik.hsjt.main.fragment.DailyLessonFragment
@@ -29,10 +28,10 @@ class DailyLessonActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         Bus.bus.ofType(CourseBean::class.java).subscribe {
             courseId = it.course_id
             tv_time.text = it.every_name
-            setCover(loadBitmap(this, it.course_image))
+            loadCover(it.course_image)
             // The video_url field is a path segment, placed between the host and index.m3u8 to
             // form the HLS playlist address.
-            setVideoUrl(String.format("http://video-cdn.example/%s/index.m3u8", it.video_url))
+            setUpVideo(String.format("http://video-cdn.example/%s/index.m3u8", it.video_url))
         }.registerInBus(this)
     }
 

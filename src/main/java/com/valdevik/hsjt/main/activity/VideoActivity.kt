@@ -10,7 +10,6 @@ import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
-import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.api.VideoApi
@@ -81,7 +80,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         }
         LogUtils.e("讲座ID：$courseId")
         initViewPager()
-        collect(ImageLoader.display(this, videoImg))
+        loadCover(videoImg)
         mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
         Bus.observe<CourseCatalogBean>().subscribe {
             // Set before play() because play() rejects an empty videoUrl and later uses it as the

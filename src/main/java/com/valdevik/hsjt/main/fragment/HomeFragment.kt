@@ -31,7 +31,7 @@ import com.valdevik.hsjt.main.activity.DailyLessonActivity
 import com.valdevik.hsjt.main.activity.DataRetrievalActivity
 import com.valdevik.hsjt.main.activity.HistoryTodayActivity
 import com.valdevik.hsjt.main.activity.LearningLibraryActivity
-import com.valdevik.hsjt.main.activity.MyLearningActivity
+import com.valdevik.hsjt.main.activity.MyCourseActivity
 import com.valdevik.hsjt.main.activity.PartysHistoryActivity
 import com.valdevik.hsjt.main.activity.RedPavilionActivity
 import com.valdevik.hsjt.main.activity.StudyPlanActivity
@@ -139,7 +139,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
             loadExamDetail()
         }
         headView.ll_my_course.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), MyLearningActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(requireActivity(), MyCourseActivity::class.java, arrayOf())
         }
         headView.ll_results_analysis.setOnClickListener {
             AnkoInternals.internalStartActivity(requireActivity(), TeacherListActivity::class.java, arrayOf())
@@ -157,7 +157,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
         // The first theme card opens theme "1" with a fixed title and banner image instead of data
         // from the server.
         headView.theme_1.setOnClickListener {
-            ThemeActivity.launcher.start(
+            ThemeActivity.start(
                 mContext,
                 "1",
                 "深入学习贯彻习近平总书记重要论述与系列重要讲话精神专题课程",
@@ -322,7 +322,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
         // effect.
         when (UserSession.getConfig()!!.banner_list[position].is_skip) {
             "1" -> {
-                ThemeActivity.launcher.startWithUrl(
+                ThemeActivity.startWithUrl(
                     mContext,
                     UserSession.getConfig()!!.banner_list[position].type,
                     UserSession.getConfig()!!.banner_list[position].banner_title,
@@ -338,7 +338,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
                 PartysHistoryActivity.launcher.start(mContext)
             }
             "4" -> {
-                WebUrlActivity.launcher.start(
+                WebUrlActivity.start(
                     mContext,
                     UserSession.getConfig()!!.banner_list[position].line_url
                 )
