@@ -39,7 +39,7 @@ class VideoFragment : BaseFragment() {
     override fun setListener() {
         tv_next.setOnClickListener {
             // The position is in milliseconds; the time reported is in whole seconds.
-            loadVideo((detailPlayer.currentPositionWhenPlaying.toLong() / 1000).toInt())
+            loadVideo((detailPlayer.gsyVideoManager.currentPosition / 1000).toInt())
         }
         tv_like.setOnClickListener { like() }
         // ZxkFragment sends true when this page is shown and false when the course list is.
