@@ -1,6 +1,9 @@
 package com.valdevik.hsjt.bean
 
 /**
- * Reply of the points call; the app reads none of its fields.
+ * Reply of the points call: the total and the record of points earned.
  */
-class MyIntegralBean
+data class MyIntegralBean(
+    val total: String,
+    val list: List<IntegralBean>
+)

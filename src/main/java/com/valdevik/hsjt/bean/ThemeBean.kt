@@ -1,6 +1,8 @@
 package com.valdevik.hsjt.bean
 
 /**
- * Reply of a theme's course list; the app reads none of its fields.
+ * Reply of a theme's course list: one page of its courses.
  */
-class ThemeBean
+data class ThemeBean(
+    val list: List<CourseListBean.Data>
+)
