@@ -1,5 +1,6 @@
 // Test-only stand-in for the app's HTTP backend (the server behind the Retrofit interfaces in
-// com.valdevik.hsjt.api). This round: the UserApi endpoints and errorReport/wxFeedback.
+// com.valdevik.hsjt.api): every endpoint a screen calls. Users and codes are kept here, content in Catalog
+// (data.json), each user's records in Learning.
 package com.valdevik.hsjt.server;
 
 import com.google.gson.Gson;
@@ -48,7 +49,14 @@ public final class BackendServer {
         Fail(int code, String msg) { super(msg); this.code = code; }
     }
 
-    /** Request parameters: query string and url-encoded form body merged (form wins). */
+    /** An endpoint that works on the records of the signed-in user. */
+    @FunctionalInterface
+    interface DeskHandler { Object handle(Learning.Desk desk, Req req) throws Fail; }
+
+    /**
+     * Request parameters: query string and url-encoded form body merged (form wins), then the fields of a JSON
+     * {@code data} field, for the calls that send their fields that way (a form field of the same name wins).
+     */
     record Req(Map<String, String> params) {
         String opt(String key) { return params.get(key); }
         String need(String key) throws Fail {
@@ -56,11 +64,16 @@ public final class BackendServer {
             if (v == null || v.isEmpty()) throw new Fail(1, "缺少参数 " + key);
             return v;
         }
+        /** A number, or {@code def} when absent or empty. */
+        int num(String key, int def) {
+            String v = params.get(key);
+            return v == null || v.isBlank() ? def : Integer.parseInt(v.trim());
+        }
     }
 
     static final class User {
         final String account;
-        volatile String password, phone, unit = "", username = "", email = "", sex = "";
+        String password, phone, unit = "", username = "", email = "", sex = "";
         final String regdate = now();
         User(String account, String password, String phone) {
             this.account = account; this.password = password; this.phone = phone;
@@ -75,7 +88,7 @@ public final class BackendServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();   // token -> account
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone -> 6-digit code
     private final Map<String, String> picCodes = new ConcurrentHashMap<>(); // phone -> picture code
-    private final List<JsonObject> feedback = new ArrayList<>();       // guarded by itself
+    private final List<JsonObject> feedback = new ArrayList<>();
     private final Map<String, Handler> routes = new HashMap<>();
 
     private final HttpServer http;
@@ -92,6 +105,91 @@ public final class BackendServer {
         routes.put("user/updateUserInfo.action", this::updateUserInfo);
         routes.put("user/updateUserPhone.action", this::updateUserPhone);
         routes.put("errorReport/wxFeedback", this::feedback);
+
+        Catalog c = Catalog.load();
+        Learning l = new Learning(c);
+        // content
+        for (String path : new String[] {"user/getIsOpenList.action", "staticResource/getStaticResourceList.action"}) {
+            routes.put(path, c::config);
+        }
+        routes.put("module/lecturer.action", c::homeTeachers);
+        routes.put("module/course.action", c::homeCourses);
+        routes.put("module/new_course.action", c::homeNewCourses);
+        routes.put("module/topics.action", c::homeThemes);
+        routes.put("keyTopids/getKeyLists.action", c::keyTopics);
+        routes.put("searchs/subject.action", c::searchSubjects);
+        routes.put("VideoDetail/getFirstTypeImgList.action", c::typeBanners);
+        routes.put("VideoDetail/getCourseType.action", c::courseTypes);
+        routes.put("LecturerRc/getMainCourse", c::teacherCourses);
+        routes.put("partyHistory/getLearnEducation.action", c::partySections);
+        routes.put("exam/getLatestExamList", c::hotExams);
+        routes.put("redpavilion/getProvinceList.action", c::provinces);
+        routes.put("redpavilion/getRedPavilionByProvince.action", c::pavilions);
+        routes.put("module/studyclass_list.action", c::studyClass);
+        routes.put("texbook/getTexBookList.action", c::textbooks);
+        routes.put("texbook/getTexBookTypeDetail.action", c::textbook);
+        routes.put("module/history_today.action", c::historyToday);
+        routes.put("module/history_today_list.action", c::historyRelated);
+        // content for a signed-in user
+        routes.put("web/resourceStatistics", signed(c::resourceStatistics));
+        routes.put("web/getMoreCourse", signed(c::moreCourses));
+        routes.put("LecturerRc/getLecturerDetails", signed(c::teacherDetail));
+        routes.put("LecturerRc/getLecturerDetail", signed(c::teacherOfCourse));
+        routes.put("module/resourceList.action", signed(c::subjectCourses));
+        routes.put("partyHistory/partyHistory.action", signed(c::partyCourses));
+        routes.put("exam/getExamListByTypeCode", signed(c::examsByType));
+        routes.put("exam/getExamList", signed(c::subjectExams));
+        routes.put("searchs/standard.action", signed(c::search));
+        routes.put("app/getCalendar", signed(c::calendar));
+        routes.put("app/getByGrandTypeCode", signed(c::childSubjects));
+        routes.put("exercise/getCNameByCode.action", signed(c::questionTypes));
+        routes.put("LecturerRc/getCourses", signed(c::catalogue));
+        routes.put("every/getEveryListApp.action", signed(c::dailyLessons));
+        // the user's records
+        Map<String, DeskHandler> own = new LinkedHashMap<>();
+        own.put("exam/getExamList.action", l::exam);
+        own.put("exam/getSuiExamList.action", l::exam);
+        own.put("exam/getExamDetailsById.action", l::examDetails);
+        own.put("exam/TiJiaoTest", l::commit);
+        own.put("app/getGadeCount", l::results);
+        own.put("practice/getDailyPracticeNew.action", l::dailyNew);
+        own.put("practice/getDailyPracticeList.action", l::dailyList);
+        own.put("exercise/getExerciseExam.action", l::exercise);
+        own.put("random/getRandomExam.action", l::randomGenerate);
+        own.put("exercise/showExam.action", l::exercises);
+        own.put("random/showExam.action", l::randoms);
+        own.put("web/getErrQuestionList", l::missList);
+        own.put("app/delErrQuestion", l::deleteMiss);
+        own.put("app/getErrQuestionNum", l::missTypes);
+        own.put("app/getErrPapers", l::missPapers);
+        own.put("app/randomExam", l::missExam);
+        own.put("questioncollect/addQCollect.action", l::collectQuestion);
+        own.put("questioncollect/deleteQCollect.action", l::uncollectQuestion);
+        own.put("questioncollect/showQCollect.action", l::collectedQuestions);
+        own.put("LecturerRc/CourseCollect", l::toggleCourse);
+        own.put("coursecollect/showCCollect.action", l::collectedCourses);
+        own.put("examcollect/addECollect.action", l::collectExam);
+        own.put("examcollect/deleteECollect.action", l::uncollectExam);
+        own.put("examcollect/showECollect.action", l::collectedExams);
+        own.put("notes/addNotes.action", l::addNote);
+        own.put("notes/updeteNotes.action", l::updateNote);
+        own.put("notes/deleteNotes.action", l::deleteNote);
+        own.put("notes/showNotes.action", l::notes);
+        own.put("plan/addPlan.action", l::addPlan);
+        own.put("plan/updatePlan.action", l::updatePlan);
+        own.put("plan/deletePlan.action", l::deletePlan);
+        own.put("plan/showPlan.action", l::plans);
+        own.put("LecturerRc/videoPlay", l::play);
+        own.put("LecturerRc/getCourseDetails", l::videoDetail);
+        own.put("VideoDetail/CoursProgress.action", l::courses);
+        own.put("module/study_detail.action", l::records);
+        own.forEach((path, h) -> routes.put(path, req -> h.handle(l.desk(auth(req).account), req)));
+        // sends the account alone
+        routes.put("module/study_way.action", req -> {
+            User u = users.get(req.need("account"));
+            if (u == null) throw new Fail(TOKEN_INVALID, "登录失效，请重新登录");
+            return l.studyWay(l.desk(u.account), req);
+        });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
@@ -137,7 +235,10 @@ public final class BackendServer {
             }
             Object data;
             try {
-                data = handler.handle(new Req(params(ex)));
+                Req req = new Req(params(ex));
+                synchronized (this) { // one request at a time: the records are plain collections
+                    data = handler.handle(req);
+                }
             } catch (Fail f) {
                 send(ex, 200, envelope(f.code, f.getMessage(), null));
                 return;
@@ -182,6 +283,12 @@ public final class BackendServer {
         if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {
             parseForm(new String(body, StandardCharsets.UTF_8), p);
         }
+        String data = p.get("data");
+        if (data != null && data.trim().startsWith("{")) {
+            JsonParser.parseString(data).getAsJsonObject().entrySet().forEach(e -> {
+                if (e.getValue().isJsonPrimitive()) p.putIfAbsent(e.getKey(), e.getValue().getAsString());
+            });
+        }
         return p;
     }
 
@@ -211,6 +318,14 @@ public final class BackendServer {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
+    /** Checks the token of the request, for an endpoint that needs no more of the user. */
+    private Handler signed(Handler h) {
+        return req -> {
+            auth(req);
+            return h.handle(req);
+        };
+    }
+
     /** The user of a valid token; the account sent alongside, if any, must be that user's. */
     private User auth(Req req) throws Fail {
         String token = req.opt("token");
@@ -228,8 +343,25 @@ public final class BackendServer {
         if (!smsCodes.remove(phone, code)) throw new Fail(ERR, "验证码错误或已失效");
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** A JSON object from key, value pairs, in order. */
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+        return map;
+    }
+
+    /** Page {@code page} (from 1) of {@code limit} items, by the fields "page" and "limit" (default 20). */
+    static <T> List<T> page(List<T> all, Req req) {
+        return page(all, req, "page", "limit");
+    }
+
+    static <T> List<T> page(List<T> all, Req req, String pageKey, String limitKey) {
+        int limit = Math.max(1, req.num(limitKey, 20)), from = (Math.max(1, req.num(pageKey, 1)) - 1) * limit;
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
     }
 
     private static String digits(int n) {
@@ -311,10 +443,8 @@ public final class BackendServer {
     private Object updatePassword(Req req) throws Fail {
         User u = auth(req);
         String old = req.need("password"), fresh = req.need("newpassword");
-        synchronized (u) {
-            if (!u.password.equals(old)) throw new Fail(ERR, "原密码错误");
-            u.password = fresh;
-        }
+        if (!u.password.equals(old)) throw new Fail(ERR, "原密码错误");
+        u.password = fresh;
         return u.account;
     }
 
@@ -326,11 +456,9 @@ public final class BackendServer {
     private Object updateUserInfo(Req req) throws Fail {
         User u = auth(req);
         JsonObject data = jsonField(req, "data");
-        synchronized (u) {
-            if (str(data, "username") != null) u.username = str(data, "username");
-            if (str(data, "email") != null) u.email = str(data, "email");
-            if (str(data, "sex") != null) u.sex = str(data, "sex");
-        }
+        if (str(data, "username") != null) u.username = str(data, "username");
+        if (str(data, "email") != null) u.email = str(data, "email");
+        if (str(data, "sex") != null) u.sex = str(data, "sex");
         return info(u);
     }
 
@@ -350,10 +478,8 @@ public final class BackendServer {
     /** Stores the feedback JSON; the answer is its number. */
     private Object feedback(Req req) throws Fail {
         JsonObject data = jsonField(req, "data");
-        synchronized (feedback) {
-            feedback.add(data);
-            return String.valueOf(feedback.size());
-        }
+        feedback.add(data);
+        return String.valueOf(feedback.size());
     }
 
     private static Map<String, Object> info(User u) {
