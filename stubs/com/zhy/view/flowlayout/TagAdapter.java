@@ -1,0 +1,39 @@
+// Stand-in for the flowlayout library's TagAdapter: only the members this app calls. It reads the
+// list it was given, so changes to that list show after notifyDataChanged.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+    private final List<T> datas;
+    private Runnable onDataChanged;
+
+    public TagAdapter(List<T> datas) {
+        this.datas = datas;
+    }
+
+    public TagAdapter(T[] datas) {
+        this.datas = Arrays.asList(datas);
+    }
+
+    public int getCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    public T getItem(int position) {
+        return datas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+
+    public void notifyDataChanged() {
+        if (onDataChanged != null) onDataChanged.run();
+    }
+
+    void setOnDataChanged(Runnable onDataChanged) {
+        this.onDataChanged = onDataChanged;
+    }
+}
