@@ -6,7 +6,7 @@ import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.nonNull
+import com.valdevik.hsjt.validOrDefault
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.bean.InfoBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -97,9 +97,9 @@ class MineActivity : BaseActivity() {
         launchNet(RetrofitClient.getInstance().create(UserApi::class.java).getUserInfoAsync(),
             object : ToastDialogCallback<InfoBean>() {
                 override fun onSuccess(result: InfoBean) {
-                    // A null username is shown as the placeholder text rather than the word
-                    // "null".
-                    tv_name.text = String.format("姓名：%s", nonNull(result.username, "未填写"))
+                    // A null or empty username is shown as the placeholder text rather than the
+                    // word "null" or nothing.
+                    tv_name.text = String.format("姓名：%s", result.username.validOrDefault("未填写"))
                     // The account comes from the local session, not from the response, so it
                     // reflects what was stored at sign-in.
                     tv_account.text = String.format("账号：%s", UserSession.getAccount())

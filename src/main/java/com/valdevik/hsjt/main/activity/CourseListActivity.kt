@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
-import com.valdevik.hsjt.applyDivider
+import com.valdevik.hsjt.addDivider
 import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.CourseListBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -23,7 +23,7 @@ class CourseListActivity : BaseListActivity() {
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar(getString(R.string.more_courses), true)
-        recyclerView.applyDivider(activity, 1f)
+        recyclerView.addDivider(activity, 1f)
     }
 
     override fun layoutManager(): LinearLayoutManager {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.applyDivider
+import com.valdevik.hsjt.addDivider
 import com.valdevik.hsjt.api.TestCenterApi
 import com.valdevik.hsjt.bean.CreatExamBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -32,7 +32,7 @@ class CreatHistoryActivity : BaseListActivity() {
 
     override fun initViewAfterView() {
         super.initViewAfterView()
-        recyclerView.applyDivider(this, 1f)
+        recyclerView.addDivider(this, 1f)
         setToolbar("历史记录", true)
     }
 

@@ -2,7 +2,7 @@ package com.valdevik.hsjt.main.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.eightbitlab.rxbus.Bus
-import com.valdevik.hsjt.ItemDecoration
+import com.valdevik.hsjt.addDivider
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.api.VideoApi
 import com.valdevik.hsjt.bean.CourseBean
@@ -25,7 +25,7 @@ class DailyLessonFragment : BaseListFragment() {
 
     override fun initViewAfterView() {
         super.initViewAfterView()
-        recyclerView.ItemDecoration(mContext,1f)
+        recyclerView.addDivider(mContext,1f)
         mAdapter.setOnItemClickListener { adapter, view, position ->
             mAdapter.selectItem(position)
             // The tapped course goes out on the bus, the same way the first course of page one is

@@ -3,7 +3,7 @@ package com.valdevik.hsjt.main.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.youth.banner.indicator.CircleIndicator
-import com.valdevik.hsjt.ItemDecoration
+import com.valdevik.hsjt.addDivider
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.api.TestCenterApi
@@ -62,7 +62,7 @@ class ExamCenterFragment : BaseFragment(), View.OnClickListener {
         // The banner and shortcut rows are added as the list header, so they scroll with the hot
         // exam items below them.
         mAdapter.addHeaderView(headView)
-        mRecyclerView.ItemDecoration(mContext,1f)
+        mRecyclerView.addDivider(mContext,1f)
         // The banner shows three local images, so it needs no request.
         headView.banner.setAdapter(HomeBannerAdapter(bannerImages, -1))
         headView.banner.setIndicator(CircleIndicator(mContext))

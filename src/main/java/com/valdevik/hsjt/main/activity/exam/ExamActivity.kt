@@ -74,7 +74,7 @@ class ExamActivity : BaseActivity() {
     private var submitted = false
 
     override fun initData() {
-        AudioPlayManager.register(this)
+        AudioPlayManager.registerObserver(this)
         if (!TextUtils.isEmpty(examId)) {
             // Types 0 and 1 load through examAsyncDefaults and every other type through
             // exam2AsyncDefaults. Only an examId starts a load, so when an examId is present the
@@ -540,7 +540,7 @@ class ExamActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        AudioPlayManager.unregister(this)
+        AudioPlayManager.removeObserver(this)
         if (answerCard != null) {
             answerCard = null
         }
