@@ -94,7 +94,7 @@ class MineActivity : BaseActivity() {
      * callback touches the views.
      */
     private fun loadUserInfo() {
-        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).getUserInfoAsync(),
+        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).selectUserInfoAsync(),
             object : ToastDialogCallback<InfoBean>() {
                 override fun onSuccess(result: InfoBean) {
                     // A null username is shown as the placeholder text rather than the word

@@ -67,7 +67,7 @@ class ChangePhoneActivity : BaseActivity() {
             // Leaves the whole method when the new number is empty, so no request is sent.
             etNewPhone.text.toString().access("请输入新手机号") ?: return
 
-            launchNet(getUserApi().changePhoneAsync(
+            launchNet(getUserApi().updateUserPhoneAsync(
                 phone = etPhone.text.toString(),
                 newPhone = etNewPhone.text.toString(),
                 code = etCode.text.toString()

@@ -62,9 +62,9 @@ class ChangePwdActivity : BaseActivity() {
 
         // Only the old and new passwords are sent; the confirmation field never leaves the device.
         launchNet(
-            api.changePwd(
-                oldPwd = findViewById<EditText>(ViewIds.et_old_pwd).text.toString(),
-                newPwd = findViewById<EditText>(ViewIds.et_new_pwd).text.toString()
+            api.changePwdAsync(
+                password = findViewById<EditText>(ViewIds.et_old_pwd).text.toString(),
+                newpassword = findViewById<EditText>(ViewIds.et_new_pwd).text.toString()
             ),
             object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_reset_loading))) {
                 override fun onSuccess(result: String) {

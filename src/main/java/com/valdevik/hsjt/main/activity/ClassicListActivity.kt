@@ -82,7 +82,7 @@ class ClassicListActivity : BaseListActivity() {
 
 	private fun loadCourses(refresh: Boolean) {
 		launchNet(
-			api.moreClassciCourses(page = currentPage, typeCode = typeCode!!, keyword = "", sort = ""),
+			api.moreClassciCoursesAsync(page = currentPage, first_subject = typeCode!!, second_subject = "", public_time = ""),
 			object : ToastDialogCallback<MoreCourseBean>() {
 				override fun onSuccess(result: MoreCourseBean) {
 					if (refresh) adapter.data.clear()
@@ -115,7 +115,7 @@ class ClassicListActivity : BaseListActivity() {
 
 	private fun loadExams(refresh: Boolean) {
 		launchNet(
-			api.getExamList(page = currentPage, subjectId = typeCode!!, majorId = typeCode!!),
+			api.getExamListAsync(page = currentPage, examTypeEname = typeCode!!, typecode = typeCode!!),
 			object : ToastDialogCallback<ExamSubjectListBean>() {
 				override fun onSuccess(result: ExamSubjectListBean) {
 					if (refresh) adapter.data.clear()

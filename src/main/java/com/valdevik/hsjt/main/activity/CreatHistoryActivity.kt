@@ -20,8 +20,8 @@ import com.valdevik.hsjt.main.adapter.CreatHistoryAdapter
 class CreatHistoryActivity : BaseListActivity() {
     companion object {
         /**
-         * type picks the history source: 2 loads getPaperHistory, any other value loads
-         * getPaperHistory2.
+         * type picks the history source: 2 loads showExamAsync, any other value loads
+         * showRandomExamAsync.
          */
         fun start(context: Context, type: Int) {
             val intent = Intent(context, CreatHistoryActivity::class.java)
@@ -38,8 +38,8 @@ class CreatHistoryActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         val observable =
-            if (type == 2) api.getPaperHistory(currentPage = currentPage) else api.getPaperHistory2(
-                currentPage = currentPage
+            if (type == 2) api.showExamAsync(page = currentPage) else api.showRandomExamAsync(
+                page = currentPage
             )
         launchNet(observable, object : ToastDialogCallback<List<CreatExamBean.Data>>() {
             override fun onSuccess(result: List<CreatExamBean.Data>) {

@@ -50,8 +50,8 @@ class DailyPracticeActivity: BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
 
-        launchNet(homeApi.getDailyPractice(page = currentPage), object : ToastDialogCallback<MutableList<ExamDetailBean>>(){
-            override fun onSuccess(result: MutableList<ExamDetailBean>) {
+        launchNet(homeApi.getDailyPracticeListAsync(page = currentPage), object : ToastDialogCallback<List<ExamDetailBean>>(){
+            override fun onSuccess(result: List<ExamDetailBean>) {
                 if(refresh){
                     // When refreshing, old rows are dropped first so the reload replaces them
                     // instead of being appended after them.
@@ -81,13 +81,13 @@ class DailyPracticeActivity: BaseListActivity() {
     }
 
     private fun loadHeadInfo() {
-        launchNet(homeApi.getDailyPracticeNew(), object : ToastDialogCallback<ExamDetailBean>(){
+        launchNet(homeApi.getDailyPracticeNewAsync(), object : ToastDialogCallback<ExamDetailBean>(){
             override fun onSuccess(result: ExamDetailBean) {
                 headView.findViewById<TextView>(R.id.tv_title).text = result.exam_name
                 headView.findViewById<TextView>(R.id.tv_time).text = String.format("更新日期：%s", result.exam_date)
                 // Until this request succeeds, the header card has no click action.
                 headView.findViewById<CardView>(R.id.layout).setOnClickListener {
-                    ExamActivity.ExamLauncher.launch(activity, result.exam_id, 0)
+                    ExamActivity.startWithId(activity, result.exam_id, 0)
                 }
             }
         }, scope)

@@ -119,8 +119,8 @@ class DataRetrievalActivity : BaseActivity() {
         val builder = QMUIBottomSheet.BottomListSheetBuilder(activity)
         // The sheet's list position must match the index into the same list, because the click
         // handler reads the chosen value back by index i.
-        builder.c(true).a(title).a(true).b(true)
-        builder.a(object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
+        builder.setGravityCenter(true).setTitle(title).setAddCancelBtn(true).setAllowDrag(true)
+        builder.setOnSheetItemClickListener(object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(sheet: QMUIBottomSheet, view: View, i: Int, s: String) {
                 sheet.dismiss()
                 // type picks which field receives the choice: 1 exam type, 2 course type, 3
@@ -140,9 +140,9 @@ class DataRetrievalActivity : BaseActivity() {
         })
         // Only the label half is shown, so the code half never appears in the sheet.
         for (data in list) {
-            builder.a(data.split("-")[0])
+            builder.addItem(data.split("-")[0])
         }
-        builder.a().show()
+        builder.build().show()
     }
 
     private fun loadSubjects() {
@@ -193,7 +193,7 @@ class DataRetrievalActivity : BaseActivity() {
     private fun submitSearch() {
         val list = ArrayList<String>()
         for (data in searchTypeAdapter.data) {
-            if (data.is_sel()) list.add(data.type_code)
+            if (data.is_sel) list.add(data.type_code)
         }
         var subject = ""
         // Selected codes are joined with commas and no trailing comma, e.g. ["a","b"] gives "a,b";

@@ -93,7 +93,7 @@ class EditNotesActivity : BaseActivity() {
         launchNet(
             api.addNotesAsync(
                 title = etTitle.text.toString(),
-                content = etContent.text.toString()
+                body = etContent.text.toString()
             ),
             callback = object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_loading))) {
                 // Adding sends no event, so list screens are not told about a new note by this
@@ -109,9 +109,9 @@ class EditNotesActivity : BaseActivity() {
     private fun updateNotes() {
         launchNet(
             api.updeteNotesAsync(
-                noteId = notesId,
+                notesId = notesId,
                 title = etTitle.text.toString(),
-                content = etContent.text.toString()
+                body = etContent.text.toString()
             ),
             callback = object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_reset_loading))) {
                 override fun onSuccess(result: String) {

@@ -49,7 +49,7 @@ class ErrorExamActivity : BaseListActivity() {
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-            api.getErrorExamList(userId = UserSession.userId(), page = getCurrentPage()),
+            api.getErrPapersAsync(typeCode = "", page = currentPage),
             callback = object : ToastDialogCallback<List<ErrorExamBean.Data>>() {
                 override fun onSuccess(result: List<ErrorExamBean.Data>) {
                     // On refresh the old rows are dropped first so results are not appended twice.

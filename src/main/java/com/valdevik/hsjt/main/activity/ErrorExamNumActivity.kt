@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.qmuiteam.qmui.widget.popup.b
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.layout_error_head.*
 class ErrorExamNumActivity : BaseActivity() {
 
     private val api by lazy { RetrofitClient.instance.create(TestCenterApi::class.java) }
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
     private val adapter by lazy { ErrorExamNumAdapter() }
     private val headerView by lazy { View.inflate(getActivity(), R.layout.layout_error_head, null) }
     // Empty until a filter item is chosen. It is passed as-is to both count queries.
@@ -68,7 +68,7 @@ class ErrorExamNumActivity : BaseActivity() {
         loadFilterTypes()
         // The popup opens anchored to ll_contain, the container the header was added to.
         headerView.setOnClickListener {
-            popup?.a_4(ll_contain)
+            popup?.show(ll_contain)
         }
         // Subject and topic choices share one popup adapter, so each radio button swaps the whole
         // data set.
@@ -100,7 +100,7 @@ class ErrorExamNumActivity : BaseActivity() {
     }
 
     private fun loadErrorData() {
-        launchNet(this, api.queryUserErrorNum(typeCode = typeCode, type = 1), object : ToastDialogCallback<List<ErrorExamBean.Data>>(false) {
+        launchNet(this, api.getErrQuestionNumAsync(typeCode = typeCode), object : ToastDialogCallback<List<ErrorExamBean.Data>>(false) {
             override fun onSuccess(result: List<ErrorExamBean.Data>) {
                 // An empty result leaves the previously shown total in place. Only the error path
                 // resets it to 0.
@@ -122,7 +122,7 @@ class ErrorExamNumActivity : BaseActivity() {
             }
         }, scope)
 
-        launchNet(this, api.queryErrorTypeNum(typeCode = typeCode), object : ToastDialogCallback<List<ErrorExamBean.Data>>() {
+        launchNet(this, api.getErrQuestionNumAsync(typeCode = typeCode), object : ToastDialogCallback<List<ErrorExamBean.Data>>() {
             override fun onSuccess(result: List<ErrorExamBean.Data>) {
                 // The list is replaced, not appended, because this runs again on every resume and
                 // every filter change.
@@ -133,7 +133,7 @@ class ErrorExamNumActivity : BaseActivity() {
     }
 
     private fun loadFilterTypes() {
-        launchNet(this, api.queryZtjsFromPhone(1), object : ToastDialogCallback<ZtjsBean>() {
+        launchNet(this, api.getCourseTypeAsync(1), object : ToastDialogCallback<ZtjsBean>() {
             override fun onSuccess(result: ZtjsBean) {
                 subjectList.addAll(result.data)
                 // An "全部" entry is put first with an empty type_code. Choosing it sets typeCode
@@ -151,7 +151,7 @@ class ErrorExamNumActivity : BaseActivity() {
             }
         }, scope)
 
-        launchNet(this, api.queryZtjsFromPhone(3), object : ToastDialogCallback<ZtjsBean>() {
+        launchNet(this, api.getCourseTypeAsync(3), object : ToastDialogCallback<ZtjsBean>() {
             override fun onSuccess(result: ZtjsBean) {
                 topicList.addAll(result.data)
                 topicList.add(0, ZtjsBean.Data("", "", "", "", "全部"))
@@ -167,21 +167,21 @@ class ErrorExamNumActivity : BaseActivity() {
     private fun initPopup() {
         val contentView = View.inflate(getActivity(), R.layout.menu_classify, null)
         val popup =
-            com.qmuiteam.qmui.widget.popup.c.a(getActivity())
+            com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(getActivity())
 
-        popup.f(1)
-        popup.a(0)
-        popup.b(false)
-        popup.e(com.qmuiteam.qmui.util.d_2.a(getActivity(), 0))
-        popup.i(com.qmuiteam.qmui.util.d_2.a(getActivity(), 0))
-        popup.d(com.qmuiteam.qmui.util.d_2.a(getActivity(), 0))
-        popup.a(0.2f)
-        popup.b(contentView)
+        popup.preferredDirection(1)
+        popup.animStyle(0)
+        popup.arrow(false)
+        popup.edgeProtection(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getActivity(), 0))
+        popup.offsetX(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getActivity(), 0))
+        popup.offsetYIfBottom(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getActivity(), 0))
+        popup.dimAmount(0.2f)
+        popup.view(contentView)
         this.popup = popup
 
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.rv)
         contentView.findViewById<ImageView>(R.id.img_close).setOnClickListener {
-            popup.a()
+            popup.dismiss()
         }
         //创建一个GridLayoutManager
         val manager = GridLayoutManager(getActivity(), 2)
@@ -201,7 +201,7 @@ class ErrorExamNumActivity : BaseActivity() {
             tv_filte.text = String.format("当前选择：%s", popTypeAdapter.data[position].type_name)
             typeCode = popTypeAdapter.data[position].type_code
             loadErrorData()
-            popup.a()
+            popup.dismiss()
         }
     }
 
@@ -247,12 +247,12 @@ class ErrorExamNumActivity : BaseActivity() {
 
         launchNet(
             this,
-            api.queryErrorRandomExams(userCode = UserSession.getUserCode(), e_epids = exam_epids),
+            api.randomExamAsync(examType = typeCode, questiontype = exam_epids),
             object : ToastDialogCallback<ExamBean>(dialog = dialog("创建中")) {
                 override fun onSuccess(result: ExamBean) {
                     // The created exam is handed straight to ExamActivity. This screen stays on
                     // the back stack and reloads in onResume.
-                    ExamActivity.ExamLauncher.start(getActivity(), result, 1, 1)
+                    ExamActivity.startWithResult(getActivity(), result, 1, 1)
                 }
             }, scope
         )

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.hsjt.AudioPlayManager
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
@@ -43,10 +43,9 @@ class ErrorQuestionActivity : BaseListActivity() {
     }
 
     /**
-     * Stored by setOpenEmpty and returned by getOpenEmpty, letting BaseListActivity read and
-     * change whether its empty view is enabled.
+     * BaseListActivity's empty view is off for this list.
      */
-    private var openEmpty = false
+    override var openEmpty = false
 
     private val api: MineApi by lazy {
         RetrofitClient.getInstance().create(MineApi::class.java)
@@ -69,9 +68,7 @@ class ErrorQuestionActivity : BaseListActivity() {
     private val statuses = ArrayList<ZtjsBean.Data>()
 
     //分类弹窗
-    private var popup: b? = null
-
-    override fun getOpenEmpty(): Boolean = openEmpty
+    private var popup: QMUIPopup? = null
 
 
     override fun initViewAfterView() {
@@ -94,7 +91,7 @@ class ErrorQuestionActivity : BaseListActivity() {
         loadFilters()
 
         headView.setOnClickListener {
-            popup?.a(mFilte)
+            popup?.show(mFilte)
         }
 
         findViewById<RadioButton>(R.id.rb_km).setOnClickListener {
@@ -116,7 +113,7 @@ class ErrorQuestionActivity : BaseListActivity() {
 
     //获取列表数据
     override fun loadData(refresh: Boolean) {
-        launchNet(this, api.getErrQuestionListAsync2(keyword = keyword, pageNum = currentPage), object : ToastDialogCallback<List<ErrorQuestionBean.Data>>() {
+        launchNet(this, api.getErrQuestionListAsync(type_code = keyword, page = currentPage), object : ToastDialogCallback<List<ErrorQuestionBean.Data>>() {
             override fun onSuccess(result: List<ErrorQuestionBean.Data>) {
                 // On refresh, the old rows are cleared only once the response arrives, so the
                 // previous list stays visible while the request is in flight.
@@ -173,13 +170,9 @@ class ErrorQuestionActivity : BaseListActivity() {
         }
     }
 
-    override fun setOpenEmpty(openEmpty: Boolean) {
-        this.openEmpty = openEmpty
-    }
-
 
     private fun collect(examId: String, questionCode: String) {
-        launchNet(this, api.addQCollectAsync2(examId = examId, questionCode = questionCode), object : ToastDialogCallback<String>(dialog = dialog("收藏中")) {
+        launchNet(this, api.addQCollectAsync(examId = examId, questioncode = questionCode), object : ToastDialogCallback<String>(dialog = dialog("收藏中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("收藏成功")
             }
@@ -187,7 +180,7 @@ class ErrorQuestionActivity : BaseListActivity() {
     }
 
     private fun deleteQuestion(position: Int, questionCode: String) {
-        launchNet(this, api.delErrQuestionAsync2(questionCode = questionCode), object : ToastDialogCallback<String>(dialog = dialog("删除中")) {
+        launchNet(this, api.delErrQuestionAsync(questionCode = questionCode), object : ToastDialogCallback<String>(dialog = dialog("删除中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("删除成功")
                 // Removal is by the position captured at click time; if the list was refreshed or
@@ -203,7 +196,7 @@ class ErrorQuestionActivity : BaseListActivity() {
      * 获取筛选标签数据
      */
     private fun loadFilters() {//类型1
-        launchNet(this, api.getCourseTypeAsync2(1), object : ToastDialogCallback<ZtjsBean>() {
+        launchNet(this, api.getCourseTypeAsync(1), object : ToastDialogCallback<ZtjsBean>() {
             override fun onSuccess(result: ZtjsBean) {
                 subjects.apply {
                     addAll(result.data)
@@ -227,7 +220,7 @@ class ErrorQuestionActivity : BaseListActivity() {
             }
         }, scope)
         //类型3
-        launchNet(this, api.getCourseTypeAsync2(3), object : ToastDialogCallback<ZtjsBean>() {
+        launchNet(this, api.getCourseTypeAsync(3), object : ToastDialogCallback<ZtjsBean>() {
             override fun onSuccess(result: ZtjsBean) {
                 statuses.apply {
                     addAll(result.data)
@@ -249,17 +242,17 @@ class ErrorQuestionActivity : BaseListActivity() {
     @SuppressLint("WrongConstant")
     private fun setupFilterPopup() {
         val contentView = View.inflate(activity, R.layout.menu_classify, null).apply {
-            popup = (c.a(activity).f(1)
-                .a(0)
-                .b(false)
-                .e(d.a(activity, 0))
-                .i(d.a(activity, 0))
-                .d(d.a(activity, 0))
-                .a(0.2f).b(this)) as b
+            popup = (QMUIPopups.popup(activity).preferredDirection(1)
+                .animStyle(0)
+                .arrow(false)
+                .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+                .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+                .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
+                .dimAmount(0.2f).view(this)) as QMUIPopup
 
             val recyclerV = findViewById<RecyclerView>(R.id.rv)
 
-            findViewById<ImageView>(R.id.img_close).setOnClickListener { popup?.a() }
+            findViewById<ImageView>(R.id.img_close).setOnClickListener { popup?.dismiss() }
             val gridLayoutManager = GridLayoutManager(activity, 2)
             recyclerV.layoutManager = object : GridLayoutManager(activity, 2) {
                 //禁止滑动
@@ -279,7 +272,7 @@ class ErrorQuestionActivity : BaseListActivity() {
                 // below or the list reloads with the previous filter.
                 keyword = popTypeAdapter.data[position].type_code
                 loadData(true)
-                popup!!.a()
+                popup!!.dismiss()
             }
         }
     }

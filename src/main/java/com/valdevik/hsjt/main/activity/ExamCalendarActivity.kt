@@ -22,7 +22,8 @@ class ExamCalendarActivity : BaseListActivity() {
 
     private val api: TestCenterApi by lazy { RetrofitClient.instance.create(TestCenterApi::class.java) }
 
-    override val adapter: ExamCalendarAdapter = ExamCalendarAdapter()
+    private val adapter: ExamCalendarAdapter = ExamCalendarAdapter()
+    override fun getAdapter(): ExamCalendarAdapter = adapter
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
     }
@@ -36,8 +37,8 @@ class ExamCalendarActivity : BaseListActivity() {
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-            this, api.calendar(), object : ToastDialogCallback<MutableList<CalendarBean.Calendar>>() {
-                override fun onSuccess(result: MutableList<CalendarBean.Calendar>) {
+            this, api.getCalendarAsync(), object : ToastDialogCallback<List<CalendarBean.Calendar>>() {
+                override fun onSuccess(result: List<CalendarBean.Calendar>) {
                     // On refresh the old entries are dropped before the new list is appended, so
                     // the list shows exactly one response; otherwise results accumulate.
                     if (isRefresh) adapter.data.clear()

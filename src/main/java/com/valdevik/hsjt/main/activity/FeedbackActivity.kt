@@ -70,7 +70,7 @@ class FeedbackActivity : BaseActivity() {
         launchNet(
             this,
             api.feedbackAsync(requestStrJsonJson.toString()),
-            object : ToastDialogCallback<String>(mDialog = dialog(getString(R.string.in_the_submission))) {
+            object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.in_the_submission))) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort(getString(R.string.tips_feedback_success))
                     finish()

@@ -117,7 +117,7 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     //是否为播放直接播放视频
     private fun loadData(refresh: Boolean, play: Boolean) {
         launchNet(
-            api.historyToday(page = page, month = month, day = day),
+            api.historyTodayAsync(page = page, month = month, day = day),
             object : ToastDialogCallback<HistoryDayBean>() {
                 override fun onSuccess(result: HistoryDayBean) {
                     // With play false the header and list are refreshed; refresh decides whether

@@ -19,13 +19,9 @@ class HomeClassicActivity : BaseListActivity() {
     companion object
 
     /**
-     * Stays false unless the base class calls setOpenloadMore.
+     * Load-more is off for this list.
      */
-    private var openLoadMore = false
-
-    override fun getOpenloadMore(): Boolean {
-        return openLoadMore
-    }
+    protected override var openloadMore = false
 
     override fun hasToolbar() = true
 
@@ -58,16 +54,12 @@ class HomeClassicActivity : BaseListActivity() {
      * result again.
      */
     override fun loadData(refresh: Boolean) {
-        launchNet(homeApi.resourceStatistics(), object : ToastDialogCallback<List<HomeClassicBean>>() {
+        launchNet(homeApi.resourceStatisticsAsync(), object : ToastDialogCallback<List<HomeClassicBean>>() {
             override fun onSuccess(result: List<HomeClassicBean>) {
                 viewStatusManager.status = ViewStatusManager.ViewStatus.success
                 adapter.addData(result)
             }
         }, scope)
-    }
-
-    override fun setOpenloadMore(openLoadMore: Boolean) {
-        this.openLoadMore = openLoadMore
     }
 
     override fun getAdapter() = adapter

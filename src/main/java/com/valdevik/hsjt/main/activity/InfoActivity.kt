@@ -45,7 +45,7 @@ class InfoActivity : BaseActivity() {
     override fun initData() {
         // Name and email come from the server and fill the editable fields; account, unit and
         // phone come from the session and are display only.
-        launchNet(this, getUserApi.getInfo(), object : ToastDialogCallback<InfoBean>() {
+        launchNet(this, getUserApi.selectUserInfoAsync(), object : ToastDialogCallback<InfoBean>() {
             override fun onSuccess(result: InfoBean) {
                 findViewById<EditText>(ViewIds.et_name).setText(result.username)
                 findViewById<EditText>(ViewIds.et_email).setText(result.email)
@@ -63,7 +63,7 @@ class InfoActivity : BaseActivity() {
 
         // The form is sent as one JSON string; "sex" always goes as an empty string because this
         // screen has no field for it.
-        launchNet(this, getUserApi.updateInfo(body = json.toString()), object : ToastDialogCallback<Any>() {
+        launchNet(this, getUserApi.updateUserInfoAsync(data = json.toString()), object : ToastDialogCallback<Any>() {
             override fun onSuccess(result: Any) {
                 ToastUtils.showShort("设置成功")
                 // The screen closes only after the server reports success, so a failed update

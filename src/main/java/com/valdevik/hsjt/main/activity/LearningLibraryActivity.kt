@@ -127,7 +127,7 @@ class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreList
     private fun loadData(isRefresh: Boolean) {
         launchNet(
             this,
-            getVideoApi.getTextbookListDefaults(page = page),
+            getVideoApi.getTextbookListAsync(page = page),
             object : ToastDialogCallback<List<LearningLibraryBean>>(){
                 override fun onSuccess(result: List<LearningLibraryBean>) {
                     // A refresh clears the list before adding, and page-more calls append, so page

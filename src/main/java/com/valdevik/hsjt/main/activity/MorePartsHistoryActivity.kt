@@ -78,7 +78,7 @@ class MorePartsHistoryActivity : BaseListActivity() {
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-            api.getDsCourseByTypeDefaults(typeCode = typeCode, page = currentPage),
+            api.getDsCourseByTypeAsync(typecode = typeCode, page = currentPage),
             object : ToastDialogCallback<MorePartsHistoryBean>() {
                 override fun onSuccess(result: MorePartsHistoryBean) {
                     if (isRefresh) {

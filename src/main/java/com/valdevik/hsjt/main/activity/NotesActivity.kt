@@ -34,7 +34,7 @@ class NotesActivity : BaseListActivity() {
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar(getString(R.string.learning_notes),true)
-        ImageLoader.addDivider(getRecyclerView(), getActivity(),1f)
+        ImageLoader.addDivider(recyclerView, getActivity(),1f)
     }
 
     override fun loadData(isRefresh: Boolean) {
@@ -70,7 +70,7 @@ class NotesActivity : BaseListActivity() {
 
     override fun setListener() {
         super.setListener()
-        adapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int ->
+        adapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             showDeleteDialog(i)
             true
         }
@@ -94,15 +94,15 @@ class NotesActivity : BaseListActivity() {
     }
 
     private fun showDeleteDialog(position: Int) {
-        QMUIDialog.c(getActivity())
-            .a("温馨提示")
-            .a("确定要删除吗？" as CharSequence)
-            .a("取消", DismissListener)
-            .a(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, index ->
+        QMUIDialog.MessageDialogBuilder(getActivity())
+            .setTitle("温馨提示")
+            .setMessage("确定要删除吗？" as CharSequence)
+            .addAction("取消", DismissListener)
+            .addAction(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, index ->
                 deleteNote(position)
                 dialog.dismiss()
             })
-            .a(R.style.QMUI_Dialog)
+            .create(R.style.QMUI_Dialog)
             .show()
     }
 
@@ -121,7 +121,7 @@ class NotesActivity : BaseListActivity() {
     private fun deleteNote(position: Int) {
         launchNet(this,
             api.deleteNotesAsync(notesId = adapter.data[position].notesid),
-            object : ToastDialogCallback<String>(dialogMsg = dialog("删除中")){
+            object : ToastDialogCallback<String>(dialog = dialog("删除中")){
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("删除成功")
                     // The row is removed only after the server confirms the delete; a failure

@@ -30,7 +30,7 @@ class PDFViewActivity:BaseActivity(){
             context.startActivity(intent)
         }
     }
-    var taskId:Int=0
+    private var taskId:Int=0
 
     private val progressDialog:ProgressDialog by lazy {
         ProgressDialog(this).apply {

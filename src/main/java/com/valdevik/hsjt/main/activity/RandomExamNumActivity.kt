@@ -54,7 +54,7 @@ class RandomExamNumActivity : BaseActivity() {
     }
     override fun initData() {
         launchNet(
-            api.getSubjectTypeListAsync(typeCode = typeCode),
+            api.getRandomExamTypeAsync(typeCode = typeCode),
             object : ToastDialogCallback<List<ErrorExamBean.Data>>() {
                 override fun onSuccess(result: List<ErrorExamBean.Data>) {
                     adapter.addData(result)
@@ -124,7 +124,7 @@ class RandomExamNumActivity : BaseActivity() {
         LogUtils.e("这是什么：$logObject")
         launchNet(
             api.getRandomExamAsync(jsonObject.toString()),
-            object : ToastDialogCallback<String>(message = dialog("抽取中")) {
+            object : ToastDialogCallback<String>(dialog = dialog("抽取中")) {
                 override fun onSuccess(result: String) {
                     // The exam is created only after the random draw succeeds. The two calls run
                     // in sequence, not in parallel.
@@ -136,10 +136,10 @@ class RandomExamNumActivity : BaseActivity() {
 
     private fun createExam() {
         launchNet(
-            api.createExamAsync(examTypeCode = 1),
-            object : ToastDialogCallback<List<CreatExamBean.Data>>(message = dialog("创建中")) {
+            api.showRandomExamAsync(page = 1),
+            object : ToastDialogCallback<List<CreatExamBean.Data>>(dialog = dialog("创建中")) {
                 override fun onSuccess(result: List<CreatExamBean.Data>) {
-                    ExamActivity.start(
+                    ExamActivity.startWithId(
                         activity, result.get(0).examID,
                         2
                     )

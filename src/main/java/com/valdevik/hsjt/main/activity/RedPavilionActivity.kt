@@ -6,9 +6,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.util.d_2
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
@@ -24,10 +24,6 @@ import com.valdevik.hsjt.main.adapter.PopAddressAdapter
 import com.valdevik.hsjt.main.adapter.RedPavilionAdapter
 
 class RedPavilionActivity : BaseListActivity() {
-    /**
-     * The empty-state flag is stored here and set through setOpenEmpty.
-     */
-    override fun getOpenEmpty(): Boolean = openEmpty
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar("红色展馆", true)
@@ -36,7 +32,7 @@ class RedPavilionActivity : BaseListActivity() {
         mFilte.setOnClickListener {
             if (popup != null) {
                 // The popup is built in setupPopup, so a tap before that point does nothing.
-                popup!!.a_4(mFilte)
+                popup!!.show(mFilte)
             }
         }
         // Provinces are requested before the popup is built. The adapter is created when the
@@ -50,7 +46,7 @@ class RedPavilionActivity : BaseListActivity() {
      */
     override fun loadData(refresh: Boolean) {
         launchNet(
-            api.getRedPavilionDefaults(province = provinceId, pageIndex = currentPage),
+            api.getRedPavilionAsync(p_id = provinceId, page = currentPage),
             object : ToastDialogCallback<List<RedPavilionBean>>() {
                 override fun onSuccess(result: List<RedPavilionBean>) {
                     if (refresh) {
@@ -80,10 +76,6 @@ class RedPavilionActivity : BaseListActivity() {
         )
     }
 
-    override fun setOpenEmpty(open: Boolean) {
-        openEmpty = open
-    }
-
     private fun loadProvinces() {
         launchNet(
             api.getProvinceListAsync(),
@@ -105,18 +97,18 @@ class RedPavilionActivity : BaseListActivity() {
     @SuppressLint("WrongConstant")
     private fun setupPopup() {
         val view = View.inflate(activity, R.layout.pop_address, null)
-        popup = c.a(activity)
-            .f(1)
-            .a(0)
-            .b(false)
-            .e(d_2.a(activity, 0))
-            .i(d_2.a(activity, 0))
-            .d(d_2.a(activity, 0))
-            .a(0.2f)
-            .b(view)
+        popup = QMUIPopups.popup(activity)
+            .preferredDirection(1)
+            .animStyle(0)
+            .arrow(false)
+            .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
+            .dimAmount(0.2f)
+            .view(view)
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         view.findViewById<ImageView>(R.id.img_close).setOnClickListener {
-            popup?.a()
+            popup?.dismiss()
         }
         // Regions are laid out in a grid three columns wide.
         rv.layoutManager = GridLayoutManager(activity, 3)
@@ -125,7 +117,7 @@ class RedPavilionActivity : BaseListActivity() {
             provinceId = popAddressAdapter.data[position].p_id
             mTvFilte.text = popAddressAdapter.data[position].province
             loadData(true)
-            popup!!.a()
+            popup!!.dismiss()
         }
     }
 
@@ -137,8 +129,8 @@ class RedPavilionActivity : BaseListActivity() {
         return true
     }
 
-    private var openEmpty = false
-    private var popup: b? = null
+    override var openEmpty = false
+    private var popup: QMUIPopup? = null
     private val api by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
     /**
      * An empty id means no region filter, matching the "all" entry in the popup.

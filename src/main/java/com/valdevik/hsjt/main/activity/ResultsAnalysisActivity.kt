@@ -20,13 +20,14 @@ import com.valdevik.hsjt.R
  * Paged list of exam results; each page is fetched by the current page number and appended to the
  * adapter.
  */
-class ResultsAnalysisActivity : BaseListActivity<ResultsAnalysisBean, ResultsAnalysisAdapter>() {
+class ResultsAnalysisActivity : BaseListActivity() {
 
     private val api by lazy {
         RetrofitClient.getInstance().create(HomeApi::class.java)
     }
 
-    override val adapter: ResultsAnalysisAdapter = ResultsAnalysisAdapter()
+    private val adapter: ResultsAnalysisAdapter = ResultsAnalysisAdapter()
+    override fun getAdapter(): ResultsAnalysisAdapter = adapter
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
@@ -45,7 +46,7 @@ class ResultsAnalysisActivity : BaseListActivity<ResultsAnalysisBean, ResultsAna
     }
 
     private fun fetchResults() {
-        launchNet(api.resultsAnalysis(page = currentPage), object : ToastDialogCallback<List<ResultsAnalysisBean>>() {
+        launchNet(api.resultsAnalysisAsync(page = currentPage), object : ToastDialogCallback<List<ResultsAnalysisBean>>() {
             override fun onSuccess(result: List<ResultsAnalysisBean>) {
                 // On the first page the old rows are dropped only when the response has entries,
                 // so an empty first page leaves earlier data in place.

@@ -70,7 +70,7 @@ class ResultsAnalysisDetailActivity : BaseActivity() {
         bindData(data)
         bt_to_view.setOnClickListener{
             // Opens the exam for this result with mode value 1.
-            ExamActivity.start(this, data.examId, 1)
+            ExamActivity.startWithId(this, data.examId, 1)
         }
     }
 

@@ -132,7 +132,7 @@ class SearchResultActivity : BaseListActivity() {
         val params: String = Gson().toJson(map)
         // The whole map goes to the server as one JSON string in the data parameter, e.g.
         // {"page":"1","limit":"20",...}, not as separate form fields.
-        launchNet(this, api.examSearchAsync2(data = params), object : ToastDialogCallback<SearchExamBean>() {
+        launchNet(this, api.examSearchAsync(data = params), object : ToastDialogCallback<SearchExamBean>() {
             override fun onSuccess(result: SearchExamBean) {
                 // Clear only on refresh; otherwise each later page is appended to the rows already
                 // shown.

@@ -38,9 +38,9 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
     super.initViewAfterView()
     setToolbar(UserSession.currentTitle, true)
     recyclerView.showSquareNoGap(activity, 1F)
-    adapter.addHeaderView(headView)
-    headView.findViewById<Banner>(ViewIds.banner1).setAdapter(BannerAdapter(bannerImages, 0))
-    headView.findViewById<Banner>(ViewIds.banner1)
+    examAdapter.addHeaderView(headView)
+    headView.findViewById<Banner<String, BannerAdapter>>(ViewIds.banner1).setAdapter(BannerAdapter(bannerImages, 0))
+    headView.findViewById<Banner<*, *>>(ViewIds.banner1)
       .setScrollTime(200).isAutoLoop(false)
       .setBannerRound(4F)
       .setBannerGalleryEffect(60, 10)
@@ -49,14 +49,14 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
   }
 
   private fun getCourseType() {
-    launchNet(api.getCourseTypeAsync(1), object : ToastDialogCallback<MutableList<CourseTypeBean>>() {
-        override fun onSuccess(data: MutableList<CourseTypeBean>) {
+    launchNet(api.getCourseTypeAsync(1), object : ToastDialogCallback<List<CourseTypeBean>>() {
+        override fun onSuccess(data: List<CourseTypeBean>) {
           courseTypes = data
           courseTypes.forEach {
             bannerImages.add(String.format("http://www.studyapp.example/mobile/%s.jpg", it.type_img))
           }
-          headView.findViewById<Banner>(ViewIds.banner1).setCurrentItem(2)
-          headView.findViewById<Banner>(ViewIds.banner1).adapter.notifyDataSetChanged()
+          headView.findViewById<Banner<*, *>>(ViewIds.banner1).setCurrentItem(2)
+          headView.findViewById<Banner<*, *>>(ViewIds.banner1).adapter.notifyDataSetChanged()
           // The first list load uses the second course type, so a response with fewer than two
           // entries throws here.
           typeCode = data.get(1).type_code
@@ -86,13 +86,13 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
       viewStatusManager.status = ViewStatusManager.ViewStatus.success
       return
     }
-    launchNet(api.getExamListByTypeCode(typeCode = typeCode, keyword = "", pageIndex = currentPage),
-      object : ToastDialogCallback<MutableList<ExamListBean>>() {
-        override fun onSuccess(data: MutableList<ExamListBean>) {
+    launchNet(api.getExamListByTypeCodeAsync(exam_type_code = typeCode, total_date = "", page = currentPage),
+      object : ToastDialogCallback<List<ExamListBean>>() {
+        override fun onSuccess(data: List<ExamListBean>) {
           // On refresh the old page is dropped before the new one is added, so switching course
           // types never mixes two types' exams.
-          if (isRefresh) adapter.data.clear()
-          adapter.addData(data)
+          if (isRefresh) examAdapter.data.clear()
+          examAdapter.addData(data)
           loadFinished(true)
           viewStatusManager.status = ViewStatusManager.ViewStatus.success
         }
@@ -122,7 +122,7 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
   }
 
   override fun setListener() {
-    headView.findViewById<Banner>(ViewIds.banner1).addOnPageChangeListener(this)
+    headView.findViewById<Banner<*, *>>(ViewIds.banner1).addOnPageChangeListener(this)
   }
 
 }

@@ -20,7 +20,7 @@ class SettingActivity : BaseActivity() {
     findViewById<Button>(ViewIds.bt_log_out).setOnClickListener {
       // Closes the main screen before the session is cleared, so Back from the login screen cannot
       // return to it.
-      ActivityUtils.finishActivity(MainActivity()::class.java)
+      ActivityUtils.finishActivity(MainActivity::class.java)
       // Both the flag and the token are reset, so nothing that checks either one still treats the
       // user as signed in.
       UserSession.loggedIn = false
@@ -52,7 +52,7 @@ class SettingActivity : BaseActivity() {
       // This dialog only tells the user how to ask for account deletion; nothing is deleted in the
       // app.
       QMUIDialog.MessageDialogBuilder(activity)
-          .a(false)
+          .setCancelable(false)
           .setTitle("温馨提示")
           .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@studyapp.example联系我们，我们将在15个人工作日内处理。")
           .addAction(0,"确定", 2, DismissDialogAction).create().show()

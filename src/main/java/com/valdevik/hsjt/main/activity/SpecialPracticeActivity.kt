@@ -63,7 +63,7 @@ class SpecialPracticeActivity : BaseActivity() {
      * showing the old name while startDrawExam and showExamTypeDialog do nothing.
      */
     private fun loadExamTypes(typeCode: String) {
-        launchNet(apiLazy.fetchExamTypes(typeCode = typeCode), object : ToastDialogCallback<List<ExamTypeBean.CNameAndeName>>() {
+        launchNet(apiLazy.getCNameByCodeAsync(typeCode = typeCode), object : ToastDialogCallback<List<ExamTypeBean.CNameAndeName>>() {
             override fun onSuccess(result: List<ExamTypeBean.CNameAndeName>) {
                 setExamTypes(result)
                 // the shown exam type is the first one, so the selection starts there again
@@ -101,7 +101,7 @@ class SpecialPracticeActivity : BaseActivity() {
         val typeCode = subjects[subjectIndex].typeCode
         val eName = examType[examTypeIndex].subjectTypeEname
         launchNet(
-            api.fetchRandomExam(typeCode = typeCode, subjectTypeEname = eName, examName = name, examNum = num, examTime = time),
+            api.getExerciseExamAsync(typeCode = typeCode, SubjectTypeEname = eName, examName = name, num = num, timeLimit = time),
             object : ToastDialogCallback<String>(dialog = dialog("抽取中")) {
                 override fun onSuccess(result: String) {
                     // The draw returns only a String, so the exam to open is taken from the
@@ -117,11 +117,11 @@ class SpecialPracticeActivity : BaseActivity() {
      * 创建考试
      */
     private fun triggerCreateExam() {
-        launchNet(getApi().fetchCreatedExams(page = 1), object : ToastDialogCallback<List<CreatExamBean.Data>>(dialog = dialog("创建中")) {
+        launchNet(getApi().showExamAsync(page = 1), object : ToastDialogCallback<List<CreatExamBean.Data>>(dialog = dialog("创建中")) {
             override fun onSuccess(r: List<CreatExamBean.Data>) {
                 // Opens the first entry on page 1 as the exam just drawn. This needs a non-empty
                 // list. The 2 is the same value passed to CreatHistoryActivity.
-                ExamActivity.ExamLauncher.launch(activity, r[0].examID, 2)
+                ExamActivity.startWithId(activity, r[0].examID, 2)
             }
         }, scope)
     }
@@ -131,7 +131,7 @@ class SpecialPracticeActivity : BaseActivity() {
      */
     private fun loadSubjects() {
         launchNet(
-            getApi().fetchSubjects(typeCode = UserSession.subjectCode),
+            getApi().getByGrandTypeCodeAsync(typeCode = UserSession.subjectCode),
             object : ToastDialogCallback<List<SubjectsBean.Data>>() {
                 override fun onSuccess(r: List<SubjectsBean.Data>) {
                     // An empty subject list falls back to the session's own subject, so rs[0] and

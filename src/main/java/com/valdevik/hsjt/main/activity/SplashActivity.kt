@@ -110,7 +110,7 @@ class SplashActivity : BaseActivity() {
                         startActivity(Intent(activity, LoginActivity::class.java))
                     } else {
                         UserSession.isLoggedIn = true
-                        startActivity(Intent(activity, MainActivity()::class.java))
+                        startActivity(Intent(activity, MainActivity::class.java))
                     }
                     finish()
                 }

@@ -60,9 +60,9 @@ class TeacherDetailActivity : BaseActivity() {
     private fun loadDetail() {
 
 
-        // The server parameter is specialistCode, filled from the intent's speakerCode.
-        launchNet(this, api.teacherDetail(
-                specialistCode = speakerCode),
+        // The server parameter is lecturer_code, filled from the intent's speakerCode.
+        launchNet(this, api.teacherDetailAsync(
+                lecturer_code = speakerCode),
                 object : ToastDialogCallback<TeacherDetailBean>() {
                     override fun onSuccess(result: TeacherDetailBean) {
                         showDetail(result)

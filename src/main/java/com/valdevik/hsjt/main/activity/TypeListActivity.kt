@@ -29,7 +29,7 @@ class TypeListActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(homeApi.resourceStatisticsDefaults(), object : ToastDialogCallback<List<HomeClassicBean>>() {
+        launchNet(homeApi.resourceStatisticsAsync(), object : ToastDialogCallback<List<HomeClassicBean>>() {
             override fun onSuccess(result: List<HomeClassicBean>) {
                 // Only success is handled here; the shown code sets no error status on failure.
                 viewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
@@ -39,7 +39,8 @@ class TypeListActivity : BaseListActivity() {
         }, scope)
     }
 
-    override val adapter: TypeListAdapter = TypeListAdapter()
+    private val adapter: TypeListAdapter = TypeListAdapter()
+    override fun getAdapter(): TypeListAdapter = adapter
 
     override fun layoutManager() = LinearLayoutManager(this)
 

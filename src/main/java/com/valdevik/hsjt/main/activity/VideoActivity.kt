@@ -120,11 +120,11 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
 
     private fun initViewPager() {
         mViewPager.adapter = adapter
-        adapter.addData(CourseCatalogFragment.factory.create(courseId, playCode), "系列课程")
-            .addData(CourseDetailFragment.factory.create(courseId), "课程详情")
-            .addData(TeacherIntroductionFragment.factory.newInstance(courseId), "专家简介")
-            .addData(RelevantCourseFragment.factory.create(courseId), "相关课程")
-            .addData(RelevantPapersFragment.factory.create(courseId), "相关试卷").notifyDataSetChanged()
+        adapter.addData(CourseCatalogFragment.create(courseId, playCode), "系列课程")
+            .addData(CourseDetailFragment.create(courseId), "课程详情")
+            .addData(TeacherIntroductionFragment.newInstance(courseId), "专家简介")
+            .addData(RelevantCourseFragment.create(courseId), "相关课程")
+            .addData(RelevantPapersFragment.create(courseId), "相关试卷").notifyDataSetChanged()
         xTabLayout.tabMode = 0
         xTabLayout.setupWithViewPager(mViewPager)
     }
@@ -136,7 +136,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             ToastUtils.showShort("视频不存在")
             return
         }
-        launchNet(api.videoDetail(courseId = courseId), object : ToastDialogCallback<VideoDetailBean>() {
+        launchNet(api.videoDetailAsync(courseId = courseId), object : ToastDialogCallback<VideoDetailBean>() {
 
             override fun onSuccess(result: VideoDetailBean) {
                 tv_title.text = result.course_name
@@ -170,7 +170,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             ToastUtils.showShort("暂无资源")
             return
         }
-        launchNet(api.startPlay(courseId = courseId), object : ToastDialogCallback<VideoPlayBean>() {
+        launchNet(api.startPlayAsync(courseId = courseId), object : ToastDialogCallback<VideoPlayBean>() {
 
             override fun onSuccess(result: VideoPlayBean) {
                 LogUtils.e("开始播放")
@@ -194,7 +194,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     private fun collect(status: Int) {
         // The same endpoint serves both collect and uncollect. The status argument only decides
         // which icon and message are shown on success.
-        launchNet(api.collect(courseId = courseId), object : ToastDialogCallback<CollectionBean>(dialog = dialog("加载中")) {
+        launchNet(api.collectAsync(courseId = courseId), object : ToastDialogCallback<CollectionBean>(dialog = dialog("加载中")) {
 
             override fun onSuccess(result: CollectionBean) {
                 if (status == 1) {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.qmuiteam.qmui.util.d_2
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -40,12 +40,12 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     private val api: HomeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     private var pageIndex = 1
     private var typeCode = ""
-    private var filterPopup: b? = null
+    private var filterPopup: QMUIPopup? = null
     private val filterView: View by lazy { View.inflate(activity, R.layout.layout_tag_flow, null) }
     private var filterText = ""
     private var courseTypes: List<CourseTypeBean> = ArrayList()
 
-    override val contentView = R.layout.activity_zclx
+    override fun getContentView() = R.layout.activity_zclx
 
     override fun hasToolbar() = true
 
@@ -65,7 +65,7 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
             loadData(true)
         }
         mRecyclerView.addDivider(activity, 1f)
-        banner1.adapter = BannerAdapter(bannerImages, 6)
+        (banner1 as com.youth.banner.Banner<String, BannerAdapter>).setAdapter(BannerAdapter(bannerImages, 6))
         banner1.setScrollTime(200).isAutoLoop(false).setBannerGalleryEffect(60, 10)
 
         loadCourseTypes()
@@ -78,7 +78,7 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
         setupFilterPopup()
         ll_filte.setOnClickListener {
             // The popup is anchored to the filter label.
-            filterPopup?.a_4(tv_filte)
+            filterPopup?.show(tv_filte)
         }
     }
 
@@ -93,7 +93,7 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
         // request succeeds or fails.
         view.visibility = View.VISIBLE
         launchNet(
-            api.getExamListByTypeCodeDefaults(typeCode = typeCode, courseYear = filterText, pageIndex = pageIndex),
+            api.getExamListByTypeCodeAsync(exam_type_code = typeCode, total_date = filterText, page = pageIndex),
             object : ToastDialogCallback<List<ExamListBean>>() {
                 override fun onSuccess(result: List<ExamListBean>) {
                     view.visibility = View.GONE
@@ -151,7 +151,7 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
 
     private fun loadCourseTypes() {
         launchNet(
-            api.getCourseTypeAsync(courseYear = 1),
+            api.getCourseTypeAsync(course_type = 1),
             object : ToastDialogCallback<List<CourseTypeBean>>() {
                 override fun onSuccess(result: List<CourseTypeBean>) {
                     courseTypes = result
@@ -160,7 +160,7 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
                     }
                     // Starts the banner on position 2 while the list loads type 1, so the visible
                     // card and the loaded type can differ until a page change fires.
-                    banner1.currentItem = 2
+                    banner1.setCurrentItem(2)
                     banner1.adapter.notifyDataSetChanged()
 
                     // The second course type is the initial selection, so the result must hold at
@@ -213,15 +213,15 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     }
 
     private fun setupFilterPopup() {
-        val md = c.a(activity)
-            .f(1)
-            .a(3)
-            .b(false)
-                .e(d_2.a(activity, 0))
-                .i(d_2.a(activity, 0))
-                .d(d_2.a(activity, 0))
-            .a(0.2f)
-                .b(filterView)
+        val md = QMUIPopups.popup(activity)
+            .preferredDirection(1)
+            .animStyle(3)
+            .arrow(false)
+                .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+                .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+                .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
+            .dimAmount(0.2f)
+                .view(filterView)
         filterPopup = md
 
         val mFlowLayout = filterView.findViewById<TagFlowLayout>(R.id.mFlowLayout)
@@ -250,7 +250,7 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
                     filterText = ""
                 }
                 tv_filte.text = buildFilterOptions()[position]
-                filterPopup?.a()
+                filterPopup?.dismiss()
                 loadData(true)
                 // Returning false leaves tag selection state unhandled by this listener.
                 false

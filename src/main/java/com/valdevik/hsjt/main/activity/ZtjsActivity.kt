@@ -53,7 +53,7 @@ class ZtjsActivity : BaseListActivity() {
      * success, so no further page is requested.
      */
     override fun loadData(clearData: Boolean) {
-        launchNet(api.getZTJS(3), object : ToastDialogCallback<ZtjsBean>() {
+        launchNet(api.getCourseTypeAsync(3), object : ToastDialogCallback<ZtjsBean>() {
             override fun onSuccess(result: ZtjsBean) {
                 // Clearing before addData keeps a refresh from duplicating rows already shown.
                 if (clearData) {

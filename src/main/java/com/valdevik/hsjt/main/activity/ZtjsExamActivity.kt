@@ -48,7 +48,7 @@ class ZtjsExamActivity :
 
     override fun loadData(clearData: Boolean) {
         // currentPage is read when the request is built, so the page number is fixed at call time.
-        launchNet(api.getTestSameTopPaper(typeCode = typeCode, pageNo = currentPage),
+        launchNet(api.getExamListByTypeCodeAsync(exam_type_code = typeCode, page = currentPage),
             object : ToastDialogCallback<List<HotExamBean.Data>>() {
                 override fun onSuccess(result: List<HotExamBean.Data>) {
                     if (clearData) {

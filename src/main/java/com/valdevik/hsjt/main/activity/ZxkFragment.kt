@@ -22,15 +22,15 @@ class ZxkFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private val titles = arrayListOf("", "")
 
     override fun initView() {
-        findViewById<ViewPager>(ViewIds.mViewPager).adapter = mAdapter
+        requireView().findViewById<ViewPager>(ViewIds.mViewPager).adapter = mAdapter
         mAdapter.addData(VideoFragment(), titles[0])
             .addData(CourseXlFragment(), titles[1])
             .notifyDataSetChanged()
         // setupWithViewPager must run after the adapter has its pages, or the tabs are built from
         // an empty adapter.
-        findViewById<XTabLayout>(ViewIds.xTabLayout).setupWithViewPager(findViewById(ViewIds.mViewPager))
-        findViewById<XTabLayout>(ViewIds.xTabLayout).isVisible = false
-        findViewById<ViewPager>(ViewIds.mViewPager).addOnPageChangeListener(this)
+        requireView().findViewById<XTabLayout>(ViewIds.xTabLayout).setupWithViewPager(requireView().findViewById(ViewIds.mViewPager))
+        requireView().findViewById<XTabLayout>(ViewIds.xTabLayout).isVisible = false
+        requireView().findViewById<ViewPager>(ViewIds.mViewPager).addOnPageChangeListener(this)
     }
 
     override fun getLayoutId(): Int {

@@ -82,31 +82,31 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
         when (data[position].itemType) {
             typeCourse -> {
                 (data[position] as ClassicListBean).courseListBean?.let {
-                    VideoActivity.launcher.launch(context, it.course_id, it.course_image)
+                    VideoActivity.invoke(context, it.course_id, it.course_image)
                 }
             }
             typeCourseLive -> {
                 (data[position] as ClassicListBean).courseListBean?.let {
                     // Live courses launch with parent_code in both of the first two slots plus
                     // videoCode, unlike plain courses which pass course_id and course_image.
-                    VideoActivity.launcher.launch(context, it.parent_code, it.parent_code, it.videoCode)
+                    VideoActivity.invoke(context, it.parent_code, it.parent_code, it.videoCode)
                 }
             }
             typeSubject -> {
                 (data[position] as ClassicListBean).subjectListBean?.let {
                     // The "examSearch" tag tells ClassicListActivity which listing to load for
                     // this subject's typeCode.
-                    ClassicListActivity.launcher.launch(context, it.typeCode, it.typeName, "examSearch")
+                    ClassicListActivity.start(context, it.typeCode, it.typeName, "examSearch")
                 }
             }
             typeExam -> {
                 (data[position] as ClassicListBean).examListBean?.let {
-                    PrepareExamAntivity.launcher.launch(context, it.examid)
+                    PrepareExamAntivity.launch(context, it.examid)
                 }
             }
             typeCourseSpecial -> {
                 ((data[position] as ClassicListBean).courseListBean?.let {
-                    VideoActivity.launcher.launch(context, it.course_id, it.course_image)
+                    VideoActivity.invoke(context, it.course_id, it.course_image)
                 })
             }
         }

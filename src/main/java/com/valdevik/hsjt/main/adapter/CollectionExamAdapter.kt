@@ -31,7 +31,7 @@ class CollectionExamAdapter : BaseQuickAdapter<CollectionExamBean.Data, BaseView
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         (data[position] as CollectionExamBean.Data).let {
-            PrepareExamAntivity.launcher.launch(context, it.exam_id)
+            PrepareExamAntivity.launch(context, it.exam_id)
         }
     }
 

@@ -90,7 +90,7 @@ class HomeThemeAdapter : BaseQuickAdapter<HomeThemeListBean.Theme, BaseViewHolde
 
 
         override fun onClick(v: View?) {
-            VideoActivity.start(adapter.context, theme.list[position].course_id, theme.list[position].course_image)
+            VideoActivity.invoke(adapter.context, theme.list[position].course_id, theme.list[position].course_image)
         }
 
     }

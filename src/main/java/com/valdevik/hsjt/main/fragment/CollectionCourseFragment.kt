@@ -38,8 +38,8 @@ class CollectionCourseFragment: BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             caller = this@CollectionCourseFragment,
-            block = api.showCourseCollectAsync2(
-                pageNum = currentPage
+            block = api.showCourseCollectAsync(
+                page = currentPage
             ),
             callback = object : ToastDialogCallback<List<CollectionCourseBean.Data>>() {
                 override fun onSuccess(result: List<CollectionCourseBean.Data>) {

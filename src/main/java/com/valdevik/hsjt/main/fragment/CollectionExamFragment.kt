@@ -61,9 +61,9 @@ class CollectionExamFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             caller = this@CollectionExamFragment,
-            block = api.showECollectAsync2(
-                type = type,
-                pageNum = currentPage
+            block = api.showECollectAsync(
+                examStyle = type,
+                page = currentPage
             ),
             callback = object : ToastDialogCallback<List<CollectionExamBean.Data>>() {
                 override fun onSuccess(result: List<CollectionExamBean.Data>) {

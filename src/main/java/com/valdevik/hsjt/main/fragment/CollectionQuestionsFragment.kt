@@ -42,8 +42,8 @@ class CollectionQuestionsFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             caller = this@CollectionQuestionsFragment,
-            block = api.showQCollectAsync2(
-                pageNum = currentPage
+            block = api.showQCollectAsync(
+                page = currentPage
             ),
             callback = object : ToastDialogCallback<List<CollectionQuestionBean.Data>>() {
                 override fun onSuccess(result: List<CollectionQuestionBean.Data>) {
@@ -108,7 +108,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
     ) {
         launchNet(
             caller = this@CollectionQuestionsFragment,
-            block = api.deleteQCollectAsync2(
+            block = api.deleteQCollectAsync(
                 questionCode = code
             ),
             callback = object : ToastDialogCallback<String>(dialog = dialog("取消中")) {

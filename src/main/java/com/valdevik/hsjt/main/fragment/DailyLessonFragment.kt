@@ -35,7 +35,7 @@ class DailyLessonFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh:Boolean) {
-        launchNet(api.everyListDefaults(currentPage = currentPage),
+        launchNet(api.getEveryListAsync(page = currentPage),
             object :ToastDialogCallback<List<CourseBean>>(false){
                 override fun onSuccess(result: List<CourseBean>) {
                     // A refresh empties the list before adding, so the new page replaces the old

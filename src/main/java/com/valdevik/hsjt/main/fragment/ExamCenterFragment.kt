@@ -64,7 +64,7 @@ class ExamCenterFragment : BaseFragment(), View.OnClickListener {
         mAdapter.addHeaderView(headView)
         mRecyclerView.ItemDecoration(mContext,1f)
         // The banner shows three local images, so it needs no request.
-        headView.banner.setAdapter(HomeBannerAdapter(bannerImages, -1))
+        (headView.banner as com.youth.banner.Banner<Int, HomeBannerAdapter>).setAdapter(HomeBannerAdapter(bannerImages, -1))
         headView.banner.setIndicator(CircleIndicator(mContext))
     }
 

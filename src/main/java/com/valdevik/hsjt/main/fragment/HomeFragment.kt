@@ -101,7 +101,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
             }
         })
         // The fragment itself handles banner clicks through OnBannerClick.
-        headView.findViewById<Banner>(R.id.banner).setOnBannerListener(this)
+        headView.findViewById<Banner<String, *>>(R.id.banner).setOnBannerListener(this)
         // The config is loaded once per view creation, separately from the section chain started
         // in initData.
         loadConfig()
@@ -112,12 +112,12 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
      */
     override fun onStart() {
         super.onStart()
-        headView.findViewById<Banner>(R.id.banner).start()
+        headView.findViewById<Banner<*, *>>(R.id.banner).start()
     }
 
     override fun onStop() {
         super.onStop()
-        headView.findViewById<Banner>(R.id.banner).stop()
+        headView.findViewById<Banner<*, *>>(R.id.banner).stop()
     }
 
     override fun setListener() {
@@ -157,7 +157,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
         // The first theme card opens theme "1" with a fixed title and banner image instead of data
         // from the server.
         headView.theme_1.setOnClickListener {
-            ThemeActivity.launcher.start(
+            ThemeActivity.start(
                 mContext,
                 "1",
                 "深入学习贯彻习近平总书记重要论述与系列重要讲话精神专题课程",
@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
             )
         }
         headView.theme_2.setOnClickListener {
-            PartysHistoryActivity.launcher.start(mContext)
+            PartysHistoryActivity.start(mContext)
         }
     }
 
@@ -184,10 +184,10 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
     private fun loadExamDetail() {
         launchNet(
             this@HomeFragment,
-            homeApi.getExamDetailAsync(),
+            homeApi.getDailyPracticeNewAsync(),
             object : ToastDialogCallback<ExamDetailBean>() {
                 override fun onSuccess(result: ExamDetailBean) {
-                    ExamActivity.ExamLauncher.launch(mContext, result.exam_id, 0)
+                    ExamActivity.startWithId(mContext, result.exam_id, 0)
                 }
             }, scope
         )
@@ -322,7 +322,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
         // effect.
         when (UserSession.getConfig()!!.banner_list[position].is_skip) {
             "1" -> {
-                ThemeActivity.launcher.startWithUrl(
+                ThemeActivity.startWithUrl(
                     mContext,
                     UserSession.getConfig()!!.banner_list[position].type,
                     UserSession.getConfig()!!.banner_list[position].banner_title,
@@ -332,13 +332,13 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
             "2" -> {
                 // This opens the list with an empty first argument and the label "全部", regardless
                 // of which banner was tapped.
-                ClassicListActivity.launcher.start(mContext, "", "全部")
+                ClassicListActivity.start(mContext, "", "全部")
             }
             "3" -> {
-                PartysHistoryActivity.launcher.start(mContext)
+                PartysHistoryActivity.start(mContext)
             }
             "4" -> {
-                WebUrlActivity.launcher.start(
+                WebUrlActivity.start(
                     mContext,
                     UserSession.getConfig()!!.banner_list[position].line_url
                 )
@@ -349,7 +349,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
 
     private fun setupBanner() {
         // The adapter is given bannerUrls while it is still empty; loadConfig fills it later.
-        headView.banner.setAdapter(BannerAdapter(bannerUrls, 6))
+        (headView.banner as Banner<String, BannerAdapter>).setAdapter(BannerAdapter(bannerUrls, 6))
         headView.banner
             .setOrientation(Banner.HORIZONTAL)
             .setIndicator(CircleIndicator(activity))

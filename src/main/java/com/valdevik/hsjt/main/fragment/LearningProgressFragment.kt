@@ -70,7 +70,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
      * view in place.
      */
     override fun initData() {
-        launchNet(api.studyWay(), object : ToastDialogCallback<LearningProBean>() {
+        launchNet(api.studyWayAsync(), object : ToastDialogCallback<LearningProBean>() {
             override fun onSuccess(result: LearningProBean) {
                 //构建数据模型 课程记录
                 xxjzChart.aa_drawChartWithChartModel(buildCourseRecordModel(result))

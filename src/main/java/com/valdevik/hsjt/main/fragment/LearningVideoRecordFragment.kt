@@ -30,7 +30,7 @@ class LearningVideoRecordFragment : BaseListFragment() {
     }
 
     override fun loadData(isClear: Boolean) {
-        launchNet(api.getLearningProgress(type = "course",
+        launchNet(api.learningProgressAsync(type = "course",
             page = currentPage),
             object : ToastDialogCallback<LearningProgressBean>() {
                 override fun onSuccess(result: LearningProgressBean) {

@@ -23,8 +23,7 @@ import com.valdevik.hsjt.main.activity.SettingActivity
 import com.valdevik.hsjt.validOrDefault
 
 class MineFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_mine
+    override fun getLayoutId(): Int = R.layout.fragment_mine
 
     override fun initView() {
         StatusBarUtil.setPadding(mContext, requireView().findViewById<LinearLayout>(R.id.rl_title))
@@ -90,7 +89,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun loadUserInfo() {
-        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).getUserInfo(),
+        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).selectUserInfoAsync(),
             object : ToastDialogCallback<InfoBean>() {
                 override fun onSuccess(result: InfoBean) {
                     requireView().findViewById<TextView>(R.id.tv_name).text =

@@ -48,9 +48,9 @@ class MyCourseFragment : BaseListFragment() {
     }
 
     override fun loadData(isClear: Boolean) {
-        launchNet(api.getMyCourses(
+        launchNet(api.courseProgressAsync(
             page = currentPage,
-            status = type),
+            type = type),
             object : ToastDialogCallback<List<CourseListBean.Data>>(false) {
                 override fun onSuccess(result: List<CourseListBean.Data>) {
                     if (isClear) {

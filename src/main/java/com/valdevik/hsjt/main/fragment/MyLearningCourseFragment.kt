@@ -10,8 +10,7 @@ import com.valdevik.hsjt.core.base.CommonPagerAdapter
  * Hosts three course tabs in a ViewPager: in progress, finished and collected.
  */
 class MyLearningCourseFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.activity_teacher_list
+    override fun getLayoutId(): Int = R.layout.activity_teacher_list
 
     private val mAdapter by lazy {
         CommonPagerAdapter(childFragmentManager)

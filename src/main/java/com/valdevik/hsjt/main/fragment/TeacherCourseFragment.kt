@@ -18,7 +18,7 @@ import com.valdevik.hsjt.main.adapter.CourseListAdapter
  * Lists the courses of one speaker, whose code comes from the "speakerCode" argument set by
  * newInstance.
  */
-class TeacherCourseFragment : BaseListFragment<CourseListAdapter>() {
+class TeacherCourseFragment : BaseListFragment() {
 
     companion object Factory {
         /**
@@ -66,7 +66,7 @@ class TeacherCourseFragment : BaseListFragment<CourseListAdapter>() {
      */
     override fun loadData(isLoadMore: Boolean) {
         launchNet(
-            api.getMainCourse(currentPage, code = speakerCode ?: ""),
+            api.getMainCourseAsync(currentPage, lecturer_code = speakerCode ?: ""),
             object : ToastDialogCallback<List<CourseListBean.Data>>(false) {
                 override fun onSuccess(result: List<CourseListBean.Data>) {
                     if (isLoadMore)

@@ -38,8 +38,7 @@ class TeacherInfoFragment : BaseFragment() {
     private val speakerCode by lazy { arguments?.getString("speakerCode") }
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_teacher_info
+    override fun getLayoutId(): Int = R.layout.fragment_teacher_info
 
     override fun initData() {
 
@@ -53,7 +52,7 @@ class TeacherInfoFragment : BaseFragment() {
         map["speakerCode"] = speakerCode ?: ""
         Gson().toJson(map)
         launchNet(
-            api.teacherDetail(speakerCode = speakerCode ?: ""),
+            api.teacherDetailAsync(lecturer_code = speakerCode ?: ""),
             object : ToastDialogCallback<TeacherDetailBean>() {
 
             // Any field with no value shows the placeholder text instead of an empty view.

@@ -32,8 +32,7 @@ class TeacherIntroductionFragment : BaseFragment() {
      * Falls back to an empty id when the argument is missing, so the request is still sent.
      */
     private val courseId by lazy { arguments?.getString("courseId") ?: "" }
-    override val layoutId: Int
-        get() = R.layout.fragment_teacher_introduction
+    override fun getLayoutId(): Int = R.layout.fragment_teacher_introduction
 
     private val api: VideoApi by lazy {
         RetrofitClient.getInstance().create(VideoApi::class.java)
@@ -45,7 +44,7 @@ class TeacherIntroductionFragment : BaseFragment() {
     override fun initData() {
 
         launchNet(
-            api.teacherInfo(courseId = courseId),
+            api.teacherInfoAsync(courseId = courseId),
             object : ToastDialogCallback<TeacherDetailBean>() {
 
             // Missing fields show the placeholder text. requireView throws if the view is gone

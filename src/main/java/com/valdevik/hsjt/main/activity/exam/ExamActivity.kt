@@ -76,13 +76,13 @@ class ExamActivity : BaseActivity() {
     override fun initData() {
         AudioPlayManager.register(this)
         if (!TextUtils.isEmpty(examId)) {
-            // Types 0 and 1 load through examAsyncDefaults and every other type through
-            // exam2AsyncDefaults. Only an examId starts a load, so when an examId is present the
+            // Types 0 and 1 load through examAsync and every other type through
+            // exam2Async. Only an examId starts a load, so when an examId is present the
             // "result" extra is ignored.
             launchNet(if (examType == 1 || examType == 0) {
-                api.examAsyncDefaults(examId = examId)
+                api.examAsync(examId = examId)
             } else {
-                api.exam2AsyncDefaults(examId = examId)
+                api.exam2Async(examId = examId)
             }, object : ToastDialogCallback<ExamBean>() {
                 override fun onSuccess(result: ExamBean) {
                     loadExam(result)
@@ -325,8 +325,8 @@ class ExamActivity : BaseActivity() {
      */
     fun collectQuestion() {
         // This reads adapter.data[position] directly, so it throws if the question list is empty.
-        launchNet(api.addQCollectAsyncDefaults(examId = examId,
-            questionCode = adapter.data[position].questionCode ?: ""),
+        launchNet(api.addQCollectAsync(examId = examId,
+            questioncode = adapter.data[position].questionCode ?: ""),
             object : ToastDialogCallback<String>(dialog = dialog("收藏中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("收藏成功")
@@ -452,9 +452,8 @@ class ExamActivity : BaseActivity() {
     private fun showResultDialog(grade: String) {
         val builder = QMUIDialog.MessageDialogBuilder(getActivity())
         builder.setTitle("考试结果")
-        // Whatever a(false) does on the builder, the result dialog offers no cancel action, only
-        // "look answer".
-        builder.a(false)
+        // The result dialog cannot be cancelled and offers no cancel action, only "look answer".
+        builder.setCancelable(false)
         builder.setMessage(String.format("本次成绩为：%s", grade))
         builder.addAction(0, "查看答案", 2, object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {

@@ -37,7 +37,7 @@ class LearningExamRecordAdapter : BaseQuickAdapter<LearningProgressBean.Data,Bas
             }catch (e:Exception){
 
             }
-            layout.setOnClickListener { PrepareExamAntivity.start(this@LearningExamRecordAdapter.context,item.exam_id) }
+            layout.setOnClickListener { PrepareExamAntivity.launch(this@LearningExamRecordAdapter.context,item.exam_id) }
         }
     }
 

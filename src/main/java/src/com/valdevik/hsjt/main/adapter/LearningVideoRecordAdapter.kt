@@ -27,8 +27,8 @@ class LearningVideoRecordAdapter : BaseQuickAdapter<LearningProgressBean.Data,Ba
             }catch (e:Exception){
 
             }
-            // video_code is passed for both arguments of VideoActivity.start.
-            layout.setOnClickListener { VideoActivity.start(this@LearningVideoRecordAdapter.context,item.video_code,item.video_code) }
+            // video_code is passed for both arguments of VideoActivity.invoke.
+            layout.setOnClickListener { VideoActivity.invoke(this@LearningVideoRecordAdapter.context,item.video_code,item.video_code) }
         }
     }
 
