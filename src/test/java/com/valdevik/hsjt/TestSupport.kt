@@ -1,0 +1,100 @@
+package com.valdevik.hsjt
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.valdevik.hsjt.api.UserApi
+import com.valdevik.hsjt.core.Initial
+import com.valdevik.hsjt.core.RetrofitClient
+import com.valdevik.hsjt.core.network.CommonData
+import com.valdevik.hsjt.server.BackendServer
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Test support: the backend stand-in with the app pointed at it, accounts made in it, and waiting
+ * on the main looper while requests run on OkHttp's threads.
+ */
+object TestBackend {
+    lateinit var server: BackendServer
+
+    /** Starts the stand-in and points the app at it, as SplashActivity's Initial.init would. */
+    fun start() {
+        server = BackendServer.start()
+        System.setProperty(Initial.BACKEND_PROPERTY, server.baseUrl())
+        Initial.init(RuntimeEnvironment.getApplication(), "https://www.backend.example")
+    }
+
+    fun stop() {
+        server.stop()
+        System.clearProperty(Initial.BACKEND_PROPERTY)
+    }
+
+    /** Runs one API call to its envelope on the test thread. */
+    fun <T> call(request: Deferred<CommonData<T>>): CommonData<T> = runBlocking { request.await() }
+
+    val userApi: UserApi get() = RetrofitClient.getInstance().create(UserApi::class.java)
+
+    /** Registers an account through the stand-in's SMS code and registration calls. */
+    fun signUp(account: String, password: String, phone: String) {
+        val code = call(userApi.getPhoneCodeAsync(phone)).data!!
+        check(call(userApi.registerAsync(account, phone, code, password)).code == 0)
+    }
+
+    /** Registers an account and stores its session as LoginActivity does on success. */
+    fun signIn(account: String = "tester", password: String = "secret1", phone: String = "13900000000") {
+        signUp(account, password, phone)
+        val user = call(userApi.loginAsync(account, password)).data!!
+        UserSession.setToken(user.token)
+        UserSession.setAccount(user.account)
+        UserSession.setPhone(user.phone)
+        UserSession.setCollegeName(user.collegename)
+        UserSession.setLoggedIn(true)
+    }
+}
+
+/** Runs the main looper until condition holds, failing after timeoutMs. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+        Thread.sleep(10)
+    }
+}
+
+/** Lets pending requests answer: runs the main looper for about ms of wall time. */
+fun settle(ms: Long = 500) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/**
+ * Saves what the screen shows (the activity and, over it, the given dialog) as
+ * target/screens/NAME.png. Needs @GraphicsMode(NATIVE) to draw.
+ */
+fun screenshot(activity: Activity, name: String, dialog: Dialog? = null): File {
+    val root = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    root.draw(canvas)
+    dialog?.window?.decorView?.let { view ->
+        canvas.save()
+        canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
+        view.draw(canvas)
+        canvas.restore()
+    }
+    val file = File("target/screens/$name.png")
+    file.parentFile.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
