@@ -73,7 +73,7 @@ public final class BackendServer {
 
     static final class User {
         final String account;
-        String password, phone, unit = "", username = "", email = "", sex = "";
+        String password, phone, unit = "市委党校", username = "", email = "", sex = "";
         final String regdate = now();
         User(String account, String password, String phone) {
             this.account = account; this.password = password; this.phone = phone;
@@ -404,6 +404,11 @@ public final class BackendServer {
         picCodes.put(phone, code);
         return new Raw("image/png", png(code), Map.of("X-Verify-Code", code, "Cache-Control", "no-store"));
     }
+
+    /** The picture code last drawn for phone and the SMS code last sent to it, as a user reads them. */
+    public String pictureCodeOf(String phone) { return picCodes.get(phone); }
+
+    public String smsCodeOf(String phone) { return smsCodes.get(phone); }
 
     /** SMS code for a phone; with {@code vcode}, the phone's picture code must match (it is used up either way). */
     private Object identifyingCode(Req req) throws Fail {

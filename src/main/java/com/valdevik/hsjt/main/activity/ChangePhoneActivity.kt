@@ -11,6 +11,7 @@ import com.valdevik.hsjt.loadImage
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.api.UserApi
+import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
 import com.valdevik.hsjt.core.base.BaseActivity
 import com.valdevik.hsjt.core.extension.access
@@ -122,12 +123,12 @@ class ChangePhoneActivity : BaseActivity() {
         with(root) {
             // The image URL carries the phone currently in the field, so the picture code matches
             // the number the SMS code is requested for.
-            loadImage(this.img_code, String.format("http://www.app-host.example/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
+            loadImage(this.img_code, String.format(Initial.baseUrl.trimEnd('/') + "/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
             picCodeDialog.show()
 
             // Tapping the picture fetches a fresh verification image
             img_code.setOnClickListener {
-                loadImage(this.img_code, String.format("http://www.app-host.example/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
+                loadImage(this.img_code, String.format(Initial.baseUrl.trimEnd('/') + "/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
             }
 
             tvLogin.setOnClickListener {

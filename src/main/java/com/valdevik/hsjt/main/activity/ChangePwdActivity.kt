@@ -35,13 +35,13 @@ class ChangePwdActivity : BaseActivity() {
     private fun submitPasswordChange() {
         // Each field must pass access() before anything else runs; a null result stops the submit,
         // so the three fields are checked in order and only the first failure is reported.
-        if (findViewById<EditText>(ViewIds.et_old_pwd).text.toString().access(getString(R.string.hint_input_account)) == null) {
+        if (findViewById<EditText>(ViewIds.et_old_pwd).text.toString().access("请输入原密码") == null) {
             return
         }
-        if (findViewById<EditText>(ViewIds.et_new_pwd).text.toString().access(getString(R.string.hint_input_phone)) == null) {
+        if (findViewById<EditText>(ViewIds.et_new_pwd).text.toString().access("请输入新密码") == null) {
             return
         }
-        if (findViewById<EditText>(ViewIds.et_new2_pwd).text.toString().access(getString(R.string.hint_input_code)) == null) {
+        if (findViewById<EditText>(ViewIds.et_new2_pwd).text.toString().access(getString(R.string.hint_confirm_password)) == null) {
             return
         }
 

@@ -15,6 +15,7 @@ import com.valdevik.hsjt.core.base.BaseActivity
 import com.valdevik.hsjt.core.extension.access
 import com.valdevik.hsjt.core.extension.launchNet
 import com.valdevik.hsjt.core.utils.CommonUtils
+import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
 
 import kotlinx.android.synthetic.main.activity_forgot_pwd.*
@@ -73,7 +74,7 @@ class ForgotPwdActivity : BaseActivity() {
 
         launchNet(
             api.forgotPwdAsync(etAccount.text.toString(), etPhone.text.toString(), etCode.text.toString(), etPwd.text.toString()),
-            object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_register_loading))) {
+            object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_reset_loading))) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort(getString(R.string.change_success))
                     finish()
@@ -106,13 +107,13 @@ class ForgotPwdActivity : BaseActivity() {
 
         // The picture code is keyed to the phone number typed at the moment of loading, so the
         // code the user reads matches the phone sent in sendPhoneCode.
-        ImageLoader.loadCodeImage(view.img_code, String.format("http://www.school-portal.example/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
+        ImageLoader.loadCodeImage(view.img_code, String.format(Initial.baseUrl.trimEnd('/') + "/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
         dialog.show()
         // tapping the picture loads a new verification image
         view.img_code.setOnClickListener {
             // Reloading builds the URL again from the current phone field, so a number edited
             // after the dialog opened is picked up.
-            ImageLoader.loadCodeImage(view.img_code, String.format("http://www.school-portal.example/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
+            ImageLoader.loadCodeImage(view.img_code, String.format(Initial.baseUrl.trimEnd('/') + "/enCode/newverifyCode?phone=%s", etPhone.text.toString()))
         }
         view.tvLogin.setOnClickListener {
             val pic_code = view.etPicCode.text.toString()

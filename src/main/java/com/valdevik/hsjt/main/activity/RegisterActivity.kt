@@ -16,6 +16,7 @@ import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.bean.RegisterBean
+import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
 import com.valdevik.hsjt.core.base.BaseActivity
 import com.valdevik.hsjt.core.extension.access
@@ -144,7 +145,7 @@ class RegisterActivity : BaseActivity() {
         val img_code = inflate.findViewById<ImageView>(R.id.img_code)
         ImageLoader.loadCodeImage(
                 img_code,
-                String.format("http://www.app-server.example/enCode/newverifyCode?phone=%s",etPhone.text.toString())
+                String.format(Initial.baseUrl.trimEnd('/') + "/enCode/newverifyCode?phone=%s",etPhone.text.toString())
         )
         picDialog.show()
         img_code.setOnClickListener(object :View.OnClickListener{
@@ -154,7 +155,7 @@ class RegisterActivity : BaseActivity() {
                 val img_code = inflate.findViewById<ImageView>(R.id.img_code)
                 ImageLoader.loadCodeImage(
                         img_code,
-                        String.format("http://www.app-server.example/enCode/newverifyCode?phone=%s",etPhone.text.toString())
+                        String.format(Initial.baseUrl.trimEnd('/') + "/enCode/newverifyCode?phone=%s",etPhone.text.toString())
                 )
             }
         })
