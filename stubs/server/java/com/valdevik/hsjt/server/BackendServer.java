@@ -145,6 +145,16 @@ public final class BackendServer {
         routes.put("exercise/getCNameByCode.action", signed(c::questionTypes));
         routes.put("LecturerRc/getCourses", signed(c::catalogue));
         routes.put("every/getEveryListApp.action", signed(c::dailyLessons));
+        // topic study, self-study and course videos; course documents at /<course_id>.pdf and .pptx
+        routes.put("module/topic.action", c::themeCourses);
+        routes.put("LecturerRc/getMoreCourses", c::relatedCourses);
+        routes.put("LecturerRc/getRelevantPapers", c::relatedPapers);
+        routes.put("module/studyclass_video.action", byAccount(c::studyVideos));
+        routes.put("module/studyclass_like.action", byAccount(c::like));
+        for (Catalog.Course course : c.courses) {
+            if (course.pdf() > 0) routes.put(course.course_id() + ".pdf", req -> c.document(course, "pdf"));
+            if (course.ppt() > 0) routes.put(course.course_id() + ".pptx", req -> c.document(course, "pptx"));
+        }
         // the user's records
         Map<String, DeskHandler> own = new LinkedHashMap<>();
         own.put("exam/getExamList.action", l::exam);
@@ -322,6 +332,14 @@ public final class BackendServer {
     private Handler signed(Handler h) {
         return req -> {
             auth(req);
+            return h.handle(req);
+        };
+    }
+
+    /** Checks the account of a call that sends no token. */
+    private Handler byAccount(Handler h) {
+        return req -> {
+            if (!users.containsKey(req.need("account"))) throw new Fail(TOKEN_INVALID, "登录失效，请重新登录");
             return h.handle(req);
         };
     }

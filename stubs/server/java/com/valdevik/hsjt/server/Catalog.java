@@ -376,7 +376,8 @@ final class Catalog {
     Map<String, Object> episodeRow(Course c, int i) {
         Episode e = c.episodes.get(i);
         return m("course_id", e.course_id, "course_name", e.course_name, "course_image", c.course_image,
-                "video_url", e.video_url, "video_length", String.valueOf(e.minutes), "orderNum", i + 1,
+                "video_url", "http://video.host.example/" + e.video_url + "/index.m3u8", "video_length", String.valueOf(e.minutes),
+                "orderNum", i + 1,
                 "parent_code", c.course_id, "type", 0);
     }
 
@@ -391,6 +392,43 @@ final class Catalog {
         Course c = course(r.need("xl_course_id"));
         return m("title", c.course_name, "list", IntStream.range(0, c.episodes.size())
                 .mapToObj(i -> episodeRow(c, i)).collect(Collectors.toList()));
+    }
+
+    /** module/topic.action: the courses of theme {@code type}, paged. */
+    Object themeCourses(Req r) {
+        String type = r.opt("type");
+        return m("list", page(rows(courses.stream().filter(c -> String.valueOf(c.tp_id).equals(type))), r));
+    }
+
+    /** The other courses of the course's subject, paged. */
+    Object relatedCourses(Req r) throws Fail {
+        Course c = course(r.need("course_id"));
+        return page(rows(courses.stream().filter(x -> x != c && x.type_code.equals(c.type_code))), r);
+    }
+
+    /** The bank exams of the course's subject, paged. */
+    Object relatedPapers(Req r) throws Fail {
+        Course c = course(r.need("course_id"));
+        return page(bank(false).filter(e -> e.exam_type_code.equals(c.type_code)).map(this::examRow)
+                .collect(Collectors.toList()), r);
+    }
+
+    /** Self-study: course number {@code page} as one video (its first episode) standing for its series. */
+    Object studyVideos(Req r) {
+        List<Object> list = page(courses.stream().map(c -> (Object) m("course_id", c.course_id, "course_name", c.course_name,
+                "video_url", episodeRow(c, 0).get("video_url"))).collect(Collectors.toList()), r);
+        return m("title", "", "list", list);
+    }
+
+    Object like(Req r) throws Fail {
+        course(r.need("course_id"));
+        return m();
+    }
+
+    /** A small PDF (or, for pptx, the same bytes) naming the course. */
+    Object document(Course c, String kind) {
+        byte[] body = ("%PDF-1.4\n% " + c.course_id + " " + kind + "\n%%EOF\n").getBytes(StandardCharsets.UTF_8);
+        return new BackendServer.Raw(kind.equals("pdf") ? "application/pdf" : "application/octet-stream", body, Map.of());
     }
 
     /** Daily lessons, newest first. */

@@ -169,7 +169,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             ToastUtils.showShort("暂无资源")
             return
         }
-        launchNet(api.startPlayAsync(courseId = courseId), object : ToastDialogCallback<VideoPlayBean>() {
+        launchNet(api.startPlayAsync(courseId = videoUrl), object : ToastDialogCallback<VideoPlayBean>() {
 
             override fun onSuccess(result: VideoPlayBean) {
                 LogUtils.e("开始播放")

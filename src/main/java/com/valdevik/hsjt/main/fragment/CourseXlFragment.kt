@@ -49,8 +49,8 @@ class CourseXlFragment : BaseListFragment() {
   override fun initViewAfterView() {
     super.initViewAfterView()
 
-    // Random is seeded with a fixed 10, so the same banner index is drawn every time.
-    headView.findViewById<RelativeLayout>(R.id.root).setBackgroundResource(bannerList[Random(10).nextInt(10)])
+    // A banner drawn at random each time the page is built.
+    headView.findViewById<RelativeLayout>(R.id.root).setBackgroundResource(bannerList[Random.nextInt(10)])
     llContain.addView(headView)
     // Pads the header for the status bar so the banner can sit under it.
     StatusBarUtil.setPaddingSmart(mContext, headView.findViewById<RelativeLayout>(R.id.root))
