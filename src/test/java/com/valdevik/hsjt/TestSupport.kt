@@ -5,6 +5,9 @@ import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
@@ -14,7 +17,9 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /**
  * Test support: the backend stand-in with the app pointed at it, accounts made in it, and waiting
@@ -76,6 +81,23 @@ fun settle(ms: Long = 500) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** The text of the latest toast; utilcode's ToastUtils puts it in a view of its own. */
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+    ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+/**
+ * Taps the row at adapter position (headers count) of a BRVAH list on screen: its item click
+ * listener gets the row and the data index, as BRVAH's own row listener would pass them. That
+ * listener itself calls RecyclerView 1.2's getBindingAdapterPosition, which 1.1.0 lacks.
+ */
+fun RecyclerView.clickRow(position: Int) {
+    scrollToPosition(position)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // lists show after loadFinished's 500 ms
+    val rows = adapter as BaseQuickAdapter<*, *>
+    rows.getOnItemClickListener()!!.onItemClick(rows, findViewHolderForAdapterPosition(position)!!.itemView,
+        position - rows.headerLayoutCount)
 }
 
 /**
