@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
@@ -87,17 +86,11 @@ fun settle(ms: Long = 500) {
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
     ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-/**
- * Taps the row at adapter position (headers count) of a BRVAH list on screen: its item click
- * listener gets the row and the data index, as BRVAH's own row listener would pass them. That
- * listener itself calls RecyclerView 1.2's getBindingAdapterPosition, which 1.1.0 lacks.
- */
+/** Taps the row at adapter position (headers count) of a list on screen, as a user would. */
 fun RecyclerView.clickRow(position: Int) {
     scrollToPosition(position)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // lists show after loadFinished's 500 ms
-    val rows = adapter as BaseQuickAdapter<*, *>
-    rows.getOnItemClickListener()!!.onItemClick(rows, findViewHolderForAdapterPosition(position)!!.itemView,
-        position - rows.headerLayoutCount)
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }
 
 /**
