@@ -5,6 +5,10 @@ import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
@@ -14,7 +18,9 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /**
  * Test support: the backend stand-in with the app pointed at it, accounts made in it, and waiting
@@ -68,6 +74,31 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The view of row [position] once the list has laid it out; the clock moves, so delayed posts run too. */
+fun RecyclerView.row(position: Int): View {
+    waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/**
+ * Taps row [position] of a BRVAH list (long: a long press; childId: that child view) through the
+ * listener the screen set. BRVAH 3.0.14 dispatches taps with ViewHolder.getBindingAdapterPosition,
+ * which recyclerview 1.1.0 lacks: there, performClick on such a row throws NoSuchMethodError.
+ */
+fun RecyclerView.tap(position: Int, childId: Int = 0, long: Boolean = false) {
+    val adapter = adapter as BaseQuickAdapter<*, *>
+    val view = row(position)
+    when {
+        long -> adapter.getOnItemLongClickListener()!!.onItemLongClick(adapter, view, position)
+        childId != 0 -> adapter.getOnItemChildClickListener()!!.onItemChildClick(adapter, view.findViewById(childId), position)
+        else -> adapter.getOnItemClickListener()!!.onItemClick(adapter, view, position)
+    }
+}
+
+/** The text of the latest toast: ToastUtils shows its text in a view of its own, not through Toast.setText. */
+fun toastText(): String? = ShadowToast.getTextOfLatestToast()
+    ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /** Lets pending requests answer: runs the main looper for about ms of wall time. */
 fun settle(ms: Long = 500) {

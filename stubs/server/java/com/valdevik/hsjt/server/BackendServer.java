@@ -190,6 +190,13 @@ public final class BackendServer {
             if (u == null) throw new Fail(TOKEN_INVALID, "登录失效，请重新登录");
             return l.studyWay(l.desk(u.account), req);
         });
+        // collection counts, and points (sent with the account alone)
+        routes.put("count/showCount.action", req -> l.counts(l.desk(auth(req).account), req));
+        routes.put("integral/selectAllIntegral.action", req -> {
+            User u = users.get(req.need("account"));
+            if (u == null) throw new Fail(TOKEN_INVALID, "登录失效，请重新登录");
+            return l.points(l.desk(u.account), req);
+        });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);

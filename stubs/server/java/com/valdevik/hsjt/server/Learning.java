@@ -376,6 +376,37 @@ final class Learning {
         return page(rows, r);
     }
 
+    /** count/showCount.action: collected courses, real exams (style 5), mock exams (style 4) and questions. */
+    Object counts(Desk d, Req r) throws Fail {
+        Map<String, Integer> styles = new HashMap<>();
+        for (String id : d.exams.keySet()) styles.merge(exam(d, id).exam_style(), 1, Integer::sum);
+        return m("course", d.courses.size(), "trueExam", styles.getOrDefault("5", 0),
+                "simulationExam", styles.getOrDefault("4", 0), "question", d.questions.size());
+    }
+
+    // ---- points ----
+
+    /** A way of earning points: points per record, a daily cap, and the times of the user's records of that kind. */
+    private record Way(String source, String title, int each, int cap, List<String> times) {}
+
+    /** integral/selectAllIntegral.action: per way, the points earned today against its cap; the total over all days. */
+    Object points(Desk d, Req r) {
+        List<Way> ways = List.of(
+                new Way("video", "观看课程视频", 1, 10, d.plays.stream().map(Play::time).collect(Collectors.toList())),
+                new Way("exam", "完成在线答题", 2, 10, d.attempts.stream().map(Attempt::date).collect(Collectors.toList())),
+                new Way("notes", "撰写学习笔记", 1, 5, d.notes.stream().map(n -> (String) n.get("publicDate")).collect(Collectors.toList())));
+        String today = LocalDate.now().toString();
+        long total = 0;
+        List<Object> list = new ArrayList<>();
+        for (Way w : ways) {
+            Map<String, Long> perDay = w.times().stream().collect(Collectors.groupingBy(t -> t.substring(0, 10), Collectors.counting()));
+            for (long n : perDay.values()) total += Math.min(w.cap(), w.each() * n);
+            list.add(m("source", w.source(), "title", w.title(),
+                    "num", String.valueOf(Math.min(w.cap(), w.each() * perDay.getOrDefault(today, 0L))), "limit", String.valueOf(w.cap())));
+        }
+        return m("total", String.valueOf(total), "list", list);
+    }
+
     // ---- notes and plans ----
 
     private static Map<String, Object> find(List<Map<String, Object>> list, String key, String id) throws Fail {
@@ -405,11 +436,11 @@ final class Learning {
         return page(newestFirst(d.notes), r);
     }
 
-    /** setting_date comes as "yyyy-MM-dd HH:mm:ss" and is kept as its date. */
+    /** setting_date comes as "yyyy-MM-dd HH:mm:ss" and is kept as its date at midnight, "yyyy-MM-dd 00:00:00.0". */
     Object addPlan(Desk d, Req r) throws Fail {
         int id = ids.incrementAndGet();
         d.plans.add(m("account", d.account, "body", r.need("body"), "create_date", now(), "plan_id", id, "product_type", "",
-                "setting_date", r.need("setting_date").substring(0, 10), "title", r.need("title")));
+                "setting_date", r.need("setting_date").substring(0, 10) + " 00:00:00.0", "title", r.need("title")));
         return String.valueOf(id);
     }
 

@@ -33,7 +33,7 @@ class CollectionCourseAdapter : BaseQuickAdapter<CollectionCourseBean.Data, Base
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         (data[position] as CollectionCourseBean.Data)?.let {
-            VideoActivity.invoke(context, it.course_id, it.course_id)
+            VideoActivity.invoke(context, it.course_id, it.course_image)
         }
     }
 
