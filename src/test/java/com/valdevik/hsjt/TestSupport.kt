@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.hsjt.api.UserApi
@@ -86,11 +87,17 @@ fun settle(ms: Long = 500) {
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
     ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-/** Taps the row at adapter position (headers count) of a list on screen, as a user would. */
-fun RecyclerView.clickRow(position: Int) {
+/** The row at adapter position (headers count) of a list on screen, laid out. */
+fun RecyclerView.row(position: Int): View {
     scrollToPosition(position)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // lists show after loadFinished's 500 ms
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Taps (or long-presses) the row at position, or its child view childId, as a user does. */
+fun RecyclerView.tap(position: Int, childId: Int = 0, long: Boolean = false) {
+    val view = row(position).let { if (childId != 0) it.findViewById<View>(childId) else it }
+    if (long) view.performLongClick() else view.performClick()
 }
 
 /**

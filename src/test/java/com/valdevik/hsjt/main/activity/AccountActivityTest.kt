@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
+import com.valdevik.hsjt.latestToast
 import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.waitUntil
 import org.junit.After
@@ -39,7 +40,7 @@ class AccountActivityTest {
         info.fill(R.id.et_name to "张三", R.id.et_email to "zhang@example.org")
         info.tap(R.id.tv_commit)
         waitUntil { info.isFinishing }
-        assertEquals("设置成功", toast())
+        assertEquals("设置成功", latestToast())
         val again = openInfo()
         waitUntil { again.text(R.id.et_name) == "张三" }
         assertEquals("zhang@example.org", again.text(R.id.et_email))
@@ -51,7 +52,7 @@ class AccountActivityTest {
         screen.fill(R.id.et_old_pwd to "secret1", R.id.et_new_pwd to "newpass1", R.id.et_new2_pwd to "newpass1")
         screen.tap(R.id.btConfirm)
         waitUntil { screen.isFinishing }
-        assertEquals(screen.getString(R.string.change_success), toast())
+        assertEquals(screen.getString(R.string.change_success), latestToast())
         assertEquals(0, TestBackend.call(TestBackend.userApi.loginAsync("tester", "newpass1")).code)
     }
 
@@ -63,11 +64,11 @@ class AccountActivityTest {
             R.id.et_new_pwd to "newpass1" to screen.getString(R.string.tips_pwd_min_6))
         for ((field, hint) in steps) {
             screen.tap(R.id.btConfirm)
-            waitUntil { toast() == hint }
+            waitUntil { latestToast() == hint }
             screen.fill(field)
         }
         screen.tap(R.id.btConfirm)
-        waitUntil { toast() == screen.getString(R.string.tips_two_pwd_diff) }
+        waitUntil { latestToast() == screen.getString(R.string.tips_two_pwd_diff) }
         assertFalse(screen.isFinishing)
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
+import com.valdevik.hsjt.latestToast
 import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.main.MainActivity
 import com.valdevik.hsjt.waitUntil
@@ -33,9 +34,6 @@ internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 internal fun Activity.started(): String? = shadowOf(this).nextStartedActivity?.component?.className
 
 /** The text of the latest toast; utilcode's ToastUtils puts it in the toast's own view. */
-internal fun toast(): String? = ShadowToast.getTextOfLatestToast()
-    ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
 /**
  * Gets an SMS code as a user does on the screens with a picture code: taps "get code", types the
  * code the picture shows (the stand-in drew it) and returns the code the stand-in sent to phone.
@@ -46,7 +44,7 @@ internal fun Activity.receiveSmsCode(phone: String): String {
     waitUntil { dialog.findViewById<ImageView>(R.id.img_code).drawable != null }
     dialog.findViewById<EditText>(R.id.etPicCode).setText(TestBackend.server.pictureCodeOf(phone))
     dialog.findViewById<TextView>(R.id.tvLogin).performClick()
-    waitUntil { toast() == getString(R.string.send_success) }
+    waitUntil { latestToast() == getString(R.string.send_success) }
     return TestBackend.server.smsCodeOf(phone)
 }
 
@@ -73,7 +71,7 @@ class LoginActivityTest {
 
         login.fill(R.id.etAccount to "reader", R.id.etPwd to "wrong11")
         login.tap(R.id.tvLogin)
-        waitUntil { toast() == "账号或密码错误" }
+        waitUntil { latestToast() == "账号或密码错误" }
         assertFalse(UserSession.isLogin())
 
         login.fill(R.id.etPwd to "secret1")
@@ -94,7 +92,7 @@ class LoginActivityTest {
         screen.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
         screen.tap(R.id.btRegister)
         waitUntil { screen.isFinishing }
-        assertEquals(screen.getString(R.string.register_success), toast())
+        assertEquals(screen.getString(R.string.register_success), latestToast())
         assertEquals(0, signInCode("newbie", "secret1"))
     }
 
@@ -107,7 +105,7 @@ class LoginActivityTest {
         screen.fill(R.id.etCode to code, R.id.etPwd to "newpass1", R.id.etPwd2 to "newpass1")
         screen.tap(R.id.btRegister)
         waitUntil { screen.isFinishing }
-        assertEquals(screen.getString(R.string.change_success), toast())
+        assertEquals(screen.getString(R.string.change_success), latestToast())
         assertEquals(0, signInCode("reader", "newpass1"))
         assertEquals(1, signInCode("reader", "secret1"))
     }

@@ -3,6 +3,7 @@ package com.valdevik.hsjt.main.activity
 import android.widget.TextView
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
+import com.valdevik.hsjt.latestToast
 import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.core.utils.CommonUtils
 import com.valdevik.hsjt.waitUntil
@@ -57,12 +58,12 @@ class SettingActivityTest {
             R.id.et_content to "课程视频一直打不开，请检查" to "描述信息最少10个字")
         for ((field, hint) in steps) {
             feedback.tap(R.id.btConfirm)
-            waitUntil { toast() == hint }
+            waitUntil { latestToast() == hint }
             feedback.fill(field)
         }
         feedback.tap(R.id.rb_2)
         feedback.tap(R.id.btConfirm)
         waitUntil { feedback.isFinishing }
-        assertEquals(feedback.getString(R.string.tips_feedback_success), toast())
+        assertEquals(feedback.getString(R.string.tips_feedback_success), latestToast())
     }
 }

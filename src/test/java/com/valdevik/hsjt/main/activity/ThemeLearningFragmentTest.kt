@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
-import com.valdevik.hsjt.clickRow
+import com.valdevik.hsjt.tap
 import com.valdevik.hsjt.main.MainActivity
 import com.valdevik.hsjt.main.adapter.CourseListAdapter
 import com.valdevik.hsjt.main.adapter.ThemeLearningAdapter
@@ -40,7 +40,7 @@ class ThemeLearningFragmentTest {
         val adapter = topics.adapter as ThemeLearningAdapter
         waitUntil { adapter.data.size == 4 }
         shadowOf(main).clearNextStartedActivities()
-        topics.clickRow(1) // the first topic, under the header image
+        topics.tap(1) // the first topic, under the header image
         val toTheme = shadowOf(main).nextStartedActivity
         assertEquals(ThemeActivity::class.java.name, toTheme.component!!.className)
         assertEquals("1", toTheme.getStringExtra("type"))
@@ -51,7 +51,7 @@ class ThemeLearningFragmentTest {
         val courseAdapter = courses.adapter as CourseListAdapter
         waitUntil { courseAdapter.data.isNotEmpty() }
         assertEquals(listOf("C01", "C02", "C03", "C04", "C14"), courseAdapter.data.map { it.course_id })
-        courses.clickRow(1)
+        courses.tap(1)
         val toVideo = shadowOf(theme).nextStartedActivity
         assertEquals(VideoActivity::class.java.name, toVideo.component!!.className)
         assertEquals("C01", toVideo.getStringExtra("courseId"))

@@ -10,7 +10,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
 import com.valdevik.hsjt.api.VideoApi
-import com.valdevik.hsjt.clickRow
+import com.valdevik.hsjt.tap
 import com.valdevik.hsjt.latestToast
 import com.valdevik.hsjt.core.RetrofitClient
 import com.valdevik.hsjt.main.activity.exam.PrepareExamAntivity
@@ -72,7 +72,7 @@ class VideoActivityTest {
         assertFalse(player.isInPlayingState)
         assertEquals(0, TestBackend.call(videoApi.videoDetailAsync(courseId = "C01")).data!!.is_collection)
 
-        video.list<CourseCatalogFragment>().clickRow(1)
+        video.list<CourseCatalogFragment>().tap(1)
         waitUntil { player.url == url("v_c01_2") }
         assertTrue(player.isInPlayingState)
         player.seekOnStart = 42_000 // the user watches on to 0:42 (the stand-in player starts there)
@@ -87,9 +87,9 @@ class VideoActivityTest {
         val related = video.list<RelevantCourseFragment>()
         val papers = video.list<RelevantPapersFragment>()
         waitUntil { related.adapter!!.itemCount == 2 && papers.adapter!!.itemCount == 1 }
-        related.clickRow(0)
+        related.tap(0)
         assertEquals("C02", shadowOf(video).nextStartedActivity.getStringExtra("courseId"))
-        papers.clickRow(0)
+        papers.tap(0)
         val toPaper = shadowOf(video).nextStartedActivity
         assertEquals(PrepareExamAntivity::class.java.name, toPaper.component!!.className)
         assertEquals("E1", toPaper.getStringExtra("examId"))
@@ -100,7 +100,7 @@ class VideoActivityTest {
         val player2 = again.findViewById<StandardGSYVideoPlayer>(R.id.detailPlayer)
         waitUntil { player2.url != null }
         assertEquals(-1L, player2.seekOnStart) // none kept for the first episode
-        again.list<CourseCatalogFragment>().clickRow(1)
+        again.list<CourseCatalogFragment>().tap(1)
         waitUntil { player2.url == url("v_c01_2") }
         assertEquals(42_000L, player2.seekOnStart)
         second.destroy()

@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
-import com.valdevik.hsjt.clickRow
+import com.valdevik.hsjt.tap
 import com.valdevik.hsjt.main.activity.exam.PrepareExamAntivity
 import com.valdevik.hsjt.main.adapter.TestCenterAdapter
 import com.valdevik.hsjt.main.adapter.ZtjsAdapter
@@ -37,7 +37,7 @@ class ZtjsActivityTest {
         val adapter = categories.adapter as ZtjsAdapter
         waitUntil { adapter.data.isNotEmpty() }
         assertEquals(listOf("学习二十大精神", "党纪学习教育", "乡村振兴"), adapter.data.map { it.type_name })
-        categories.clickRow(1) // under the header image
+        categories.tap(1) // under the header image
         val toExams = shadowOf(ztjs).nextStartedActivity
         assertEquals("T1", toExams.getStringExtra("typeCode"))
 
@@ -47,7 +47,7 @@ class ZtjsActivityTest {
         val examAdapter = list.adapter as TestCenterAdapter
         waitUntil { examAdapter.data.isNotEmpty() }
         assertEquals(listOf("Z1"), examAdapter.data.map { it.exam_id })
-        list.clickRow(0)
+        list.tap(0)
         val toExam = shadowOf(exams).nextStartedActivity
         assertEquals(PrepareExamAntivity::class.java.name, toExam.component!!.className)
         assertEquals("Z1", toExam.getStringExtra("examId"))

@@ -9,7 +9,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
 import com.valdevik.hsjt.bean.ZxkVideoBean
-import com.valdevik.hsjt.clickRow
+import com.valdevik.hsjt.tap
 import com.valdevik.hsjt.latestToast
 import com.valdevik.hsjt.main.MainActivity
 import com.valdevik.hsjt.main.adapter.CourseXlAdapter
@@ -71,14 +71,14 @@ class ZxkFragmentTest {
 
         shadowOf(main).clearNextStartedActivities()
         pager.currentItem = 1
-        series.clickRow(1)
+        series.tap(1)
         val toXl = shadowOf(main).nextStartedActivity
         assertEquals(1, toXl.getIntExtra("position", -1))
         val xl = Robolectric.buildActivity(XlVideoActivity::class.java, toXl).setup().get()
         val xlPlayer = xl.findViewById<StandardGSYVideoPlayer>(R.id.detailPlayer)
         assertEquals((toXl.getSerializableExtra("bean") as ZxkVideoBean).list[1].video_url, xlPlayer.url)
         assertTrue(xlPlayer.isInPlayingState)
-        xl.findViewById<RecyclerView>(R.id.mRecyclerView).clickRow(0)
+        xl.findViewById<RecyclerView>(R.id.mRecyclerView).tap(0)
         assertEquals("http://video.host.example/v_c02_1/index.m3u8", xlPlayer.url)
     }
 }
