@@ -102,16 +102,12 @@ class ErrorExamNumActivity : BaseActivity() {
     private fun loadErrorData() {
         launchNet(this, api.getErrQuestionNumAsync(typeCode = typeCode), object : ToastDialogCallback<List<ErrorExamBean.Data>>(false) {
             override fun onSuccess(result: List<ErrorExamBean.Data>) {
-                // An empty result leaves the previously shown total in place. Only the error path
-                // resets it to 0.
-                if (result.isNotEmpty()) {
-                    // The total error count is the sum of num over all returned groups.
-                    var num = 0
-                    for (next in result) {
-                        num += next.num
-                    }
-                    tv_error_num.text = "$num"
+                // The total error count is the sum of num over all returned groups.
+                var num = 0
+                for (next in result) {
+                    num += next.num
                 }
+                tv_error_num.text = "$num"
             }
 
             override fun onError(e: RequestException) {

@@ -113,6 +113,7 @@ class ErrorQuestionActivity : BaseListActivity() {
 
     //获取列表数据
     override fun loadData(refresh: Boolean) {
+        if (refresh) currentPage = 1
         launchNet(this, api.getErrQuestionListAsync(type_code = keyword, page = currentPage), object : ToastDialogCallback<List<ErrorQuestionBean.Data>>() {
             override fun onSuccess(result: List<ErrorQuestionBean.Data>) {
                 // On refresh, the old rows are cleared only once the response arrives, so the
@@ -120,11 +121,12 @@ class ErrorQuestionActivity : BaseListActivity() {
                 if (refresh) {
                     adapter.data.clear()
                 }
-                // An empty first page switches the whole view to the empty state and skips
-                // loadFinished, while an empty later page is appended (adding nothing) and still
+                // An empty first page switches the whole view to the empty state and only ends
+                // the refresh, while an empty later page is appended (adding nothing) and still
                 // reports success.
                 if (currentPage == 1 && result.isEmpty()) {
                     findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.empty)
+                    smartRefreshView.finishRefresh()
                 } else {
                     adapter.addData(result)
                     findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)

@@ -43,9 +43,9 @@ class ExamCalendarActivity : BaseListActivity() {
                     // the list shows exactly one response; otherwise results accumulate.
                     if (isRefresh) adapter.data.clear()
                     adapter.addData(result)
-                    // The status view is looked up on every callback and switched to success even
-                    // when the returned list is empty.
+                    // loadFinished ends the refresh and shows the empty view for an empty list.
                     findViewById<ViewStatusManager>(R.id.mViewStatusManager).status = ViewStatusManager.ViewStatus.success
+                    loadFinished(false)
                 }
 
                 override fun onError(e: RequestException) {

@@ -32,7 +32,7 @@ class MyExamActivity : BaseActivity() {
         adapter
             .addData(ExamListFragment.newInstance("0"), titles[0])
             .addData(ExamListFragment.newInstance("1"), titles[1])
-            .addData(CollectionExamFragment(), titles[2])
+            .addData(CollectionExamFragment.newInstance(5), titles[2])
             .addData(CollectionQuestionsFragment(), titles[3])
             .notifyDataSetChanged()
         // Titles are taken from the adapter, so this runs after the pages are added.

@@ -48,11 +48,9 @@ class ResultsAnalysisActivity : BaseListActivity() {
     private fun fetchResults() {
         launchNet(api.resultsAnalysisAsync(page = currentPage), object : ToastDialogCallback<List<ResultsAnalysisBean>>() {
             override fun onSuccess(result: List<ResultsAnalysisBean>) {
-                // On the first page the old rows are dropped only when the response has entries,
-                // so an empty first page leaves earlier data in place.
-                if (currentPage == 1 && result.isNotEmpty()) {
+                // The first page replaces the old rows.
+                if (currentPage == 1) {
                     adapter.data.clear()
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.empty)
                 }
                 val list = mutableListOf<ResultsAnalysisBean>()
                 // Only entries whose exam style parses to a number above 2 are shown; for example

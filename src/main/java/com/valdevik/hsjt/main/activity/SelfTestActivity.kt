@@ -80,6 +80,7 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
   override fun hasToolbar() = true
 
   override fun loadData(isRefresh: Boolean) {
+    if (isRefresh) currentPage = 1
     // Until a course type is known there is nothing to ask for, so the empty state is shown as
     // success and no request is sent.
     if (TextUtils.isEmpty(typeCode)) {
@@ -116,7 +117,7 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
     // The selected page is taken as an index into courseTypes, whose order matches bannerImages as
     // filled in getCourseType.
     typeCode = courseTypes.get(pos).type_code
-    // Each page change reloads from the first page after 500 ms; changes within that window each
+    // Each page change reloads the first page after 500 ms; changes within that window each
     // queue their own reload.
     uiThread(500) { loadData(true) }
   }

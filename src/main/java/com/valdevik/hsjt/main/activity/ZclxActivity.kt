@@ -83,6 +83,7 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     }
 
     private fun loadData(isRefresh: Boolean) {
+        if (isRefresh) pageIndex = 1
         // With no type code yet (course types still loading or failed), nothing is requested and
         // the status view is cleared so the loading indicator does not stay up.
         if (TextUtils.isEmpty(typeCode)) {

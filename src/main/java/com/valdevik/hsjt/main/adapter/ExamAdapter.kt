@@ -173,7 +173,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             }
             if (!TextUtils.isEmpty(children.fifth)) {
                 holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_options_5).text =
-                        ImageLoader.buildRichText(this, children.fifth, children.fifth
+                        ImageLoader.buildRichText(this, children.fifth, children.fifthPic
                                 ?: "")
                 layoutOptions[4].visibility = View.VISIBLE
             }

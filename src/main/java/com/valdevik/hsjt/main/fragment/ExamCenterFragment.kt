@@ -14,6 +14,7 @@ import com.valdevik.hsjt.core.extension.launchNet
 import com.valdevik.hsjt.main.activity.DailyPracticeActivity
 import com.valdevik.hsjt.main.activity.ErrorExamNumActivity
 import com.valdevik.hsjt.main.activity.ErrorQuestionActivity
+import com.valdevik.hsjt.main.activity.ExamCalendarActivity
 import com.valdevik.hsjt.main.activity.MyExamActivity
 import com.valdevik.hsjt.main.activity.RandomExamActivity
 import com.valdevik.hsjt.main.activity.ZclxActivity
@@ -85,6 +86,9 @@ class ExamCenterFragment : BaseFragment(), View.OnClickListener {
             id == headView.ll_sjzj.id -> {
                 startActivity<RandomExamActivity>()
             }
+            id == headView.tv_exam_calendar.id -> {
+                startActivity<ExamCalendarActivity>()
+            }
         }
     }
 
@@ -92,10 +96,6 @@ class ExamCenterFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
     }
 
-    /**
-     * The exam calendar button also gets this listener, but no case in onClick matches its id, so
-     * a tap on it does nothing.
-     */
     override fun setListener() {
         headView.tv_exam_calendar.setOnClickListener(this)
         headView.ll_ctjl.setOnClickListener(this)

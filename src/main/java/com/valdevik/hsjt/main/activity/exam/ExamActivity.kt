@@ -274,10 +274,9 @@ class ExamActivity : BaseActivity() {
         val sl = GridLayoutManager(this, 6).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // This span lookup asks the pager adapter for view types, not sheetAdapter,
-                    // even though it lays out the sheet grid. Type −99 takes the full row of 6
-                    // columns and every other type takes one cell.
-                    return if (adapter.getItemViewType(position) != -99) 1
+                    // A section header (type −99) takes the full row of 6 columns and every other
+                    // type takes one cell.
+                    return if (sheetAdapter.getItemViewType(position) != -99) 1
                     else 6
                 }
             }
