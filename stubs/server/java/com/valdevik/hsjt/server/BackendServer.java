@@ -163,6 +163,9 @@ public final class BackendServer {
         own.put("app/getErrQuestionNum", l::missTypes);
         own.put("app/getErrPapers", l::missPapers);
         own.put("app/randomExam", l::missExam);
+        own.put("app/getAnswer", l::answer);
+        own.put("errorReport/insertQuestionError.action", l::reportError);
+        own.put("examcollect/getNotAnswerExamList.action", l::papers);
         own.put("questioncollect/addQCollect.action", l::collectQuestion);
         own.put("questioncollect/deleteQCollect.action", l::uncollectQuestion);
         own.put("questioncollect/showQCollect.action", l::collectedQuestions);

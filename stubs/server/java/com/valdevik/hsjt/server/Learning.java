@@ -115,6 +115,8 @@ final class Learning {
                 "primPic", "secondQuestion", "subPrimPic"}) {
             s.put(k, "");
         }
+        if (q.primPic() != null) s.put("primPic", q.primPic());
+        if (q.audioFiles() != null) s.put("audioFiles", q.audioFiles());
         return s;
     }
 
@@ -298,6 +300,38 @@ final class Learning {
         }
         if (qs.isEmpty()) throw new Fail(1, "没有可组卷的错题");
         return examBean(d, "", "错题组卷", "", "2", 0, qs);
+    }
+
+    /** app/getAnswer: QuestionDetailBean, a question with the user's latest answer to it. */
+    Object answer(Desk d, Req r) throws Fail {
+        Question q = catalog.question(r.need("question_code"));
+        String mine = newestFirst(d.attempts).stream().map(a -> a.answers.get(q.question_code()))
+                .filter(a -> a != null && !a.isEmpty()).findFirst().orElse("");
+        Map<String, Object> data = shiti(d, q);
+        data.put("children", "");
+        return m("code", "0", "data", data, "msg", "", "user_answer", mine);
+    }
+
+    /** errorReport/insertQuestionError.action: a report of an error in a question; answers its code. */
+    Object reportError(Desk d, Req r) throws Fail {
+        r.need("err_type");
+        r.need("err_content");
+        return catalog.question(r.need("question_code")).question_code();
+    }
+
+    /**
+     * examcollect/getNotAnswerExamList.action: the exams attempted, last attempt first; {@code type} "0" those whose
+     * last attempt left questions unanswered, "1" the others.
+     */
+    Object papers(Desk d, Req r) throws Fail {
+        boolean done = "1".equals(r.need("type"));
+        Map<Exam, Attempt> last = new LinkedHashMap<>();
+        for (Attempt a : newestFirst(d.attempts)) last.putIfAbsent(a.exam, a);
+        return page(last.values().stream().filter(a -> (a.blank == 0) == done).map(a -> {
+            Map<String, Object> row = catalog.examRow(a.exam);
+            row.put("test_date", a.date);
+            return row;
+        }).collect(Collectors.toList()), r);
     }
 
     // ---- collections ----
