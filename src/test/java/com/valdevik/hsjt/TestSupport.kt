@@ -2,9 +2,14 @@ package com.valdevik.hsjt
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.valdevik.hsjt.api.ExamApi
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
@@ -12,9 +17,15 @@ import com.valdevik.hsjt.core.network.CommonData
 import com.valdevik.hsjt.server.BackendServer
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /**
  * Test support: the backend stand-in with the app pointed at it, accounts made in it, and waiting
@@ -55,6 +66,14 @@ object TestBackend {
         UserSession.setPhone(user.phone)
         UserSession.setCollegeName(user.collegename)
         UserSession.setLoggedIn(true)
+    }
+
+    /** Hands in examId as ExamActivity does, with answers by question code; returns the grade. */
+    fun submit(examId: String, vararg answers: Pair<String, String>): String {
+        val items = JSONArray(answers.map { JSONObject().put("question_code", it.first).put("refanswer", it.second) })
+        val data = JSONObject().put("token", UserSession.getToken()).put("account", UserSession.getAccount())
+            .put("exam_id", examId).put("testquestion", items.toString())
+        return call(RetrofitClient.getInstance().create(ExamApi::class.java).commitAsync(data.toString())).data!!.grade
     }
 }
 
@@ -97,4 +116,39 @@ fun screenshot(activity: Activity, name: String, dialog: Dialog? = null): File {
     file.parentFile.mkdirs()
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
+}
+
+/** Opens screen T with intent (checked to be for T when given), as far as resumed and visible. */
+inline fun <reified T : Activity> screen(intent: Intent? = null): T {
+    intent?.component?.let { assertEquals(T::class.java.name, it.className) }
+    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+}
+
+/** Waits for the next screen this activity starts, and returns its intent. */
+fun Activity.started(): Intent {
+    var next: Intent? = null
+    waitUntil { next = shadowOf(this).nextStartedActivity; next != null }
+    return next!!
+}
+
+/** The text of the latest toast: ToastUtils shows it in a view of its own, so Toast.getText stays unset. */
+fun latestToast(): String? = ShadowToast.getLatestToast()?.view?.texts()?.firstOrNull() ?: ShadowToast.getTextOfLatestToast()
+
+/** Runs the main looper with its clock moved on by ms, so delayed tasks (uiThread(500), timers) run. */
+fun elapse(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** The texts of the text views under this view, depth first. */
+fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString())
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** Taps the view showing text, or the nearest view holding it that takes clicks. */
+fun View.tap(text: String) {
+    fun View.find(): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { g.getChildAt(it).find() }.firstOrNull() }
+    var view: View? = find() ?: throw AssertionError("\"$text\" not in ${texts()}")
+    while (view != null && !view.isClickable) view = view.parent as? View
+    view!!.performClick()
 }
