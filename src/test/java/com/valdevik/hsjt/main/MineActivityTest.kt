@@ -13,7 +13,7 @@ import com.valdevik.hsjt.main.activity.LoginActivity
 import com.valdevik.hsjt.main.activity.MyIntegralActivity
 import com.valdevik.hsjt.main.activity.SettingActivity
 import com.valdevik.hsjt.main.activity.WebUrlActivity
-import com.valdevik.hsjt.main.activity.started
+import com.valdevik.hsjt.main.activity.startedClass
 import com.valdevik.hsjt.main.activity.tap
 import com.valdevik.hsjt.waitUntil
 import org.junit.After
@@ -49,7 +49,7 @@ class MineActivityTest {
             R.id.tv_setting to SettingActivity::class.java, R.id.tv_score to MyIntegralActivity::class.java
         ).forEach { (entry, screen) ->
             mine.tap(entry)
-            assertEquals(screen.name, mine.started())
+            assertEquals(screen.name, mine.startedClass())
         }
         mine.tap(R.id.imgClose)
         assertTrue(mine.isFinishing)
@@ -60,14 +60,14 @@ class MineActivityTest {
         val mine = open()
         for (entry in listOf(R.id.tv_feedback, R.id.tv_setting)) {
             mine.tap(entry)
-            assertEquals(LoginActivity::class.java.name, mine.started())
+            assertEquals(LoginActivity::class.java.name, mine.startedClass())
         }
         mine.tap(R.id.tv_about_us)
-        assertEquals(AboutActivity::class.java.name, mine.started())
+        assertEquals(AboutActivity::class.java.name, mine.startedClass())
 
         UserSession.setToken("stale")
         UserSession.setLoggedIn(true)
         val again = open()
-        waitUntil { again.started() == LoginActivity::class.java.name }
+        waitUntil { again.startedClass() == LoginActivity::class.java.name }
     }
 }

@@ -31,7 +31,7 @@ internal fun Activity.fill(vararg fields: Pair<Int, String>) = fields.forEach { 
 internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
 /** The class name of the activity started last, or null. */
-internal fun Activity.started(): String? = shadowOf(this).nextStartedActivity?.component?.className
+internal fun Activity.startedClass(): String? = shadowOf(this).nextStartedActivity?.component?.className
 
 /** The text of the latest toast; utilcode's ToastUtils puts it in the toast's own view. */
 /**
@@ -65,9 +65,9 @@ class LoginActivityTest {
         TestBackend.signUp("reader", "secret1", "13700000000")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.tap(R.id.tvRegister)
-        assertEquals(RegisterActivity::class.java.name, login.started())
+        assertEquals(RegisterActivity::class.java.name, login.startedClass())
         login.tap(R.id.tvForgotPwd)
-        assertEquals(ForgotPwdActivity::class.java.name, login.started())
+        assertEquals(ForgotPwdActivity::class.java.name, login.startedClass())
 
         login.fill(R.id.etAccount to "reader", R.id.etPwd to "wrong11")
         login.tap(R.id.tvLogin)
@@ -77,7 +77,7 @@ class LoginActivityTest {
         login.fill(R.id.etPwd to "secret1")
         login.tap(R.id.tvLogin)
         waitUntil { login.isFinishing }
-        assertEquals(MainActivity::class.java.name, login.started())
+        assertEquals(MainActivity::class.java.name, login.startedClass())
         assertTrue(UserSession.isLogin() && UserSession.getToken().isNotEmpty())
         assertEquals(listOf("reader", "13700000000", "市委党校"),
             listOf(UserSession.getAccount(), UserSession.getPhone(), UserSession.getUnit()))

@@ -35,11 +35,11 @@ class SettingActivityTest {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertEquals("v" + CommonUtils.getVersionCode(settings), settings.findViewById<TextView>(R.id.tv_version_number).text)
         settings.tap(R.id.ll_ysxy)
-        assertEquals(UserAgreementActivity::class.java.name, settings.started())
+        assertEquals(UserAgreementActivity::class.java.name, settings.startedClass())
         settings.tap(R.id.ll_zhuxiao)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         settings.tap(R.id.bt_log_out)
-        assertEquals(LoginActivity::class.java.name, settings.started())
+        assertEquals(LoginActivity::class.java.name, settings.startedClass())
         assertTrue(settings.isFinishing)
         assertFalse(UserSession.isLogin())
         assertEquals("", UserSession.getToken())
@@ -49,7 +49,7 @@ class SettingActivityTest {
     fun aboutLinksTheAgreementAndFeedbackIsCheckedFieldByFieldThenSubmitted() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         about.tap(R.id.tv_service)
-        assertEquals(UserAgreementActivity::class.java.name, about.started())
+        assertEquals(UserAgreementActivity::class.java.name, about.startedClass())
 
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         assertEquals("tester", feedback.findViewById<TextView>(R.id.et_name).text.toString())

@@ -38,7 +38,7 @@ class SplashActivityTest {
         val splash = launch()
         val agreement = ShadowDialog.getLatestDialog()
         agreement.findViewById<TextView>(R.id.content).performClick()
-        assertEquals(UserAgreementActivity::class.java.name, splash.started())
+        assertEquals(UserAgreementActivity::class.java.name, splash.startedClass())
         agreement.findViewById<TextView>(R.id.cancel_btn).performClick()
         assertTrue(splash.isFinishing)
         assertEquals("", splash.getSharedPreferences("first", Context.MODE_PRIVATE).getString("first", ""))
@@ -50,13 +50,13 @@ class SplashActivityTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm_btn).performClick()
         waitUntil { UserSession.isOpenRegist == 1 && UserSession.isOpenDangxiao == 1 }
         fadeIn()
-        assertEquals(LoginActivity::class.java.name, first.started())
+        assertEquals(LoginActivity::class.java.name, first.startedClass())
 
         TestBackend.signIn()
         val dialogs = ShadowDialog.getShownDialogs().size
         val second = launch()
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         fadeIn()
-        assertEquals(MainActivity::class.java.name, second.started())
+        assertEquals(MainActivity::class.java.name, second.startedClass())
     }
 }
