@@ -2,9 +2,14 @@ package com.valdevik.hsjt
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
@@ -12,9 +17,16 @@ import com.valdevik.hsjt.core.network.CommonData
 import com.valdevik.hsjt.server.BackendServer
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * Test support: the backend stand-in with the app pointed at it, accounts made in it, and waiting
@@ -58,6 +70,19 @@ object TestBackend {
     }
 }
 
+/** A test with the stand-in running and a signed-in user, run by Robolectric. */
+@RunWith(RobolectricTestRunner::class)
+abstract class BackendTest {
+    @Before
+    fun startBackend() {
+        TestBackend.start()
+        TestBackend.signIn()
+    }
+
+    @After
+    fun stopBackend() = TestBackend.stop()
+}
+
 /** Runs the main looper until condition holds, failing after timeoutMs. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
@@ -77,6 +102,53 @@ fun settle(ms: Long = 500) {
         Thread.sleep(10)
     }
 }
+
+/** Moves the main looper's clock on by ms, running the delayed tasks (e.g. loadFinished's) due. */
+fun later(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** The row at an adapter position of a list, scrolled into view and laid out. */
+fun RecyclerView.row(position: Int): View {
+    later()
+    scrollToPosition(position)
+    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(left, top, right, bottom)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/**
+ * Taps the row at adapter position (headers count) of a BRVAH list through its item click listener:
+ * BRVAH's own row listener calls RecyclerView 1.2's getBindingAdapterPosition, which 1.1.0 lacks.
+ */
+fun RecyclerView.clickRow(position: Int) {
+    val rows = adapter as BaseQuickAdapter<*, *>
+    rows.getOnItemClickListener()!!.onItemClick(rows, row(position), position - rows.headerLayoutCount)
+}
+
+/** The screen's list. */
+val Activity.list: RecyclerView get() = findViewById(R.id.mRecyclerView)
+
+/** Waits until a list holds count rows (headers count). */
+fun RecyclerView.rows(count: Int) = waitUntil { adapter?.itemCount == count }
+
+/** Pulls the screen's list down to refresh (or up for more) and waits until that load ends. */
+fun Activity.pull(down: Boolean = true) = findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).run {
+    if (down) autoRefresh() else autoLoadMore()
+    waitUntil { later(100); !isRefreshing && !isLoading }
+}
+
+/** Creates and shows the activity an intent names, as the system would on startActivity. */
+inline fun <reified T : Activity> open(intent: Intent? = null): T = Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+/** Waits for the next activity this one starts, checks that it is a target, and returns its intent. */
+fun Activity.started(target: Class<out Activity>): Intent {
+    var intent: Intent? = null
+    waitUntil { shadowOf(this).nextStartedActivity.also { intent = it } != null }
+    assertEquals(target.name, intent!!.component!!.className)
+    return intent!!
+}
+
+/** Opens the next activity this one starts, which must be a T. */
+inline fun <reified T : Activity> Activity.opens(): T = open(started(T::class.java))
 
 /**
  * Saves what the screen shows (the activity and, over it, the given dialog) as

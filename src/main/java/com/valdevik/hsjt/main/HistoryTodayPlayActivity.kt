@@ -16,6 +16,7 @@ import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.VideoApi
 import com.valdevik.hsjt.bean.HistoryDayBean
 import com.valdevik.hsjt.core.RetrofitClient
+import com.valdevik.hsjt.core.exception.RequestException
 import com.valdevik.hsjt.core.extension.launchNet
 import com.valdevik.hsjt.core.widget.ViewStatusManager
 import com.valdevik.hsjt.main.activity.VideoDetailBaseActivity
@@ -68,9 +69,14 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
                     adapter.data.clear()
                 }
                 adapter.addData(result.list)
-                // Success status is set only after the rows are added; a failed request leaves the
-                // manager in its previous status.
+                // Success status is set only after the rows are added.
                 findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+            }
+
+            // A failed request shows the error view, whose tap loads again.
+            override fun onError(e: RequestException) {
+                super.onError(e)
+                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.error)
             }
         }, scope)
     }

@@ -133,6 +133,7 @@ public final class BackendServer {
         // content for a signed-in user
         routes.put("web/resourceStatistics", signed(c::resourceStatistics));
         routes.put("web/getMoreCourse", signed(c::moreCourses));
+        routes.put("LecturerRc/getLecturer", signed(c::teachers));
         routes.put("LecturerRc/getLecturerDetails", signed(c::teacherDetail));
         routes.put("LecturerRc/getLecturerDetail", signed(c::teacherOfCourse));
         routes.put("module/resourceList.action", signed(c::subjectCourses));

@@ -247,6 +247,17 @@ final class Catalog {
         return m("code", 0, "count", data.size(), "data", data, "msg", "", "resourceType", 0);
     }
 
+    /** The teacher list's tabs, in order; a lecturer's lecture_type is the number of its tab. */
+    private static final List<String> LECTURE_TYPES = List.of("中央党校(国家行政学院)", "地方党校(行政学院)", "国内专家学者", "国外专家学者");
+
+    /** Lecturers of {@code lecture_type} (a tab name or number, "" for all), paged. */
+    Object teachers(Req r) {
+        String t = r.opt("lecture_type") == null ? "" : r.opt("lecture_type");
+        String kind = LECTURE_TYPES.contains(t) ? String.valueOf(LECTURE_TYPES.indexOf(t) + 1) : t;
+        return page(teachers.stream().filter(x -> kind.isEmpty() || x.get("lecture_type").getAsString().equals(kind))
+                .collect(Collectors.toList()), r);
+    }
+
     Object teacherDetail(Req r) throws Fail {
         return teacher(r.need("lecturer_code"));
     }

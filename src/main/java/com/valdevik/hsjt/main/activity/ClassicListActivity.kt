@@ -59,6 +59,8 @@ class ClassicListActivity : BaseListActivity() {
 		// force-unwrap typeCode and would throw.
 		typeCode ?: return
 		com.valdevik.hsjt.ImageLoader.addDivider(recyclerView, getActivity(), 1.0f)
+		// The search entry heads the list.
+		adapter.addHeaderView(headView)
 	}
 
 	override fun loadData(refresh: Boolean) {

@@ -31,8 +31,7 @@ class CourseListActivity : BaseListActivity() {
     }
 
     /**
-     * The refresh flag is ignored: each call requests currentPage and appends, so clearing old
-     * rows is left to the base class.
+     * Each call requests currentPage; page 1 replaces the rows, later pages append.
      */
     override fun loadData(refresh: Boolean) {
         loadCourses()
@@ -67,11 +66,7 @@ class CourseListActivity : BaseListActivity() {
         launchNet(api.moreCourseAsync(requestBodyText), object : ToastDialogCallback<CourseListBean>() {
             override fun onSuccess(result: CourseListBean) {
                 adapter.setResourceType(result.resourceType)
-                // On the first page a non-empty result sets the empty status, which line 156
-                // replaces with success right away.
-                if (currentPage == 1 && result.data.isNotEmpty()) {
-                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.empty)
-                }
+                if (currentPage == 1) adapter.data.clear()
                 adapter.addData(result.data)
                 findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
                 // loadFinished(true) lets the base class advance its paging state;

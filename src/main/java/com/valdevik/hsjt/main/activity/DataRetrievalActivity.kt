@@ -59,6 +59,8 @@ class DataRetrievalActivity : BaseActivity() {
     override fun initView() {
         StatusBarUtil.setPaddingSmart(this, mLeftToolbar)
         cb_near_time.isChecked = true
+        // The error view's tap loads the subjects again.
+        mViewStatusManager.setListenerForStatusView(ViewStatusManager.ViewStatus.error) { loadSubjects() }
         loadSubjects()
     }
 
@@ -153,6 +155,7 @@ class DataRetrievalActivity : BaseActivity() {
             object :
                 ToastDialogCallback<SubjectBean>() {
                 override fun onSuccess(result: SubjectBean) {
+                    mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                     mRecyclerView.setHasFixedSize(true)
                     mRecyclerView.isNestedScrollingEnabled = false
                     mRecyclerView.layoutManager =
@@ -179,8 +182,7 @@ class DataRetrievalActivity : BaseActivity() {
                 }
 
                 override fun onError(e: RequestException) {
-                    // On failure the grid is never configured, leaving it empty and submitSearch
-                    // with no subjects to select.
+                    // On failure the grid is never configured until a retry succeeds.
                     if (mViewStatusManager != null) mViewStatusManager.setStatus(
                         ViewStatusManager.ViewStatus.error
                     )

@@ -101,8 +101,8 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                     // DatePicker months are zero-based, so March arrives as 2 and is sent as "3".
                     month = (monthOfYear + 1).toString()
                     day = dayOfMonth.toString()
-                    // The play flag makes the response open the video without touching the list;
-                    // page is not reset here.
+                    // The picked day's entry heads a new list from page 1, and its video opens.
+                    page = 1
                     loadData(true, true)
                 }
             },
@@ -120,25 +120,24 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             api.historyTodayAsync(page = page, month = month, day = day),
             object : ToastDialogCallback<HistoryDayBean>() {
                 override fun onSuccess(result: HistoryDayBean) {
-                    // With play false the header and list are refreshed; refresh decides whether
-                    // old rows are cleared before appending.
-                    if (!play) {
-                        tv_today_time.text = "${result.today.red_month}月${result.today.red_day}日"
-                        tv_today_time2.text = result.today.redhistory_name
-                        if (refresh) {
-                            adapter.data.clear()
-                        }
-                        adapter.addData(result.list)
-                        mViewStatusManager.status = ViewStatusManager.ViewStatus.success
-                        // true keeps load-more enabled, so an empty page alone never ends paging;
-                        // only the error path does.
-                        loadFinished(true)
-                    } else {
+                    // The header and list always show the same day; refresh decides whether old
+                    // rows are cleared before appending.
+                    tv_today_time.text = "${result.today.red_month}月${result.today.red_day}日"
+                    tv_today_time2.text = result.today.redhistory_name
+                    if (refresh) {
+                        adapter.data.clear()
+                    }
+                    adapter.addData(result.list)
+                    mViewStatusManager.status = ViewStatusManager.ViewStatus.success
+                    // true keeps load-more enabled, so an empty page alone never ends paging;
+                    // only the error path does.
+                    loadFinished(true)
+                    // With play the picked day's video also opens.
+                    if (play) {
                         playVideo(result.today.redhistory_name, result.today.rid.toString(), result.today.red_image, result.today.redplay_url)
                     }
 
-                    // Rebound on every success, so a tap plays the entry from the latest response,
-                    // including one fetched for a picked date.
+                    // Rebound on every success, so a tap plays the entry the header shows.
                     ll_today.setOnClickListener {
                         playVideo(result.today.redhistory_name, result.today.rid.toString(), result.today.red_image, result.today.redplay_url)
                     }

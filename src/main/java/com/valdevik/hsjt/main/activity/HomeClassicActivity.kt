@@ -10,8 +10,8 @@ import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.HomeClassicBean
 import com.valdevik.hsjt.core.RetrofitClient
 import com.valdevik.hsjt.core.base.BaseListActivity
+import com.valdevik.hsjt.core.exception.RequestException
 import com.valdevik.hsjt.core.extension.launchNet
-import com.valdevik.hsjt.core.widget.ViewStatusManager
 import com.valdevik.hsjt.main.adapter.HomeClassicAdapter
 
 class HomeClassicActivity : BaseListActivity() {
@@ -50,14 +50,19 @@ class HomeClassicActivity : BaseListActivity() {
     private val type by lazy { intent.getStringExtra("type") ?: "" }
 
     /**
-     * The refresh flag is ignored and the adapter is never cleared, so every call appends the full
-     * result again.
+     * Every load replaces the whole list; a failed one shows the error view, whose tap loads again.
      */
     override fun loadData(refresh: Boolean) {
         launchNet(homeApi.resourceStatisticsAsync(), object : ToastDialogCallback<List<HomeClassicBean>>() {
             override fun onSuccess(result: List<HomeClassicBean>) {
-                viewStatusManager.status = ViewStatusManager.ViewStatus.success
-                adapter.addData(result)
+                adapter.setList(result)
+                loadFinished()
+            }
+
+            override fun onError(e: RequestException) {
+                super.onError(e)
+                smartRefreshView.finishRefresh()
+                loadError()
             }
         }, scope)
     }

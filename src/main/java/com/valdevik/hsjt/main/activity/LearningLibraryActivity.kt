@@ -135,7 +135,7 @@ class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreList
                     if (isRefresh) {
                         adapter.data.clear()
                     }
-                    if (page == 1 && result.isNotEmpty()) {
+                    if (page == 1 && result.isEmpty()) {
                         findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
                             ViewStatusManager.ViewStatus.empty
                     }

@@ -41,11 +41,12 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
     private val manager: GridLayoutManager by lazy { GridLayoutManager(activity, 1) }
 
     private fun loadData(refresh: Boolean) {
-        // The request always asks for the same fixed argument and ignores page and refresh, so
-        // every call appends the same result.
+        // The request always asks for the same fixed argument and ignores page, so a refresh
+        // replaces the rows.
         launchNet(api.getDsCourseAsync(4), object : ToastDialogCallback<PartsHistoryBean>() {
             override fun onSuccess(result: PartsHistoryBean) {
-                if (page == 1 && result.list.isNotEmpty())
+                if (refresh) adapter.data.clear()
+                if (page == 1 && result.list.isEmpty())
                     mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
                 adapter.addData(result.list)
                 mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)

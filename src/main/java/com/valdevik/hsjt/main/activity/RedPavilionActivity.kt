@@ -58,6 +58,7 @@ class RedPavilionActivity : BaseListActivity() {
                     // appended as nothing and still counts as a finished load.
                     if (currentPage == 1 && result.isEmpty()) {
                         findViewById<ViewStatusManager>(R.id.mViewStatusManager).status = ViewStatusManager.ViewStatus.empty
+                        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh(100)
                     } else {
                         adapter.addData(result)
                         findViewById<ViewStatusManager>(R.id.mViewStatusManager).status = ViewStatusManager.ViewStatus.success
@@ -114,6 +115,8 @@ class RedPavilionActivity : BaseListActivity() {
         rv.layoutManager = GridLayoutManager(activity, 3)
         rv.adapter = popAddressAdapter
         popAddressAdapter.setOnItemClickListener { _, _, position ->
+            // A new region starts again at page 1.
+            currentPage = 1
             provinceId = popAddressAdapter.data[position].p_id
             mTvFilte.text = popAddressAdapter.data[position].province
             loadData(true)

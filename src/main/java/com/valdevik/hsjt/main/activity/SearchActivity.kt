@@ -94,7 +94,9 @@ class SearchActivity : BaseActivity() {
         // string is passed along with it.
         if (value.access("请输入搜索名字") != null) {
             recordHistory(value)
-            type == "examSearch"
+            // By name, loosely, over the last 36 months, within typeCode, as the advanced search
+            // starts out.
+            SearchResultActivity.start(activity, type, value, "name", typeCode ?: "", "0", "36", "", "", "like")
         }
     }
 
@@ -102,17 +104,12 @@ class SearchActivity : BaseActivity() {
         if (layout_history.visibility == View.GONE) {
             layout_history.visible()
         }
-        // The newest term goes first. At ten entries the last one is dropped before duplicates are
-        // removed, so the list can end up below the cap.
+        // The newest term goes first; a repeated term moves to the front. Ten terms are kept.
+        history.remove(value)
         history.add(0, value)
-        if (history.size >= 10) {
+        if (history.size > 10) {
             history.removeAt(history.size - 1)
         }
-        // distinct keeps the first occurrence, so a repeated term moves to the front rather than
-        // staying where it was.
-        val distinctList = history.distinct()
-        history.clear()
-        history.addAll(distinctList)
 
         val jsonList = Gson().toJson(history)
         UserSession.saveSearchHistory(jsonList)

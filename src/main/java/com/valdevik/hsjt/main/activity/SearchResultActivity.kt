@@ -178,16 +178,8 @@ class SearchResultActivity : BaseListActivity() {
         val params: String = Gson().toJson(map)
         launchNet(this, api.videoSearchAsync(params), object : ToastDialogCallback<CourseListBean>() {
             override fun onSuccess(result: CourseListBean) {
+                // An empty first page ends in the empty view, set by loadFinished.
                 if (refresh) adapter.data.clear()
-
-                // An empty result on the first page shows the empty view and stops here. An empty
-                // later page falls through and just adds no rows.
-                if (currentPage == 1 && result.data.isEmpty()) {
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
-                        .setStatus(ViewStatusManager.ViewStatus.empty)
-                    return
-                }
-
                 for (examBean in result.data) {
                     // Course results go in the third slot of SearchBean, where exam results use
                     // the second.

@@ -72,13 +72,8 @@ class HomeThemeAdapter : BaseQuickAdapter<HomeThemeListBean.Theme, BaseViewHolde
 
         helper.itemView.findViewById<LinearLayout>(ViewIds.ll_more).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // positions without a banner entry throw and are ignored
-                try {
-                    // The theme id sent is the row position plus one, e.g. row 0 sends "1". Only
-                    // rows 0 and 1 have a banner image.
-                    ThemeActivity.start(context, (helper.adapterPosition + 1).toString(), item.topic_cname, bannerList[helper.adapterPosition])
-                } catch (e: Exception) {
-                }
+                // The two banner images take turns down the rows.
+                ThemeActivity.start(context, item.tp_id.toString(), item.topic_cname, bannerList[helper.adapterPosition % bannerList.size])
             }
         })
     }

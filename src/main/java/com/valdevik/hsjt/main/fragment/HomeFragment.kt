@@ -70,9 +70,6 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
 
     // Sections load one after another: new courses, teachers, themes, then courses.
     override fun initData() {
-        // Clearing first keeps a pull-to-refresh or reload from appending a second copy of every
-        // section, since each loader only adds rows.
-        homeAdapter.data.clear()
         // Only the first request is started here; each success callback starts the next one, so
         // the adapter order is new courses, teachers, themes, courses.
         loadHomeNewCourses()
@@ -230,7 +227,9 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
             homeApi.homeNewCourseAsync(),
             object : ToastDialogCallback<HomeNewBean>() {
                 override fun onSuccess(result: HomeNewBean) {
-                    homeAdapter.addData(HomeBean(1, homeNewList = result.list))
+                    // The first section replaces the old rows, so a pull-to-refresh or reload does
+                    // not append a second copy of every section; each later loader only adds rows.
+                    homeAdapter.setList(listOf(HomeBean(1, homeNewList = result.list)))
                     loadHomeTeachers()
                 }
 
