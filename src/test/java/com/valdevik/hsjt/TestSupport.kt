@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.valdevik.hsjt.api.ExamApi
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.core.Initial
@@ -20,8 +21,12 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -78,6 +83,19 @@ object TestBackend {
     }
 }
 
+/** A test with the stand-in running and a signed-in user, run by Robolectric. */
+@RunWith(RobolectricTestRunner::class)
+abstract class BackendTest {
+    @Before
+    fun startBackend() {
+        TestBackend.start()
+        TestBackend.signIn()
+    }
+
+    @After
+    fun stopBackend() = TestBackend.stop()
+}
+
 /** Runs the main looper until condition holds, failing after timeoutMs. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
@@ -114,6 +132,35 @@ fun RecyclerView.tap(position: Int, childId: Int = 0, long: Boolean = false) {
     val view = row(position).let { if (childId != 0) it.findViewById<View>(childId) else it }
     if (long) view.performLongClick() else view.performClick()
 }
+
+/** Moves the main looper's clock on by ms, running the delayed tasks (e.g. loadFinished's) due. */
+fun later(ms: Long = 600) = elapse(ms)
+
+/** The screen's list. */
+val Activity.list: RecyclerView get() = findViewById(R.id.mRecyclerView)
+
+/** Waits until a list holds count rows (headers count). */
+fun RecyclerView.rows(count: Int) = waitUntil { adapter?.itemCount == count }
+
+/** Pulls the screen's list down to refresh (or up for more) and waits until that load ends. */
+fun Activity.pull(down: Boolean = true) = findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).run {
+    if (down) autoRefresh() else autoLoadMore()
+    waitUntil { later(100); !isRefreshing && !isLoading }
+}
+
+/** Creates and shows the activity an intent names, as the system would on startActivity. */
+inline fun <reified T : Activity> open(intent: Intent? = null): T = Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+/** Waits for the next activity this one starts, checks that it is a target, and returns its intent. */
+fun Activity.started(target: Class<out Activity>): Intent {
+    var intent: Intent? = null
+    waitUntil { shadowOf(this).nextStartedActivity.also { intent = it } != null }
+    assertEquals(target.name, intent!!.component!!.className)
+    return intent!!
+}
+
+/** Opens the next activity this one starts, which must be a T. */
+inline fun <reified T : Activity> Activity.opens(): T = open(started(T::class.java))
 
 /**
  * Saves what the screen shows (the activity and, over it, the given dialog) as
