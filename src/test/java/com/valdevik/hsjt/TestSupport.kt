@@ -133,9 +133,6 @@ fun RecyclerView.tap(position: Int, childId: Int = 0, long: Boolean = false) {
     if (long) view.performLongClick() else view.performClick()
 }
 
-/** Moves the main looper's clock on by ms, running the delayed tasks (e.g. loadFinished's) due. */
-fun later(ms: Long = 600) = elapse(ms)
-
 /** The screen's list. */
 val Activity.list: RecyclerView get() = findViewById(R.id.mRecyclerView)
 
@@ -145,11 +142,8 @@ fun RecyclerView.rows(count: Int) = waitUntil { adapter?.itemCount == count }
 /** Pulls the screen's list down to refresh (or up for more) and waits until that load ends. */
 fun Activity.pull(down: Boolean = true) = findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).run {
     if (down) autoRefresh() else autoLoadMore()
-    waitUntil { later(100); !isRefreshing && !isLoading }
+    waitUntil { elapse(100); !isRefreshing && !isLoading }
 }
-
-/** Creates and shows the activity an intent names, as the system would on startActivity. */
-inline fun <reified T : Activity> open(intent: Intent? = null): T = Robolectric.buildActivity(T::class.java, intent).setup().get()
 
 /** Waits for the next activity this one starts, checks that it is a target, and returns its intent. */
 fun Activity.started(target: Class<out Activity>): Intent {
@@ -160,7 +154,7 @@ fun Activity.started(target: Class<out Activity>): Intent {
 }
 
 /** Opens the next activity this one starts, which must be a T. */
-inline fun <reified T : Activity> Activity.opens(): T = open(started(T::class.java))
+inline fun <reified T : Activity> Activity.opens(): T = screen(started(T::class.java))
 
 /**
  * Saves what the screen shows (the activity and, over it, the given dialog) as

@@ -12,7 +12,7 @@ import org.junit.Assert.*
 class DailyLessonActivityTest : BackendTest() {
     @Test
     fun newestLessonPlaysAndTappingAPastOnePlaysIt() {
-        val screen = open<DailyLessonActivity>()
+        val screen = screen<DailyLessonActivity>()
         val list = screen.list
         val playing = { listOf(screen.findViewById<TextView>(R.id.tv_time).text, screen.findViewById<StandardGSYVideoPlayer>(R.id.detailPlayer).url) }
         list.rows(7)

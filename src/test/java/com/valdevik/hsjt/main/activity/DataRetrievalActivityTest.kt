@@ -28,12 +28,12 @@ class DataRetrievalActivityTest : BackendTest() {
         tap(field)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, month, day) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        later(10)
+        elapse(10)
     }
 
     @Test
     fun aTeachersCoursesInASubjectBetweenTwoDates() {
-        val form = open<DataRetrievalActivity>()
+        val form = screen<DataRetrievalActivity>()
         val subjects = form.list
         subjects.rows(3)
         form.choose(R.id.tv_search_type, 1)
@@ -48,7 +48,7 @@ class DataRetrievalActivityTest : BackendTest() {
         val found = form.started(SearchResultActivity::class.java)
         assertEquals(listOf("courseSearch", "张明远", "teacher", "accuracy", "B", "1", "2024-1-1", "2026-12-31"),
             listOf("type", "key", "fields", "matching", "courseType", "date_type", "start_date", "end_date").map { found.getStringExtra(it) })
-        val results = open<SearchResultActivity>(found).list
+        val results = screen<SearchResultActivity>(found).list
         results.rows(3)
         assertEquals(listOf("C07", "C08", "C09"), (results.adapter as SearchResultAdapter).data.map { it.courseListBean!!.course_id })
     }

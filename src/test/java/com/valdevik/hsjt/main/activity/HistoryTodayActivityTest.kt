@@ -23,7 +23,7 @@ import java.net.URI
 class HistoryTodayActivityTest : BackendTest() {
     @Test
     fun pickedDayHeadsTheListFromPageOneAndPlays() {
-        val screen = open<HistoryTodayActivity>()
+        val screen = screen<HistoryTodayActivity>()
         val adapter = screen.list.adapter as HistoryTodayAdapter
         waitUntil { adapter.data.size == 9 }
         screen.pull(false)
@@ -37,7 +37,7 @@ class HistoryTodayActivityTest : BackendTest() {
         assertEquals("1月13日", screen.findViewById<TextView>(R.id.tv_today_time).text)
         assertEquals(listOf(1, 9), listOf(adapter.data[0].rid, adapter.data.size))
 
-        val player = open<HistoryTodayPlayActivity>(play)
+        val player = screen<HistoryTodayPlayActivity>(play)
         val related = player.list
         related.rows(8)
         val url = { player.findViewById<StandardGSYVideoPlayer>(R.id.detailPlayer).url }
@@ -51,7 +51,7 @@ class HistoryTodayActivityTest : BackendTest() {
     fun playerShowsTheErrorViewWhenItsListFailsAndRetries() {
         val port = URI(TestBackend.server.baseUrl()).port
         TestBackend.server.stop()
-        val player = open<HistoryTodayPlayActivity>(Intent(RuntimeEnvironment.getApplication(), HistoryTodayPlayActivity::class.java)
+        val player = screen<HistoryTodayPlayActivity>(Intent(RuntimeEnvironment.getApplication(), HistoryTodayPlayActivity::class.java)
             .putExtra("title", "遵义会议召开").putExtra("id", "1").putExtra("img", "history_1").putExtra("url", "history_video_1"))
         val status = player.findViewById<ViewStatusManager>(R.id.mViewStatusManager)
         waitUntil { status.status == ViewStatus.error }

@@ -17,7 +17,7 @@ class HomeClassicActivityTest : BackendTest() {
 
     @Test
     fun subjectsOpenTheirCoursesSearchAndExams() {
-        val subjects = open<HomeClassicActivity>()
+        val subjects = screen<HomeClassicActivity>()
         val list = subjects.list
         list.rows(3)
         subjects.pull()
@@ -34,7 +34,7 @@ class HomeClassicActivityTest : BackendTest() {
         assertEquals(listOf("courseSearch", "B"), listOf(search.getStringExtra("type"), search.getStringExtra("typeCode")))
 
         // exam mode, as a subject row of it opens the next level
-        val exams = open<ClassicListActivity>(intent(ClassicListActivity::class.java)
+        val exams = screen<ClassicListActivity>(intent(ClassicListActivity::class.java)
             .putExtra("typeCode", "B").putExtra("title", "党史党建").putExtra("type", "examSearch"))
         val examRows = exams.list
         examRows.rows(3)
@@ -49,7 +49,7 @@ class HomeClassicActivityTest : BackendTest() {
 
     @Test
     fun pickersKeepTheChosenSubjectAndCourseListRefreshesWithoutRepeats() {
-        val picker = open<HomeClassicActivity>(intent(HomeClassicActivity::class.java).putExtra("type", "exam"))
+        val picker = screen<HomeClassicActivity>(intent(HomeClassicActivity::class.java).putExtra("type", "exam"))
         assertEquals("选择科目", picker.findViewById<TextView>(R.id.toolbar_title).text)
         val subjects = picker.list
         subjects.rows(3)
@@ -57,13 +57,13 @@ class HomeClassicActivityTest : BackendTest() {
         assertEquals("C", UserSession.getTypeCode())
         assertTrue(picker.isFinishing)
 
-        val types = open<TypeListActivity>()
+        val types = screen<TypeListActivity>()
         types.list.rows(3)
         types.list.tap(0)
         assertEquals("A", UserSession.getTypeCode())
         assertTrue(types.isFinishing)
 
-        val more = open<CourseListActivity>(intent(CourseListActivity::class.java).putExtra("typeCode", "C"))
+        val more = screen<CourseListActivity>(intent(CourseListActivity::class.java).putExtra("typeCode", "C"))
         val courses = more.list
         courses.rows(6)
         more.pull()

@@ -11,7 +11,7 @@ import org.junit.Assert.*
 class LearningLibraryActivityTest : BackendTest() {
     @Test
     fun booksPageAndABookShowsItsIntroductionAndContents() {
-        val screen = open<LearningLibraryActivity>()
+        val screen = screen<LearningLibraryActivity>()
         val list = screen.list
         list.rows(6)
         screen.pull(false)
@@ -21,7 +21,7 @@ class LearningLibraryActivityTest : BackendTest() {
         list.tap(0)
         val book = screen.opens<LearningLibraryDetailActivity>()
         val pages = { book.supportFragmentManager.fragments.filterIsInstance<LearningLibraryFragment>() }
-        waitUntil { later(100); pages().size == 2 }
+        waitUntil { elapse(100); pages().size == 2 }
         assertEquals(listOf("中国共产党简史", "ISBN：978-7-0100-2000-0"), listOf(R.id.toolbar_title, R.id.tv_isbn).map { book.findViewById<TextView>(it).text })
         assertEquals(listOf("《中国", "第一章"), pages().map { it.requireView().findViewById<TextView>(R.id.tv_content).text.take(3) })
     }

@@ -11,7 +11,7 @@ import org.junit.Assert.*
 class PartysHistoryActivityTest : BackendTest() {
     @Test
     fun sectionsRefreshWithoutRepeatsAndOpenTheirCourses() {
-        val screen = open<PartysHistoryActivity>()
+        val screen = screen<PartysHistoryActivity>()
         val list = screen.list
         val adapter = list.adapter as PartsHistoryAdapter
         waitUntil { adapter.data.size == 3 }

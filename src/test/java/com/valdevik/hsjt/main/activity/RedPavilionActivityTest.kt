@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 class RedPavilionActivityTest : BackendTest() {
     @Test
     fun aRegionPickedAfterPagingListsItsPavilionsFromPageOne() {
-        val screen = open<RedPavilionActivity>()
+        val screen = screen<RedPavilionActivity>()
         val list = screen.list
         list.rows(8)
         screen.pull(false)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** The search box of a course or exam list: its history tags and the results it opens. */
 class SearchActivityTest : BackendTest() {
-    private fun searchOf(type: String, typeCode: String) = open<SearchActivity>(Intent(RuntimeEnvironment.getApplication(),
+    private fun searchOf(type: String, typeCode: String) = screen<SearchActivity>(Intent(RuntimeEnvironment.getApplication(),
         SearchActivity::class.java).putExtra("type", type).putExtra("typeCode", typeCode))
 
     private fun SearchActivity.search(term: String): Intent {
@@ -40,10 +40,10 @@ class SearchActivityTest : BackendTest() {
         search.findViewById<View>(R.id.img_clear).performClick()
         assertEquals(listOf(View.GONE, ""), listOf(search.findViewById<View>(R.id.layout_history).visibility, UserSession.getSearchHistory()))
 
-        val courses = open<SearchResultActivity>(found).list
+        val courses = screen<SearchResultActivity>(found).list
         courses.rows(2)
         assertEquals(listOf("C08", "C10"), (courses.adapter as SearchResultAdapter).data.map { it.courseListBean!!.course_id })
-        val papers = open<SearchResultActivity>(searchOf("examSearch", "").search("专题竞赛"))
+        val papers = screen<SearchResultActivity>(searchOf("examSearch", "").search("专题竞赛"))
         val paperRows = papers.list
         paperRows.rows(2)
         paperRows.tap(0)

@@ -12,7 +12,7 @@ import org.junit.Assert.*
 class TeacherListActivityTest : BackendTest() {
     @Test
     fun aTeacherShowsProfileAndCourses() {
-        val screen = open<TeacherListActivity>()
+        val screen = screen<TeacherListActivity>()
         val list = screen.list
         list.rows(6)
         list.tap(0)

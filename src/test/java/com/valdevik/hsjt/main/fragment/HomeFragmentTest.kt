@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeFragmentTest : BackendTest() {
     @Test
     fun homeLoadsRefreshesAndOpensEachEntry() {
-        val main = open<MainActivity>()
+        val main = screen<MainActivity>()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         val list = home.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         val adapter = list.adapter as HomeAdapter
