@@ -1,7 +1,8 @@
 // Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (a native ijk player): only the members
 // this app calls. It plays nothing: it keeps the source, title, cover and seek position it is
-// given, and shows them as text over the cover; the start button switches it to "playing" from
-// the seek position, and pause, resume and release change that state.
+// given, and shows them as text over the cover; the start button switches it to "playing" from 0
+// and, once "prepared" (the next turn of the main looper), seeks to seekOnStart if it is above 0;
+// pause, resume and release change that state.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -64,8 +65,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public void startPlayLogic() {
         if (url == null) return;
         playing = true;
-        currentPosition = seekOnStart;
+        currentPosition = 0;
         showState();
+        String source = url;
+        post(() -> {
+            if (playing && source.equals(url) && seekOnStart > 0) currentPosition = seekOnStart;
+        });
     }
 
     public long getSeekOnStart() {

@@ -75,8 +75,9 @@ class VideoActivityTest {
         video.list<CourseCatalogFragment>().tap(1)
         waitUntil { player.url == url("v_c01_2") }
         assertTrue(player.isInPlayingState)
-        player.seekOnStart = 42_000 // the user watches on to 0:42 (the stand-in player starts there)
+        player.seekOnStart = 42_000 // the user watches on to 0:42 (the stand-in player seeks there)
         player.startButton.performClick()
+        waitUntil { player.gsyVideoManager.currentPosition == 42_000L }
 
         video.findViewById<View>(R.id.img_collect).performClick()
         waitUntil { latestToast() == "收藏成功" }
@@ -100,9 +101,11 @@ class VideoActivityTest {
         val player2 = again.findViewById<StandardGSYVideoPlayer>(R.id.detailPlayer)
         waitUntil { player2.url != null }
         assertEquals(-1L, player2.seekOnStart) // none kept for the first episode
+        player2.startButton.performClick()
+        waitUntil { player2.isInPlayingState }
+        assertEquals(0L, player2.gsyVideoManager.currentPosition)
         again.list<CourseCatalogFragment>().tap(1)
-        waitUntil { player2.url == url("v_c01_2") }
-        assertEquals(42_000L, player2.seekOnStart)
+        waitUntil { player2.url == url("v_c01_2") && player2.gsyVideoManager.currentPosition == 42_000L }
         second.destroy()
     }
 }
