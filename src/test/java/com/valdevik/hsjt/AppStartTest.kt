@@ -1,11 +1,17 @@
 package com.valdevik.hsjt
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.hsjt.main.MainActivity
 import com.valdevik.hsjt.main.activity.LoginActivity
 import com.valdevik.hsjt.main.activity.SplashActivity
+import com.valdevik.hsjt.main.adapter.HomeAdapter
+import com.valdevik.hsjt.main.fragment.HomeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -22,16 +29,24 @@ import java.time.Duration
 /**
  * The app as a user starts it: the agreement on first launch, sign-in with an account made in the
  * stand-in, and the main screen with its five tabs. Also the start command: it saves what the
- * screen shows at each step under target/screens/.
+ * screen shows at each step under target/screens/. The pictures' fixed hosts reach the stand-in as
+ * the HTTP proxy.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1280dp") // a tall screen, so that the home tab's rows show under its header
 class AppStartTest {
     @Before
-    fun setUp() = TestBackend.start()
+    fun setUp() = TestBackend.start(asProxy = true)
 
     @After
     fun tearDown() = TestBackend.stop()
+
+    private fun View.images(): List<ImageView> = when (this) {
+        is ImageView -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).images() }
+        else -> emptyList()
+    }
 
     @Test
     fun firstLaunchAgreeSignInReachesMainWithFiveTabs() {
@@ -57,8 +72,12 @@ class AppStartTest {
         assertEquals("reader", UserSession.getAccount())
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
         assertEquals(5, main.findViewById<RadioGroup>(R.id.mBottomView).childCount)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        val list = home.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val sections = listOf(1, 3, 4, 2, 2, 2, 2, 2, 2) // new courses, teachers, themes, six courses
+        waitUntil { (list.adapter as HomeAdapter).data.map { it.type } == sections }
+        waitUntil { elapse(); list.childCount > 2 && list.images().all { it.drawable != null } } // rows laid out, pictures in
         screenshot(main, "3-main")
     }
 }

@@ -40,16 +40,25 @@ import java.time.Duration
 object TestBackend {
     lateinit var server: BackendServer
 
-    /** Starts the stand-in and points the app at it, as SplashActivity's Initial.init would. */
-    fun start() {
+    /**
+     * Starts the stand-in and points the app at it, as SplashActivity's Initial.init would. As the
+     * proxy, it is the JVM's HTTP proxy too, so the fixed document and picture hosts reach it.
+     */
+    fun start(asProxy: Boolean = false) {
         server = BackendServer.start()
         System.setProperty(Initial.BACKEND_PROPERTY, server.baseUrl())
         Initial.init(RuntimeEnvironment.getApplication(), "https://www.backend.example")
+        if (asProxy) {
+            System.setProperty("http.proxyHost", "127.0.0.1")
+            System.setProperty("http.proxyPort", server.baseUrl().substringAfterLast(':').trimEnd('/'))
+        }
     }
 
     fun stop() {
         server.stop()
         System.clearProperty(Initial.BACKEND_PROPERTY)
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
     }
 
     /** Runs one API call to its envelope on the test thread. */

@@ -250,6 +250,7 @@ public final class BackendServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Handler handler = routes.get(path);
+            if (handler == null && path.matches(".+\\.(jpg|png)")) handler = req -> picture(path);
             if (handler == null) {
                 send(ex, 404, envelope(404, "接口不存在: " + path, null));
                 return;
@@ -535,6 +536,18 @@ public final class BackendServer {
         0b111101101101111, 0b010110010010111, 0b111001111100111, 0b111001111001111, 0b101101111001001,
         0b111100111001111, 0b111100111101111, 0b111001001001001, 0b111101111101111, 0b111101111001111};
 
+    /**
+     * Any picture path, on any host that reaches this server as the HTTP proxy: a small image of one solid
+     * colour that follows the picture's name, so different pictures are told apart.
+     */
+    private static Raw picture(String path) {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((path.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.85f);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        boolean png = path.endsWith(".png");
+        return new Raw(png ? "image/png" : "image/jpeg", encode(img, png ? "png" : "jpg"), Map.of());
+    }
+
     private static byte[] png(String code) {
         int scale = 6, w = (code.length() * 4 + 1) * scale, h = 7 * scale;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -547,9 +560,13 @@ public final class BackendServer {
                 for (int y = y0; y < y0 + scale; y++) for (int x = x0; x < x0 + scale; x++) img.setRGB(x, y, 0x203080);
             }
         }
+        return encode(img, "png");
+    }
+
+    private static byte[] encode(BufferedImage img, String format) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
+            ImageIO.write(img, format, out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);

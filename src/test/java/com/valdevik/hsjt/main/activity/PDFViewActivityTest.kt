@@ -32,9 +32,7 @@ class PDFViewActivityTest {
 
     @Before
     fun setUp() {
-        TestBackend.start()
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", TestBackend.server.baseUrl().substringAfterLast(':').trimEnd('/'))
+        TestBackend.start(asProxy = true)
         // The system would bind the downloader's service; here it runs in the test's process.
         val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -42,11 +40,7 @@ class PDFViewActivityTest {
     }
 
     @After
-    fun tearDown() {
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
-        TestBackend.stop()
-    }
+    fun tearDown() = TestBackend.stop()
 
     /** Waits while the main looper's clock moves on: the downloader posts its news with a delay. */
     private fun waitFor(condition: () -> Boolean) =
