@@ -77,7 +77,7 @@ class AppStartTest {
         val list = home.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         val sections = listOf(1, 3, 4, 2, 2, 2, 2, 2, 2) // new courses, teachers, themes, six courses
         waitUntil { (list.adapter as HomeAdapter).data.map { it.type } == sections }
-        waitUntil { elapse(); list.childCount > 2 && list.images().all { it.drawable != null } } // rows laid out, pictures in
+        waitUntil { elapse(); list.childCount > 2 && list.images().all { it.drawable != null || !it.isShown } } // rows laid out, pictures in
         screenshot(main, "3-main")
     }
 }

@@ -6,6 +6,7 @@ import com.valdevik.hsjt.bean.RegisterBean
 import com.valdevik.hsjt.bean.UserBean
 import com.valdevik.hsjt.core.network.CommonData
 import kotlinx.coroutines.Deferred
+import okhttp3.ResponseBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -48,7 +49,7 @@ interface UserApi {
     * 获取图形验证码
     * */
     @GET("enCode/newverifyCode")
-    fun getPicCodeAsync(): Deferred<Byte>
+    fun getPicCodeAsync(): Deferred<ResponseBody>
 
     /**
      * 获取手机修改验证码

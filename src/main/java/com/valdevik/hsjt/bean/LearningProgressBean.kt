@@ -7,8 +7,8 @@ data class LearningProgressBean(
     val list: List<Data>
 ) {
     /**
-     * A video record uses the video_ fields, an exam record the others; not_answer 0 means the
-     * paper is not finished.
+     * A video record uses the video_ fields, an exam record the others; not_answer counts the
+     * paper's unanswered questions.
      */
     data class Data(
         val video_code: String,

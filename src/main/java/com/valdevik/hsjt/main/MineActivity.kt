@@ -38,13 +38,13 @@ class MineActivity : BaseActivity() {
 
     override fun setListener() {
         tv_change_info.setOnClickListener {
-            startActivity<InfoActivity>()
+            startPage(true, InfoActivity::class.java)
         }
         tv_change_pwd.setOnClickListener {
-            startActivity<ChangePwdActivity>()
+            startPage(true, ChangePwdActivity::class.java)
         }
         tv_change_phone.setOnClickListener {
-            startActivity<ChangePhoneActivity>()
+            startPage(true, ChangePhoneActivity::class.java)
         }
         tv_feedback.setOnClickListener {
             startPage(true, FeedbackActivity::class.java)

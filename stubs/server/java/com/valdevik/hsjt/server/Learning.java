@@ -540,10 +540,10 @@ final class Learning {
             list = lastPlays(d).values().stream().map(p -> (Object) m("video_code", p.course.course_id(),
                     "video_name", p.course.course_name(), "video_time", p.time)).collect(Collectors.toList());
         } else {
-            // not_answer 0 reads "not finished" in the app, so it is 1 for an attempt with every question answered.
+            // not_answer counts the questions the attempt left unanswered.
             list = newestFirst(d.attempts).stream().map(a -> (Object) m("exam_id", a.exam.exam_id(),
                     "exam_name", a.exam.exam_name(), "ext_field1", catalog.typeName(a.exam.exam_type_code()),
-                    "not_answer", a.blank == 0 ? 1 : 0, "test_date", a.date)).collect(Collectors.toList());
+                    "not_answer", a.blank, "test_date", a.date)).collect(Collectors.toList());
         }
         return m("list", page(list, r));
     }

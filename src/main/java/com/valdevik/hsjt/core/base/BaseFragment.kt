@@ -28,7 +28,7 @@ import kotlinx.coroutines.isActive
 
 /**
  * Lifecycle base for fragments. initData and setListener run through onFirstUserVisible only on
- * the second initPrepare call, after a first call has set isPrepared.
+ * the second initPrepare call, after a first call has set isPrepared, so they run once.
  */
 abstract class BaseFragment : Fragment() {
     protected lateinit var mContext: Context
@@ -88,9 +88,9 @@ abstract class BaseFragment : Fragment() {
         if (isFirstVisible) {
             //Fragment的第一次显示
             isFirstVisible = false
-            // Only the first resume reaches initPrepare. Later resumes go to onUserVisible
-            // instead.
-            initPrepare()
+            // Only the first resume of a lazy fragment reaches initPrepare; a fragment that is not
+            // lazy has loaded in onActivityCreated. Later resumes go to onUserVisible instead.
+            if (isLazy) initPrepare()
         } else {
             //Fragment的不是第一次显示
             onUserVisible()
@@ -99,8 +99,8 @@ abstract class BaseFragment : Fragment() {
 
     /**
      * The first call only sets isPrepared, and every later call runs onFirstUserVisible. With
-     * isLazy true, onActivityCreated and the first onResume make two calls, so the load runs once.
-     * With isLazy false, onViewCreated adds a third call and the load runs twice.
+     * isLazy true, onActivityCreated and the first onResume make the two calls. With isLazy false,
+     * onViewCreated and onActivityCreated make them. Either way the load runs once.
      */
     @Synchronized
     private fun initPrepare() {

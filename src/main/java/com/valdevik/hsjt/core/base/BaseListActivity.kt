@@ -85,16 +85,18 @@ abstract class BaseListActivity: BaseActivity(), OnRefreshListener, OnLoadMoreLi
         recyclerView.adapter = getAdapter()
         recyclerView.layoutManager = layoutManager()
 
-        // The empty and error views both retry as a refresh, showing loading first.
+        // The empty and error views both retry as a refresh from page 1, showing loading first.
         viewStatusManager.setListenerForStatusView(ViewStatusManager.ViewStatus.empty,object :View.OnClickListener {
             override fun onClick(v: View?) {
                 viewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
+                currentPage = 1
                 loadData(true)
             }
         })
         viewStatusManager.setListenerForStatusView(ViewStatusManager.ViewStatus.error,object :View.OnClickListener {
             override fun onClick(v: View?) {
                 viewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
+                currentPage = 1
                 loadData(true)
             }
         })
@@ -129,6 +131,8 @@ abstract class BaseListActivity: BaseActivity(), OnRefreshListener, OnLoadMoreLi
 
     protected fun loadError(){
         viewStatusManager.setStatus(ViewStatusManager.ViewStatus.error)
+        smartRefreshView.finishRefresh()
+        smartRefreshView.finishLoadMore()
     }
 
     /**

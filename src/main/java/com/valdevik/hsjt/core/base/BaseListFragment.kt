@@ -113,10 +113,10 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
 
         //空状态的点击事件
         mViewStatusManager.setListenerForStatusView(ViewStatusManager.ViewStatus.empty, object : View.OnClickListener {
-            // Retrying from the empty view shows loading and reloads as a refresh, but currentPage
-            // is not reset here.
+            // Retrying from the empty view shows loading and reloads as a refresh from page 1.
             override fun onClick(v: View?) {
                 mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
+                currentPage = 1
                 loadData(true)
             }
         })
@@ -124,6 +124,7 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
         mViewStatusManager.setListenerForStatusView(ViewStatusManager.ViewStatus.error, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
+                currentPage = 1
                 loadData(true)
             }
         })
@@ -176,10 +177,12 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
         // loadFinished(false) also locks load-more, so a failed page cannot be retried by
         // scrolling, only by refreshing.
         loadFinished(false)
-        // This runs at once, before the delayed success status in loadFinished, so that later
-        // success status overrides the error view shown here.
-        if (mAdapter.itemCount == 0) {
-            mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.error)
+        // Posted with the same delay after loadFinished's success status, so the error view shown
+        // here replaces it and stays.
+        uiThread(this, 500) {
+            if (mViewStatusManager != null && mAdapter.itemCount == 0) {
+                mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.error)
+            }
         }
     }
 

@@ -19,9 +19,10 @@ open class CommonPagerAdapter @JvmOverloads constructor(private val fm: Fragment
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         try {
             // Fragments still in the list are only hidden, not destroyed, so their state survives
-            // paging; instantiateItem shows them again.
-            if (this.fragmentList.contains(getItem(position))) {
-                this.fm.beginTransaction().hide(this.getItem(position))
+            // paging; instantiateItem shows them again. Those that setNewData or clear dropped are
+            // destroyed.
+            if (this.fragmentList.contains(`object`)) {
+                this.fm.beginTransaction().hide(`object` as Fragment)
                     .commitAllowingStateLoss()
             } else {
                 super.destroyItem(container, position, `object`)

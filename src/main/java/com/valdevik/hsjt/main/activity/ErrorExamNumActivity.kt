@@ -40,7 +40,8 @@ class ErrorExamNumActivity : BaseActivity() {
     private var popup: QMUIPopup? = null
     private val adapter by lazy { ErrorExamNumAdapter() }
     private val headerView by lazy { View.inflate(getActivity(), R.layout.layout_error_head, null) }
-    // Empty until a filter item is chosen. It is passed as-is to both count queries.
+    // The type code start() passes, or empty, until a filter item is chosen. It is passed as-is to
+    // both count queries.
     private var typeCode: String = ""
     private val popTypeAdapter = PopTypeAdapter()
     private val subjectList = ArrayList<ZtjsBean.Data>()
@@ -60,6 +61,7 @@ class ErrorExamNumActivity : BaseActivity() {
 
     override fun initView() {
         setToolbar("错题组卷", true)
+        typeCode = intent.getStringExtra("typeCode") ?: ""
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         ll_contain.addView(headerView)
@@ -73,12 +75,10 @@ class ErrorExamNumActivity : BaseActivity() {
         // Subject and topic choices share one popup adapter, so each radio button swaps the whole
         // data set.
         rb_km.setOnClickListener {
-            popTypeAdapter.data.clear()
-            popTypeAdapter.addData(subjectList)
+            popTypeAdapter.setList(subjectList)
         }
         rb_zt.setOnClickListener {
-            popTypeAdapter.data.clear()
-            popTypeAdapter.addData(topicList)
+            popTypeAdapter.setList(topicList)
         }
     }
 

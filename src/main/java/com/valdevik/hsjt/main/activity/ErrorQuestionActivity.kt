@@ -95,18 +95,13 @@ class ErrorQuestionActivity : BaseListActivity() {
         }
 
         findViewById<RadioButton>(R.id.rb_km).setOnClickListener {
-            // clear() returns Unit, so "also" only sequences the calls: clear the popup items,
-            // then show the subject tags.
-            popTypeAdapter.data.clear().also {
-                popTypeAdapter.addData(subjects)
-            }
+            // The subject tags replace the popup items.
+            popTypeAdapter.setList(subjects)
         }
         // The status tags are only filled when the type 3 request succeeds; before that, this
         // button leaves the popup empty.
         findViewById<RadioButton>(R.id.rb_zt).setOnClickListener {
-            popTypeAdapter.data.clear().also {
-                popTypeAdapter.addData(statuses)
-            }
+            popTypeAdapter.setList(statuses)
         }
     }
 

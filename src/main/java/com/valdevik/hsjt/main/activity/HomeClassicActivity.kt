@@ -61,7 +61,6 @@ class HomeClassicActivity : BaseListActivity() {
 
             override fun onError(e: RequestException) {
                 super.onError(e)
-                smartRefreshView.finishRefresh()
                 loadError()
             }
         }, scope)

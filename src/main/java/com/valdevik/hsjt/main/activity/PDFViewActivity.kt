@@ -134,6 +134,7 @@ class PDFViewActivity:BaseActivity(){
 
                         override fun error(task: BaseDownloadTask, e: Throwable) {
                             ToastUtils.showShort("文件加载错误")
+                            progressDialog.dismiss()
                             finish()
                             LogUtils.d("error taskId:${task.id},e:${e.localizedMessage}")
                         }

@@ -53,6 +53,7 @@ class RedPavilionActivity : BaseListActivity() {
                         // A refresh clears the old rows only once the new page arrives, so the
                         // list keeps its old rows if the request fails.
                         adapter.data.clear()
+                        adapter.notifyDataSetChanged()
                     }
                     // Only an empty first page shows the empty state. An empty later page is
                     // appended as nothing and still counts as a finished load.

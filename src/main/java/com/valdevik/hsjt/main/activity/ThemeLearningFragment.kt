@@ -45,15 +45,15 @@ class ThemeLearningFragment : BaseListFragment() {
                 // False tells the base list that no further page follows; load-more is off for
                 // this screen, so the list is always one page.
                 loadFinished(false)
-                requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
-                    .setStatus(ViewStatusManager.ViewStatus.success)
+                view?.findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+                    ?.setStatus(ViewStatusManager.ViewStatus.success)
             }
 
             override fun onError(e: RequestException) {
                 // The refresh spinner is closed here, since loadFinished is only reached on
                 // success; without it a failed pull would keep spinning.
-                requireView().findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout).finishRefresh(100)
-                // Safe lookup because the view may be gone by the time the error arrives.
+                view?.findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout)?.finishRefresh(100)
+                // Safe lookups because the view may be gone by the time the answer arrives.
                 val mViewStatusManager = view?.findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
                 if (mViewStatusManager != null) {
                     mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.error)

@@ -55,9 +55,8 @@ class ZtjsExamActivity :
                         adapter.data.clear()
                     }
                     adapter.addData(result)
-                    // Passing true after a success leaves loading more enabled, so an empty result
-                    // still allows another page request.
-                    loadFinished(true)
+                    // An empty page reports no more data, which stops further paging.
+                    loadFinished(result.isNotEmpty())
                     viewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 }
 

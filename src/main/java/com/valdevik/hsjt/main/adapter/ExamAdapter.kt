@@ -191,10 +191,11 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             setOptionImages(imgOptions, imgRes)
 
             try {
-                // Both the full-width comma and the ASCII comma separate answers; for example
-                // "A，C" becomes ["A", "C"], which marks images 0 and 2.
+                // Both the full-width comma and the ASCII comma separate answers, and each is
+                // trimmed and upper-cased; for example "A， c" becomes ["A", "C"], which marks
+                // images 0 and 2.
                 val strAnswer = (children.ref_answer ?: "").replace("，", ",")
-                val answers = strAnswer.split(",").toTypedArray()
+                val answers = strAnswer.split(",").map { it.trim().uppercase() }.toTypedArray()
                 for (str in answers) {
                     if (!TextUtils.isEmpty(str)) {
                         val integer: Int = letterToIndex(str)

@@ -52,21 +52,21 @@ class HomeThemeAdapter : BaseQuickAdapter<HomeThemeListBean.Theme, BaseViewHolde
             helper.itemView.findViewById(ViewIds.tv_course_title4)//课程标题4
         )
 
-        // item.list needs at least four entries; a shorter list throws here while the row is
-        // bound.
-        images.forEachIndexed { index, imageView ->
+        // A theme of fewer than four courses fills the first slots; the cards beyond hide.
+        images.take(item.list.size).forEachIndexed { index, imageView ->
             ImageLoader.loadImage(imageView, ImageLoader.imageUrl(this, item.list[index].course_image))
         }
-        imageTitles.forEachIndexed { index, textView ->
+        imageTitles.take(item.list.size).forEachIndexed { index, textView ->
             textView.text = item.list[index].course_name
         }
-        courseTitles.forEachIndexed { index, textView ->
+        courseTitles.take(item.list.size).forEachIndexed { index, textView ->
             textView.text = String.format("更新日期：%s", item.list[index].update_time)
         }
 
         // Each card gets its own listener that holds the index and theme, so a tap opens the
         // course shown in that slot.
         cards.forEachIndexed { index, relativeLayout ->
+            relativeLayout.visibility = if (index < item.list.size) View.VISIBLE else View.INVISIBLE
             relativeLayout.setOnClickListener(CourseClickListener(index, this, item))
         }
 

@@ -83,7 +83,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
                     )
                 }
                 R.id.rl_del -> {
-                    // The position is captured at click time and used again when the delete
+                    // The question code is captured at click time and used again when the delete
                     // request returns.
                     cancelCollection(
                         position,
@@ -114,10 +114,10 @@ class CollectionQuestionsFragment : BaseListFragment() {
             callback = object : ToastDialogCallback<String>(dialog = dialog("取消中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("取消成功")
-                    // Removes by the position captured at click time; if the list changed before
-                    // the response arrives, this can remove a different row. notifyDataSetChanged
+                    // Removes the row of the question deleted, wherever it is now, so a list that
+                    // changed before the response arrives loses no other row. notifyDataSetChanged
                     // then redraws the whole list.
-                    mAdapter.data.removeAt(position)
+                    mAdapter.data.removeAll { it.question_code == code }
                     mAdapter.notifyDataSetChanged()
                 }
             },

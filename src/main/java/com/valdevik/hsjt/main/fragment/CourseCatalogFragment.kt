@@ -93,7 +93,7 @@ class CourseCatalogFragment : BaseListFragment() {
           // An empty page ends the search without calling loadFinished, so no further page is
           // requested.
           if (result.isEmpty()) return
-          mAdapter.data.addAll(result)
+          mAdapter.addData(result)
           // Counts matches on this page; zero means the sought item is not loaded yet.
           var flag = 0
           // The loop scans all loaded rows, not just the new page, so earlier pages are checked

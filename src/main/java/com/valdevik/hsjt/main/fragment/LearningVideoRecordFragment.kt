@@ -34,12 +34,9 @@ class LearningVideoRecordFragment : BaseListFragment() {
             page = currentPage),
             object : ToastDialogCallback<LearningProgressBean>() {
                 override fun onSuccess(result: LearningProgressBean) {
-                    // A refresh clears old rows before adding the new page; a load-more call keeps
+                    // A refresh replaces the old rows with the new page; a load-more call keeps
                     // them and appends.
-                    if (isClear) {
-                        mAdapter.data.clear()
-                    }
-                    mAdapter.addData(result.list)
+                    if (isClear) mAdapter.setList(result.list) else mAdapter.addData(result.list)
                     requireView().findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
                         ViewStatusManager.ViewStatus.success
                     loadFinished(true)

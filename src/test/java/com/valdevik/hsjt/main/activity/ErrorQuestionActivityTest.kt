@@ -81,6 +81,8 @@ class ErrorQuestionActivityTest {
         waitUntil { total.text == "3" && rows.data.map { it.e_name to it.num } == listOf("单选" to 2, "判断" to 1) }
         filter(compose, "党史党建")
         waitUntil { total.text == "1" }
+        val started = screen<ErrorExamNumActivity>(Intent(RuntimeEnvironment.getApplication(), ErrorExamNumActivity::class.java).putExtra("typeCode", "B"))
+        waitUntil { started.findViewById<TextView>(R.id.tv_error_num).text == "1" }
         compose.findViewById<View>(R.id.rb_zt).performClick()
         filter(compose, "乡村振兴")
         waitUntil { total.text == "0" && rows.data.isEmpty() }

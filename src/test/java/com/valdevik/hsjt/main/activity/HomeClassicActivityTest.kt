@@ -5,11 +5,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.hsjt.*
+import com.valdevik.hsjt.core.widget.ViewStatusManager
+import com.valdevik.hsjt.core.widget.ViewStatusManager.ViewStatus
 import com.valdevik.hsjt.main.activity.exam.PrepareExamAntivity
 import com.valdevik.hsjt.main.adapter.*
 import org.junit.*
 import org.junit.Assert.*
 import org.robolectric.RuntimeEnvironment
+import com.valdevik.hsjt.server.BackendServer
+import java.net.URI
 
 /** The subjects and the course and exam lists they lead to. */
 class HomeClassicActivityTest : BackendTest() {
@@ -70,5 +74,22 @@ class HomeClassicActivityTest : BackendTest() {
         assertEquals(6, courses.adapter!!.itemCount)
         courses.tap(0)
         assertEquals("C13", more.started(VideoActivity::class.java).getStringExtra("courseId"))
+    }
+
+    @Test
+    fun aFailedRefreshEndsInTheErrorViewWhoseTapLoadsAgain() {
+        val subjects = screen<HomeClassicActivity>()
+        subjects.list.rows(3)
+        elapse(600)
+        val port = URI(TestBackend.server.baseUrl()).port
+        TestBackend.server.stop()
+        subjects.pull()
+        val status = subjects.findViewById<ViewStatusManager>(R.id.mViewStatusManager)
+        assertEquals(ViewStatus.error, status.status)
+        TestBackend.server = BackendServer.start(port)
+        TestBackend.signIn() // the new stand-in knows no one
+        status.getChildAt(status.childCount - 1).performClick()
+        waitUntil { elapse(); status.status == ViewStatus.success }
+        assertEquals(3, subjects.list.adapter!!.itemCount)
     }
 }

@@ -12,6 +12,7 @@ import com.valdevik.hsjt.latestToast
 import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.main.MainActivity
 import com.valdevik.hsjt.waitUntil
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,6 +95,9 @@ class LoginActivityTest {
         waitUntil { screen.isFinishing }
         assertEquals(screen.getString(R.string.register_success), latestToast())
         assertEquals(0, signInCode("newbie", "secret1"))
+        // The picture code arrives whole through UserApi too.
+        val picture = runBlocking { TestBackend.userApi.getPicCodeAsync().await().bytes() }
+        assertEquals("PNG", String(picture, 1, 3))
     }
 
     @Test

@@ -8,6 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
+import com.valdevik.hsjt.api.MineApi
+import com.valdevik.hsjt.core.RetrofitClient
+import com.valdevik.hsjt.core.widget.ViewStatusManager
+import com.valdevik.hsjt.core.widget.ViewStatusManager.ViewStatus
+import com.valdevik.hsjt.elapse
+import com.valdevik.hsjt.server.BackendServer
 import com.valdevik.hsjt.main.adapter.LearningNotesAdapter
 import com.valdevik.hsjt.row
 import com.valdevik.hsjt.tap
@@ -74,5 +80,25 @@ class NotesActivityTest {
         ShadowDialog.getLatestDialog().window!!.decorView.withText("删除")!!.performClick()
         waitUntil { adapter.itemCount == 0 }
         assertEquals("删除成功", latestToast())
+    }
+
+    @Test
+    fun aRetryAfterALaterPageFailedLoadsTheFirstPage() {
+        val addNote = { TestBackend.call(RetrofitClient.getInstance().create(MineApi::class.java).addNotesAsync(title = "学习体会", body = "坚持学习")) }
+        addNote()
+        val notes = Robolectric.buildActivity(NotesActivity::class.java).setup().get()
+        val list = notes.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { list.adapter!!.itemCount == 1 }
+        elapse(600)
+        val port = java.net.URI(TestBackend.server.baseUrl()).port
+        TestBackend.server.stop()
+        notes.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).autoLoadMore()
+        val status = notes.findViewById<ViewStatusManager>(R.id.mViewStatusManager)
+        waitUntil { status.status == ViewStatus.error }
+        TestBackend.server = BackendServer.start(port)
+        TestBackend.signIn() // the new stand-in knows no one: the same user and note again
+        addNote()
+        status.getChildAt(status.childCount - 1).performClick()
+        waitUntil { elapse(); status.status == ViewStatus.success && list.adapter!!.itemCount == 1 }
     }
 }

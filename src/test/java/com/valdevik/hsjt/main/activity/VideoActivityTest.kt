@@ -10,6 +10,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
 import com.valdevik.hsjt.api.VideoApi
+import com.valdevik.hsjt.elapse
 import com.valdevik.hsjt.tap
 import com.valdevik.hsjt.latestToast
 import com.valdevik.hsjt.core.RetrofitClient
@@ -107,5 +108,13 @@ class VideoActivityTest {
         again.list<CourseCatalogFragment>().tap(1)
         waitUntil { player2.url == url("v_c01_2") && player2.gsyVideoManager.currentPosition == 42_000L }
         second.destroy()
+    }
+
+    @Test
+    fun aPlayCodeMissingFromTheCatalogueStillListsIt() {
+        val video = Robolectric.buildActivity(VideoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), VideoActivity::class.java)
+            .putExtra("courseId", "C01").putExtra("videoImg", "course_c01").putExtra("playCode", "C01-9")).setup().get()
+        val catalogue = video.list<CourseCatalogFragment>()
+        waitUntil { elapse(); catalogue.adapter!!.itemCount == 3 && catalogue.childCount > 0 }
     }
 }

@@ -2,8 +2,11 @@ package com.valdevik.hsjt.main.activity
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.TestBackend
+import com.valdevik.hsjt.elapse
+import com.valdevik.hsjt.pull
 import com.valdevik.hsjt.tap
 import com.valdevik.hsjt.main.activity.exam.PrepareExamAntivity
 import com.valdevik.hsjt.main.adapter.TestCenterAdapter
@@ -11,6 +14,7 @@ import com.valdevik.hsjt.main.adapter.ZtjsAdapter
 import com.valdevik.hsjt.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,5 +55,8 @@ class ZtjsActivityTest {
         val toExam = shadowOf(exams).nextStartedActivity
         assertEquals(PrepareExamAntivity::class.java.name, toExam.component!!.className)
         assertEquals("Z1", toExam.getStringExtra("examId"))
+        elapse(600)
+        exams.pull(false) // the second page is empty, which ends paging
+        assertFalse(exams.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).autoLoadMore())
     }
 }

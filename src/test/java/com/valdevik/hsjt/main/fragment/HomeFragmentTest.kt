@@ -62,6 +62,7 @@ class HomeFragmentTest : BackendTest() {
         assertEquals(adapter.data[2].themesList!![2].list[0].course_id, opened(VideoActivity::class.java, "courseId"))
         inner(3).row(2).findViewById<View>(R.id.ll_more).performClick()
         assertEquals("3", opened(ThemeActivity::class.java, "type"))
+        assertEquals(View.INVISIBLE, inner(3).row(3).findViewById<View>(R.id.cardView4).visibility) // three courses
         list.tap(5)
         assertEquals(adapter.data[4].homeCourse!!.course_id, opened(VideoActivity::class.java, "courseId"))
     }

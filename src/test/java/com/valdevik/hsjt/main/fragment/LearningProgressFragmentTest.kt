@@ -2,6 +2,7 @@ package com.valdevik.hsjt.main.fragment
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
@@ -83,6 +84,7 @@ class LearningProgressFragmentTest {
         assertEquals("C01", toVideo.getStringExtra("courseId"))
         val exams = tab.records(LearningExamRecordFragment::class.java)
         waitUntil { exams.adapter!!.itemCount == 1 }
+        assertEquals("答题状态：未答完", exams.row(0).findViewById<TextView>(R.id.tv_correct).text.toString()) // 4 of 6 unanswered
         exams.row(0).findViewById<View>(R.id.layout).performClick()
         val toExam = shadowOf(main).nextStartedActivity
         assertEquals(PrepareExamAntivity::class.java.name, toExam.component!!.className)

@@ -133,6 +133,13 @@ class ExamActivity : BaseActivity() {
             refreshControls()
             return position
         }
+
+        // A slow drag ends without a fling; the page it settles on is the snap view.
+        override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? =
+            super.findSnapView(layoutManager)?.also {
+                position = layoutManager.getPosition(it)
+                refreshControls()
+            }
     }
 
 
@@ -195,8 +202,7 @@ class ExamActivity : BaseActivity() {
         }
 
         val textView = bottomView.findViewById<TextView>(R.id.tv_next)
-        // On the last page the sheet's next button reads as submit, but its click still calls
-        // goNext, which does nothing at the end.
+        // On the last page the sheet's next button reads as submit, and its click submits.
         if (position == adapter.data.size - 1) {
             textView.text = "交卷"
         } else {
@@ -252,7 +258,7 @@ class ExamActivity : BaseActivity() {
         }
 
         bottomView.findViewById<TextView>(R.id.tv_next).setOnClickListener {
-            goNext()
+            if (position == adapter.data.size - 1) confirmSubmit() else goNext()
         }
 
         ll_jiucuo.setOnClickListener {

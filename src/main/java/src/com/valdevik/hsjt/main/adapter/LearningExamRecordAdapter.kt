@@ -26,12 +26,12 @@ class LearningExamRecordAdapter : BaseQuickAdapter<LearningProgressBean.Data,Bas
             try {
                 tv_title.text = item.exam_name
                 tv_results.text = "所属学科/专题/类别："+(item.ext_field1)
-                // A not_answer of 0 shows "not finished"; any other value, including negatives,
-                // shows "finished".
+                // not_answer counts the unanswered questions: 0 shows "finished"; any other value
+                // shows "not finished".
                 if(item.not_answer==0){
-                    tv_correct.text = "答题状态：未答完"
-                }else{
                     tv_correct.text = "答题状态：已答完"
+                }else{
+                    tv_correct.text = "答题状态：未答完"
                 }
                 tv_time.text = "上次学习日期：%s".format(item.test_date)
             }catch (e:Exception){

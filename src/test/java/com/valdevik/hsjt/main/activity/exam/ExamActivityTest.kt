@@ -3,6 +3,7 @@ package com.valdevik.hsjt.main.activity.exam
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ImageSpan
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -104,5 +105,21 @@ class ExamActivityTest {
         elapse(60_000)
         assertEquals("考试时间到，自动交卷", latestToast())
         waitUntil { dialog().texts().contains("本次成绩为：2") }
+    }
+
+    @Test
+    fun aSlowDragTurnsThePageTheNextArrowGoesOnFrom() {
+        val exam = take(Intent(RuntimeEnvironment.getApplication(), ExamActivity::class.java)
+            .putExtra("examId", "D2").putExtra("type", 0))
+        val pager = exam.pager()
+        elapse()
+        val width = pager.width.toFloat()
+        // a drag of most of the page, held still before the finger lifts: no fling
+        listOf(MotionEvent.ACTION_DOWN to 0.9f, MotionEvent.ACTION_MOVE to 0.8f, MotionEvent.ACTION_MOVE to 0.1f, MotionEvent.ACTION_UP to 0.1f)
+            .forEachIndexed { i, (action, x) -> pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 1000L, action, x * width, 100f, 0)) }
+        elapse(1000)
+        exam.findViewById<View>(R.id.img_next).performClick()
+        elapse(1000)
+        assertEquals(2, (pager.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
     }
 }
