@@ -16,6 +16,7 @@ import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.core.Initial
 import com.valdevik.hsjt.core.RetrofitClient
 import com.valdevik.hsjt.core.network.CommonData
+import com.valdevik.hsjt.core.widget.ViewStatusManager
 import com.valdevik.hsjt.server.BackendServer
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URI
 import java.time.Duration
 
 /**
@@ -59,6 +61,16 @@ object TestBackend {
         System.clearProperty(Initial.BACKEND_PROPERTY)
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
+    }
+
+    /**
+     * Stops the stand-in, as a lost connection would. The call returned brings a new one up on the
+     * same port, which knows no user yet.
+     */
+    fun outage(): () -> Unit {
+        val port = URI(server.baseUrl()).port
+        server.stop()
+        return { server = BackendServer.start(port) }
     }
 
     /** Runs one API call to its envelope on the test thread. */
@@ -104,6 +116,9 @@ abstract class BackendTest {
     @After
     fun stopBackend() = TestBackend.stop()
 }
+
+/** Taps the empty or error view the manager shows, which loads again. */
+fun ViewStatusManager.retry() = getChildAt(childCount - 1).performClick()
 
 /** Runs the main looper until condition holds, failing after timeoutMs. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {

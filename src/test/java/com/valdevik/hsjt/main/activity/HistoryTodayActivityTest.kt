@@ -12,12 +12,10 @@ import com.valdevik.hsjt.core.widget.ViewStatusManager
 import com.valdevik.hsjt.core.widget.ViewStatusManager.ViewStatus
 import com.valdevik.hsjt.main.HistoryTodayPlayActivity
 import com.valdevik.hsjt.main.adapter.HistoryTodayAdapter
-import com.valdevik.hsjt.server.BackendServer
 import org.junit.*
 import org.junit.Assert.*
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.net.URI
 
 /** This day in history: the list, a picked day, and the player of an entry. */
 class HistoryTodayActivityTest : BackendTest() {
@@ -49,14 +47,13 @@ class HistoryTodayActivityTest : BackendTest() {
 
     @Test
     fun playerShowsTheErrorViewWhenItsListFailsAndRetries() {
-        val port = URI(TestBackend.server.baseUrl()).port
-        TestBackend.server.stop()
+        val restart = TestBackend.outage()
         val player = screen<HistoryTodayPlayActivity>(Intent(RuntimeEnvironment.getApplication(), HistoryTodayPlayActivity::class.java)
             .putExtra("title", "遵义会议召开").putExtra("id", "1").putExtra("img", "history_1").putExtra("url", "history_video_1"))
         val status = player.findViewById<ViewStatusManager>(R.id.mViewStatusManager)
         waitUntil { status.status == ViewStatus.error }
-        TestBackend.server = BackendServer.start(port)
-        status.getChildAt(status.childCount - 1).performClick()
+        restart()
+        status.retry()
         waitUntil { status.status == ViewStatus.success }
         assertEquals(8, player.list.adapter!!.itemCount)
     }

@@ -12,8 +12,6 @@ import com.valdevik.hsjt.main.adapter.*
 import org.junit.*
 import org.junit.Assert.*
 import org.robolectric.RuntimeEnvironment
-import com.valdevik.hsjt.server.BackendServer
-import java.net.URI
 
 /** The subjects and the course and exam lists they lead to. */
 class HomeClassicActivityTest : BackendTest() {
@@ -81,14 +79,13 @@ class HomeClassicActivityTest : BackendTest() {
         val subjects = screen<HomeClassicActivity>()
         subjects.list.rows(3)
         elapse(600)
-        val port = URI(TestBackend.server.baseUrl()).port
-        TestBackend.server.stop()
+        val restart = TestBackend.outage()
         subjects.pull()
         val status = subjects.findViewById<ViewStatusManager>(R.id.mViewStatusManager)
         assertEquals(ViewStatus.error, status.status)
-        TestBackend.server = BackendServer.start(port)
+        restart()
         TestBackend.signIn() // the new stand-in knows no one
-        status.getChildAt(status.childCount - 1).performClick()
+        status.retry()
         waitUntil { elapse(); status.status == ViewStatus.success }
         assertEquals(3, subjects.list.adapter!!.itemCount)
     }

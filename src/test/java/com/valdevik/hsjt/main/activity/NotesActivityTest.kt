@@ -13,7 +13,7 @@ import com.valdevik.hsjt.core.RetrofitClient
 import com.valdevik.hsjt.core.widget.ViewStatusManager
 import com.valdevik.hsjt.core.widget.ViewStatusManager.ViewStatus
 import com.valdevik.hsjt.elapse
-import com.valdevik.hsjt.server.BackendServer
+import com.valdevik.hsjt.retry
 import com.valdevik.hsjt.main.adapter.LearningNotesAdapter
 import com.valdevik.hsjt.row
 import com.valdevik.hsjt.tap
@@ -90,15 +90,14 @@ class NotesActivityTest {
         val list = notes.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { list.adapter!!.itemCount == 1 }
         elapse(600)
-        val port = java.net.URI(TestBackend.server.baseUrl()).port
-        TestBackend.server.stop()
+        val restart = TestBackend.outage()
         notes.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).autoLoadMore()
         val status = notes.findViewById<ViewStatusManager>(R.id.mViewStatusManager)
         waitUntil { status.status == ViewStatus.error }
-        TestBackend.server = BackendServer.start(port)
+        restart()
         TestBackend.signIn() // the new stand-in knows no one: the same user and note again
         addNote()
-        status.getChildAt(status.childCount - 1).performClick()
+        status.retry()
         waitUntil { elapse(); status.status == ViewStatus.success && list.adapter!!.itemCount == 1 }
     }
 }
