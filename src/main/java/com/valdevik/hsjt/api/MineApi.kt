@@ -1,6 +1,6 @@
 package com.valdevik.hsjt.api
 
-import com.valdevik.hsjt.user.UserSession
+import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.bean.CollectionCourseBean
 import com.valdevik.hsjt.bean.CollectionExamBean
 import com.valdevik.hsjt.bean.CollectionQuestionBean

@@ -1,6 +1,6 @@
 package com.valdevik.hsjt.api
 
-import com.valdevik.hsjt.user.UserSession
+import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.bean.CourseListBean
 import com.valdevik.hsjt.bean.SearchExamBean
 import com.valdevik.hsjt.core.network.CommonData

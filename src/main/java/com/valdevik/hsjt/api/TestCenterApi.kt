@@ -1,6 +1,6 @@
 package com.valdevik.hsjt.api
 
-import com.valdevik.hsjt.app.UserSession
+import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.bean.CalendarBean
 import com.valdevik.hsjt.bean.CreatExamBean
 import com.valdevik.hsjt.bean.ErrorExamBean

@@ -1,6 +1,6 @@
 package com.valdevik.hsjt.api
 
-import com.valdevik.hsjt.app.UserSession
+import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.bean.InfoBean
 import com.valdevik.hsjt.bean.RegisterBean
 import com.valdevik.hsjt.bean.UserBean

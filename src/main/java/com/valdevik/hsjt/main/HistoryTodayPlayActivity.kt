@@ -12,7 +12,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.VideoApi
 import com.valdevik.hsjt.bean.HistoryDayBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -70,36 +69,36 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
                 }
                 adapter.addData(result.list)
                 // Success status is set only after the rows are added.
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
             }
 
             // A failed request shows the error view, whose tap loads again.
             override fun onError(e: RequestException) {
                 super.onError(e)
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.error)
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.error)
             }
         }, scope)
     }
 
     override fun getPlayer(): StandardGSYVideoPlayer? {
-        return findViewById(ViewIds.detailPlayer)
+        return findViewById(R.id.detailPlayer)
     }
 
     override fun initView() {
-        StatusBarUtil.setPaddingSmart(activity, findViewById(ViewIds.black_view))
+        StatusBarUtil.setPaddingSmart(activity, findViewById(R.id.black_view))
         bindDetails(title, img, url)
-        findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.mRecyclerView).layoutManager = LinearLayoutManager(this.activity)
+        findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(this.activity)
         // Tapping the error view shows loading again and reloads from scratch, the same path as
         // the first load.
-        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setListenerForStatusView(ViewStatusManager.ViewStatus.error,
+        findViewById<ViewStatusManager>(R.id.mViewStatusManager).setListenerForStatusView(ViewStatusManager.ViewStatus.error,
             object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.loading)
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.loading)
                     loadData(true)
                 }
             })
-        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.loading)
+        findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.loading)
         loadData(true)
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -112,14 +111,14 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
                 );
                 // The click on the start button begins playback of the newly bound URL without a
                 // second tap.
-                findViewById<StandardGSYVideoPlayer>(ViewIds.detailPlayer).startButton.performClick()
+                findViewById<StandardGSYVideoPlayer>(R.id.detailPlayer).startButton.performClick()
             }
         })
     }
 
     private fun bindDetails(title: String?, imageId: String?, videoId: String?) {
         val originPath = String.format("http://media.example/%s.jpg", imageId)
-        findViewById<TextView>(ViewIds.tv_time).text = title
+        findViewById<TextView>(R.id.tv_time).text = title
         loadCover(String.format("http://media.example/%s.jpg", imageId))
         setUpVideo(String.format("http://media.example/%s.mp4", videoId))
     }

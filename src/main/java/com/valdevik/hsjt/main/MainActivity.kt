@@ -11,7 +11,6 @@ import com.hzh.fast.permission.FastPermission
 import com.hzh.fast.permission.callback.PermissionCallback
 import com.tencent.bugly.Bugly
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.core.base.BaseActivity
 import com.valdevik.hsjt.main.activity.ThemeLearningFragment
 import com.valdevik.hsjt.main.activity.ZxkFragment
@@ -34,7 +33,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun setupBottomNav() {
-        findViewById<BottomView>(ViewIds.mBottomView)
+        findViewById<BottomView>(R.id.mBottomView)
             .addRadioButton(getString(R.string.home), R.mipmap.top_1_1, R.mipmap.top_1, HomeFragment())
             .addRadioButton("专题学习", R.mipmap.top_2_2, R.mipmap.top_2, ThemeLearningFragment())
             .addRadioButton("自习课", R.mipmap.top_5_5, R.mipmap.top_5, ZxkFragment()) {
@@ -48,7 +47,7 @@ class MainActivity : BaseActivity() {
             }
             .addRadioButton("学习自测", R.mipmap.top_3_3, R.mipmap.top_3, ExamCenterFragment())
             .addRadioButton("学习路上", R.mipmap.top_4_4, R.mipmap.top_4, LearningProgressFragment())
-            .setupWithViewPager(findViewById<NoScrollViewPager>(ViewIds.mViewPager), supportFragmentManager)
+            .setupWithViewPager(findViewById<NoScrollViewPager>(R.id.mViewPager), supportFragmentManager)
     }
 
 

@@ -5,7 +5,6 @@ import android.widget.EditText
 import com.blankj.utilcode.util.ToastUtils
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.core.RetrofitClient
 import com.valdevik.hsjt.core.base.BaseActivity
@@ -27,7 +26,7 @@ class ChangePwdActivity : BaseActivity() {
     }
 
     override fun setListener() {
-        findViewById<Button>(ViewIds.btConfirm).setOnClickListener {
+        findViewById<Button>(R.id.btConfirm).setOnClickListener {
             submitPasswordChange()
         }
     }
@@ -35,24 +34,24 @@ class ChangePwdActivity : BaseActivity() {
     private fun submitPasswordChange() {
         // Each field must pass access() before anything else runs; a null result stops the submit,
         // so the three fields are checked in order and only the first failure is reported.
-        if (findViewById<EditText>(ViewIds.et_old_pwd).text.toString().access("请输入原密码") == null) {
+        if (findViewById<EditText>(R.id.et_old_pwd).text.toString().access("请输入原密码") == null) {
             return
         }
-        if (findViewById<EditText>(ViewIds.et_new_pwd).text.toString().access("请输入新密码") == null) {
+        if (findViewById<EditText>(R.id.et_new_pwd).text.toString().access("请输入新密码") == null) {
             return
         }
-        if (findViewById<EditText>(ViewIds.et_new2_pwd).text.toString().access(getString(R.string.hint_confirm_password)) == null) {
+        if (findViewById<EditText>(R.id.et_new2_pwd).text.toString().access(getString(R.string.hint_confirm_password)) == null) {
             return
         }
 
         // Only the new password is held to the six-character minimum; the confirmation is covered
         // by the equality check below.
-        if (findViewById<EditText>(ViewIds.et_new_pwd).text.toString().length < 6) {
+        if (findViewById<EditText>(R.id.et_new_pwd).text.toString().length < 6) {
             ToastUtils.showShort(getString(R.string.tips_pwd_min_6))
             return
         }
-        val newPwd = findViewById<EditText>(ViewIds.et_new_pwd).text.toString()
-        val newPwd2 = findViewById<EditText>(ViewIds.et_new2_pwd).text.toString()
+        val newPwd = findViewById<EditText>(R.id.et_new_pwd).text.toString()
+        val newPwd2 = findViewById<EditText>(R.id.et_new2_pwd).text.toString()
         // Comparison is exact and case-sensitive, so "abc123" and "ABC123" are rejected as
         // different.
         if (newPwd != newPwd2) {
@@ -63,8 +62,8 @@ class ChangePwdActivity : BaseActivity() {
         // Only the old and new passwords are sent; the confirmation field never leaves the device.
         launchNet(
             api.changePwdAsync(
-                password = findViewById<EditText>(ViewIds.et_old_pwd).text.toString(),
-                newpassword = findViewById<EditText>(ViewIds.et_new_pwd).text.toString()
+                password = findViewById<EditText>(R.id.et_old_pwd).text.toString(),
+                newpassword = findViewById<EditText>(R.id.et_new_pwd).text.toString()
             ),
             object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_reset_loading))) {
                 override fun onSuccess(result: String) {

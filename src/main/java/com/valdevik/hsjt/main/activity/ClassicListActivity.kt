@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.ClassicListBean
 import com.valdevik.hsjt.bean.ExamSubjectListBean
@@ -72,7 +71,7 @@ class ClassicListActivity : BaseListActivity() {
 	}
 
 	override fun setListener() {
-		headView.findViewById<LinearLayout>(ViewIds.ll_search).setOnClickListener {
+		headView.findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
 			SearchActivity.start(getActivity(), type, typeCode!!)
 		}
 	}
@@ -97,7 +96,7 @@ class ClassicListActivity : BaseListActivity() {
 						val classicListBean = ClassicListBean(8, item)
 						adapter.addData(classicListBean)
 					}
-					findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+					findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
 					loadFinished(true)
 				}
 				// The status is set to success even on failure, so the list area stays visible
@@ -105,7 +104,7 @@ class ClassicListActivity : BaseListActivity() {
 				override fun onError(e: RequestException) {
 					super.onError(e)
 					loadFinished(false)
-					findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+					findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
 				}
 			},
 			scope
@@ -135,12 +134,12 @@ class ClassicListActivity : BaseListActivity() {
 						}
 					}
 					loadFinished(true)
-					findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+					findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
 				}
 				override fun onError(e: RequestException) {
 					super.onError(e)
 					loadFinished(false)
-					findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+					findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
 				}
 			},
 			scope

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.addDivider
 import com.valdevik.hsjt.api.TestCenterApi
 import com.valdevik.hsjt.bean.ErrorExamBean
@@ -58,7 +57,7 @@ class ErrorExamActivity : BaseListActivity() {
                     }
                     getAdapter().addData(result)
                     // Success status is set even when the list comes back empty.
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
                     loadFinished(true)
                 }
 
@@ -69,7 +68,7 @@ class ErrorExamActivity : BaseListActivity() {
                     loadFinished(false)
                     // Status is still set to success on failure, so the failure state is not shown
                     // here; whatever rows are already loaded stay visible.
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
                 }
             },
             scope = scope

@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.UserApi
 import com.valdevik.hsjt.bean.InfoBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -31,13 +30,13 @@ class InfoActivity : BaseActivity() {
 
     override fun initView() {
         setToolbar("个人信息", true)
-        findViewById<TextView>(ViewIds.tv_account).text = UserSession.getAccount()
-        findViewById<TextView>(ViewIds.tv_danwei).text = UserSession.getUnit()
-        findViewById<TextView>(ViewIds.tv_phone).text = UserSession.getPhone()
+        findViewById<TextView>(R.id.tv_account).text = UserSession.getAccount()
+        findViewById<TextView>(R.id.tv_danwei).text = UserSession.getUnit()
+        findViewById<TextView>(R.id.tv_phone).text = UserSession.getPhone()
     }
 
     override fun setListener() {
-        findViewById<TextView>(ViewIds.tv_commit).setOnClickListener {
+        findViewById<TextView>(R.id.tv_commit).setOnClickListener {
             submitInfo()
         }
     }
@@ -47,8 +46,8 @@ class InfoActivity : BaseActivity() {
         // phone come from the session and are display only.
         launchNet(this, getUserApi.selectUserInfoAsync(), object : ToastDialogCallback<InfoBean>() {
             override fun onSuccess(result: InfoBean) {
-                findViewById<EditText>(ViewIds.et_name).setText(result.username)
-                findViewById<EditText>(ViewIds.et_email).setText(result.email)
+                findViewById<EditText>(R.id.et_name).setText(result.username)
+                findViewById<EditText>(R.id.et_email).setText(result.email)
             }
         }, scope)
     }
@@ -57,8 +56,8 @@ class InfoActivity : BaseActivity() {
 
     private fun submitInfo(){
         val json = JSONObject()
-        json.put("username", findViewById<EditText>(ViewIds.et_name).text.toString())
-        json.put("email", findViewById<EditText>(ViewIds.et_email).text.toString())
+        json.put("username", findViewById<EditText>(R.id.et_name).text.toString())
+        json.put("email", findViewById<EditText>(R.id.et_email).text.toString())
         json.put("sex", "")
 
         // The form is sent as one JSON string; "sex" always goes as an empty string because this

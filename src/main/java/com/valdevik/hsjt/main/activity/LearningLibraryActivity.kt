@@ -12,7 +12,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.VideoApi
 import com.valdevik.hsjt.bean.LearningLibraryBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -36,35 +35,35 @@ class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreList
     public override fun getContentView() = R.layout.activity_learning_library
 
     override fun initView() {
-        StatusBarUtil.setPaddingSmart(activity, findViewById<LinearLayout>(ViewIds.ll_top))
-        findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout)
+        StatusBarUtil.setPaddingSmart(activity, findViewById<LinearLayout>(R.id.ll_top))
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
             .setOnRefreshListener(this)
-        findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout)
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
             .setOnLoadMoreListener(this)
-        findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.mRecyclerView).layoutManager = LinearLayoutManager(activity)
+        findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(activity)
 
 
 
         // Tapping the empty or error view shows the loading state and reloads the current page as
         // a refresh.
-        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+        findViewById<ViewStatusManager>(R.id.mViewStatusManager)
             .setListenerForStatusView(
                 ViewStatusManager.ViewStatus.empty,
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
+                        findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
                             ViewStatusManager.ViewStatus.loading
                         loadData(true)
                     }
                 }
             )
-        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+        findViewById<ViewStatusManager>(R.id.mViewStatusManager)
             .setListenerForStatusView(
                 ViewStatusManager.ViewStatus.error,
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
+                        findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
                             ViewStatusManager.ViewStatus.loading
                         loadData(true)
                     }
@@ -72,11 +71,11 @@ class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreList
             )
         // The first load runs from initView, with the loading view shown until loadFinished
         // replaces it.
-        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
+        findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
             ViewStatusManager.ViewStatus.loading
         loadData(true)
 
-        findViewById<ImageView>(ViewIds.imgClose).setOnClickListener {
+        findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             finish()
         }
     }
@@ -93,33 +92,33 @@ class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreList
         loadData(true)
         // Clears the no-more-data state left by an earlier error so load-more works again after a
         // refresh.
-        findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout).resetNoMoreData()
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).resetNoMoreData()
     }
     private fun loadFinished(moreData: Boolean) {
         // Runs 500 ms later on the UI thread, so these state changes land after any status set
         // directly in the callbacks; the null checks skip the work if the views are gone by then.
         uiThread(this, 500) {
-            if (findViewById<ViewStatusManager>(ViewIds.mViewStatusManager) == null ||
-                findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout) == null
+            if (findViewById<ViewStatusManager>(R.id.mViewStatusManager) == null ||
+                findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout) == null
             ) {
                 return@uiThread
             }
-            findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
+            findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
                 ViewStatusManager.ViewStatus.success
-            findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout)
+            findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
                 .finishRefresh(100)
             // If moreData is false, load-more is turned off until a refresh calls resetNoMoreData.
             if (!moreData) {
-                findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout)
+                findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
                     .finishLoadMoreWithNoMoreData()
             } else {
-                findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout)
+                findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
                     .finishLoadMore(200)
             }
             // An empty adapter overrides the success status set just above, so a page that
             // returned nothing shows the empty view and its retry click.
             if (adapter.itemCount == 0) {
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
                     ViewStatusManager.ViewStatus.empty
             }
         }
@@ -136,11 +135,11 @@ class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreList
                         adapter.data.clear()
                     }
                     if (page == 1 && result.isEmpty()) {
-                        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
+                        findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
                             ViewStatusManager.ViewStatus.empty
                     }
                     adapter.addData(result)
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
                         ViewStatusManager.ViewStatus.success
                     // A successful response always passes true, even when it holds no items.
                     loadFinished(true)
@@ -151,7 +150,7 @@ class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreList
                     // loadFinished(false) stops further load-more after any error, even on page 1;
                     // a pull-to-refresh turns it back on.
                     loadFinished(false)
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status =
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).status =
                         ViewStatusManager.ViewStatus.success
                 }
             },

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.ClassicListBean
 import com.valdevik.hsjt.bean.MorePartsHistoryBean
@@ -62,10 +61,10 @@ class MorePartsHistoryActivity : BaseListActivity() {
         val title = this.title ?: getString(R.string.more_courses)
         setToolbar(title, true)
         headView.apply {
-            findViewById<RatioImageView>(ViewIds.img_big).setImageResource(R.mipmap.ic_more_dsjy)
+            findViewById<RatioImageView>(R.id.img_big).setImageResource(R.mipmap.ic_more_dsjy)
             // Banner keeps a 690:260 width-to-height ratio, so its height follows the screen
             // width.
-            findViewById<RatioImageView>(ViewIds.img_big).setDimensionRatio(690, 260)
+            findViewById<RatioImageView>(R.id.img_big).setDimensionRatio(690, 260)
         }
         // Without a type code the header is never added, though the image was already set up
         // above.
@@ -91,7 +90,7 @@ class MorePartsHistoryActivity : BaseListActivity() {
                         // layout for this list.
                         adapter.addData(ClassicListBean(99, it))
                     }
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
                     loadFinished(true)
                 }
 
@@ -100,7 +99,7 @@ class MorePartsHistoryActivity : BaseListActivity() {
                     loadFinished(false)
                     // Status is set to success even on error, so the list area stays visible
                     // instead of an error page.
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
                 }
             }, scope = scope
         )

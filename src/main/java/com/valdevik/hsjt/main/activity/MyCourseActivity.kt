@@ -3,7 +3,6 @@ package com.valdevik.hsjt.main.activity
 import androidx.viewpager.widget.ViewPager
 import com.androidkun.xtablayout.XTabLayout
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.core.base.BaseActivity
 import com.valdevik.hsjt.core.base.CommonPagerAdapter
 import com.valdevik.hsjt.main.fragment.CollectionCourseFragment
@@ -25,14 +24,14 @@ class MyCourseActivity : BaseActivity() {
         setToolbar("我的讲座", true)
         // The adapter is attached before pages are added; notifyDataSetChanged after the last
         // addData shows them.
-        findViewById<ViewPager>(ViewIds.mViewPager).adapter = adapter
+        findViewById<ViewPager>(R.id.mViewPager).adapter = adapter
         adapter
             .addData(MyCourseFragment.newInstance("0"), titles[0])
             .addData(MyCourseFragment.newInstance("1"), titles[1])
             .addData(CollectionCourseFragment(), titles[2])
             .notifyDataSetChanged()
         // Tab titles come from the pager adapter, so titles[i] must match the page order above.
-        findViewById<XTabLayout>(ViewIds.xTabLayout).setupWithViewPager(findViewById<ViewPager>(ViewIds.mViewPager))
+        findViewById<XTabLayout>(R.id.xTabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.mViewPager))
     }
 
 }

@@ -3,7 +3,6 @@ package com.valdevik.hsjt.main.activity
 import androidx.viewpager.widget.ViewPager
 import com.androidkun.xtablayout.XTabLayout
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.core.base.BaseActivity
 import com.valdevik.hsjt.core.base.CommonPagerAdapter
 import com.valdevik.hsjt.main.fragment.CollectionExamFragment
@@ -28,7 +27,7 @@ class MyExamActivity : BaseActivity() {
 
     override fun initView() {
         setToolbar("我的试卷", true)
-        findViewById<ViewPager>(ViewIds.mViewPager).adapter = adapter
+        findViewById<ViewPager>(R.id.mViewPager).adapter = adapter
         adapter
             .addData(ExamListFragment.newInstance("0"), titles[0])
             .addData(ExamListFragment.newInstance("1"), titles[1])
@@ -36,8 +35,8 @@ class MyExamActivity : BaseActivity() {
             .addData(CollectionQuestionsFragment(), titles[3])
             .notifyDataSetChanged()
         // Titles are taken from the adapter, so this runs after the pages are added.
-        findViewById<XTabLayout>(ViewIds.xTabLayout).setupWithViewPager(findViewById<ViewPager>(ViewIds.mViewPager))
+        findViewById<XTabLayout>(R.id.xTabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.mViewPager))
         // Scrollable mode lets four tab titles fit without being squeezed to equal widths.
-        findViewById<XTabLayout>(ViewIds.xTabLayout).setTabMode(XTabLayout.MODE_SCROLLABLE)
+        findViewById<XTabLayout>(R.id.xTabLayout).setTabMode(XTabLayout.MODE_SCROLLABLE)
     }
 }

@@ -13,7 +13,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.MineApi
 import com.valdevik.hsjt.bean.EventNotesBean
 import com.valdevik.hsjt.bean.LearningNotesBean
@@ -50,10 +49,10 @@ class NotesActivity : BaseListActivity() {
                     // An empty first page shows the empty view, but the success status set below
                     // replaces it at once.
                     if (currentPage == 1 && result.isEmpty()){
-                        findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.empty)
+                        findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.empty)
                     }
                     adapter.addData(result)
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
                     // An empty page reports no more data, which stops further paging.
                     loadFinished(result.isNotEmpty())
 
@@ -63,7 +62,7 @@ class NotesActivity : BaseListActivity() {
                 // pages are already loaded.
                 override fun onError(e: RequestException) {
                     super.onError(e)
-                    findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.error)
+                    findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.error)
                 }
             },scope)
     }

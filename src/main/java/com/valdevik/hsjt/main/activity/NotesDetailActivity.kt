@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.core.base.BaseActivity
 
 class NotesDetailActivity : BaseActivity() {
@@ -38,14 +37,14 @@ class NotesDetailActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        StatusBarUtil.setPaddingSmart(getActivity(),findViewById<LinearLayout>(ViewIds.root))
-        findViewById<TextView>(ViewIds.tv_title).text = titleText
-        findViewById<TextView>(ViewIds.tv_time).text = time
-        findViewById<TextView>(ViewIds.tv_content).text = body
+        StatusBarUtil.setPaddingSmart(getActivity(),findViewById<LinearLayout>(R.id.root))
+        findViewById<TextView>(R.id.tv_title).text = titleText
+        findViewById<TextView>(R.id.tv_time).text = time
+        findViewById<TextView>(R.id.tv_content).text = body
     }
 
     override fun setListener() {
-        findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
     }

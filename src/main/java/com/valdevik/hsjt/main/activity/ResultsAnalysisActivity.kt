@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.addDivider
 import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.ResultsAnalysisBean
@@ -67,7 +66,7 @@ class ResultsAnalysisActivity : BaseListActivity() {
                 // Rows are appended even when every entry was filtered out, so a page can add
                 // nothing while still counting as loaded.
                 adapter.addData(list)
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
                 loadFinished(true)
             }
 
@@ -76,7 +75,7 @@ class ResultsAnalysisActivity : BaseListActivity() {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 loadFinished(false)
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
             }
         }, scope)
     }

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
-import com.valdevik.hsjt.ViewIds
+import com.valdevik.hsjt.R
 import com.valdevik.hsjt.api.SearchApi
 import com.valdevik.hsjt.bean.CourseListBean
 import com.valdevik.hsjt.bean.SearchBean
@@ -142,13 +142,13 @@ class SearchResultActivity : BaseListActivity() {
                     adapter.addData(searchBean)
                 }
                 loadFinished(true)
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
             }
 
             override fun onError(e: RequestException) {
                 super.onError(e)
                 loadFinished(false)
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
             }
         }, scope)
     }
@@ -187,13 +187,13 @@ class SearchResultActivity : BaseListActivity() {
                     adapter.addData(searchBean)
                 }
                 loadFinished(true)
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
             }
 
             override fun onError(e: RequestException) {
                 super.onError(e)
                 loadFinished(false)
-                findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
+                findViewById<ViewStatusManager>(R.id.mViewStatusManager).setStatus(ViewStatusManager.ViewStatus.success)
             }
         }, scope)
     }

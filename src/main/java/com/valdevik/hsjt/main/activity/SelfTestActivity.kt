@@ -8,7 +8,6 @@ import com.youth.banner.listener.OnPageChangeListener
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.CourseTypeBean
 import com.valdevik.hsjt.bean.ExamListBean
@@ -39,8 +38,8 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
     setToolbar(UserSession.currentTitle, true)
     recyclerView.showSquareNoGap(activity, 1F)
     examAdapter.addHeaderView(headView)
-    headView.findViewById<Banner<String, BannerAdapter>>(ViewIds.banner1).setAdapter(BannerAdapter(bannerImages, 0))
-    headView.findViewById<Banner<*, *>>(ViewIds.banner1)
+    headView.findViewById<Banner<String, BannerAdapter>>(R.id.banner1).setAdapter(BannerAdapter(bannerImages, 0))
+    headView.findViewById<Banner<*, *>>(R.id.banner1)
       .setScrollTime(200).isAutoLoop(false)
       .setBannerRound(4F)
       .setBannerGalleryEffect(60, 10)
@@ -55,8 +54,8 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
           courseTypes.forEach {
             bannerImages.add(String.format("http://www.studyapp.example/mobile/%s.jpg", it.type_img))
           }
-          headView.findViewById<Banner<*, *>>(ViewIds.banner1).setCurrentItem(2)
-          headView.findViewById<Banner<*, *>>(ViewIds.banner1).adapter.notifyDataSetChanged()
+          headView.findViewById<Banner<*, *>>(R.id.banner1).setCurrentItem(2)
+          headView.findViewById<Banner<*, *>>(R.id.banner1).adapter.notifyDataSetChanged()
           // The first list load uses the second course type, so a response with fewer than two
           // entries throws here.
           typeCode = data.get(1).type_code
@@ -123,7 +122,7 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
   }
 
   override fun setListener() {
-    headView.findViewById<Banner<*, *>>(ViewIds.banner1).addOnPageChangeListener(this)
+    headView.findViewById<Banner<*, *>>(R.id.banner1).addOnPageChangeListener(this)
   }
 
 }

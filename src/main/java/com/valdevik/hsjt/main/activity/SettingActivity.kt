@@ -7,7 +7,6 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.UserSession
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.core.base.BaseActivity
 import com.valdevik.hsjt.core.utils.CommonUtils
 import com.valdevik.hsjt.main.MainActivity
@@ -17,7 +16,7 @@ class SettingActivity : BaseActivity() {
   override fun hasToolbar() = true
 
   override fun setListener() {
-    findViewById<Button>(ViewIds.bt_log_out).setOnClickListener {
+    findViewById<Button>(R.id.bt_log_out).setOnClickListener {
       // Closes the main screen before the session is cleared, so Back from the login screen cannot
       // return to it.
       ActivityUtils.finishActivity(MainActivity::class.java)
@@ -33,22 +32,22 @@ class SettingActivity : BaseActivity() {
   override fun initView() {
     val title = getString(R.string.setting)
     setToolbar(title, true)
-    val view = findViewById<TextView>(ViewIds.tv_version_number)
+    val view = findViewById<TextView>(R.id.tv_version_number)
     // The version label shows the version code from CommonUtils with a "v" in front.
     view.text = "v" + CommonUtils.getVersionCode(activity)
-    findViewById<LinearLayout>(ViewIds.ll_info).setOnClickListener {
+    findViewById<LinearLayout>(R.id.ll_info).setOnClickListener {
       WebUrlActivity.start(activity,"http://www.studyapp.example/mobile/copyright.html")
     }
-    findViewById<LinearLayout>(ViewIds.ll_change_pwd).setOnClickListener {
+    findViewById<LinearLayout>(R.id.ll_change_pwd).setOnClickListener {
       WebUrlActivity.start(activity,"http://www.studyapp.example/mobile/service.html")
     }
-    findViewById<LinearLayout>(ViewIds.ll_change_phone).setOnClickListener {
+    findViewById<LinearLayout>(R.id.ll_change_phone).setOnClickListener {
       WebUrlActivity.start(activity,"http://www.studyapp.example/mobile/about.html")
     }
-    findViewById<LinearLayout>(ViewIds.ll_ysxy).setOnClickListener {
+    findViewById<LinearLayout>(R.id.ll_ysxy).setOnClickListener {
       startActivity<UserAgreementActivity>()
     }
-    findViewById<LinearLayout>(ViewIds.ll_zhuxiao).setOnClickListener {
+    findViewById<LinearLayout>(R.id.ll_zhuxiao).setOnClickListener {
       // This dialog only tells the user how to ask for account deletion; nothing is deleted in the
       // app.
       QMUIDialog.MessageDialogBuilder(activity)

@@ -12,7 +12,6 @@ import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.TestCenterApi
 import com.valdevik.hsjt.bean.CreatExamBean
 import com.valdevik.hsjt.bean.ExamTypeBean
@@ -54,7 +53,7 @@ class SpecialPracticeActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<LinearLayout>(ViewIds.root).apply { StatusBarUtil.setPaddingSmart(this@SpecialPracticeActivity, this) }
+        findViewById<LinearLayout>(R.id.root).apply { StatusBarUtil.setPaddingSmart(this@SpecialPracticeActivity, this) }
     }
 
 
@@ -68,17 +67,17 @@ class SpecialPracticeActivity : BaseActivity() {
                 setExamTypes(result)
                 // the shown exam type is the first one, so the selection starts there again
                 setExamTypeIndex(0)
-                if (result.isNotEmpty()) findViewById<TextView>(ViewIds.tv_exam_type).run { text = result[0].cName }
+                if (result.isNotEmpty()) findViewById<TextView>(R.id.tv_exam_type).run { text = result[0].cName }
             }
         }, scope)
     }
 
     override fun setListener() {
-        findViewById<ImageView>(ViewIds.iv_back).setOnClickListener { finish() }
-        findViewById<LinearLayout>(ViewIds.ll_subjects).setOnClickListener { showSubjectDialog() }
-        findViewById<LinearLayout>(ViewIds.ll_exam_type).setOnClickListener { showExamTypeDialog() }
-        findViewById<Button>(ViewIds.bt_start).setOnClickListener { startDrawExam() }
-        findViewById<ImageView>(ViewIds.iv_history).setOnClickListener { CreatHistoryActivity.start(this, 2) }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<LinearLayout>(R.id.ll_subjects).setOnClickListener { showSubjectDialog() }
+        findViewById<LinearLayout>(R.id.ll_exam_type).setOnClickListener { showExamTypeDialog() }
+        findViewById<Button>(R.id.bt_start).setOnClickListener { startDrawExam() }
+        findViewById<ImageView>(R.id.iv_history).setOnClickListener { CreatHistoryActivity.start(this, 2) }
     }
 
     /**
@@ -92,9 +91,9 @@ class SpecialPracticeActivity : BaseActivity() {
         if (subjects.isEmpty()) return
         // Fields are checked in order, and the first one checkInput rejects with null stops the
         // draw.
-        val name = findViewById<EditText>(ViewIds.et_exam_name).run { text.toString() }.checkInput("请输入试卷名称") ?: return
-        val num = findViewById<EditText>(ViewIds.et_exam_num).run { text.toString() }.checkInput("请输入题目数量") ?: return
-        val time = findViewById<EditText>(ViewIds.et_exam_time).run { text.toString() }.checkInput("请输入考试时间") ?: return
+        val name = findViewById<EditText>(R.id.et_exam_name).run { text.toString() }.checkInput("请输入试卷名称") ?: return
+        val num = findViewById<EditText>(R.id.et_exam_num).run { text.toString() }.checkInput("请输入题目数量") ?: return
+        val time = findViewById<EditText>(R.id.et_exam_time).run { text.toString() }.checkInput("请输入考试时间") ?: return
         val api = getApi()
         // Both indices refer to the lists currently held. examTypeIndex goes back to 0 whenever
         // new types arrive.
@@ -141,7 +140,7 @@ class SpecialPracticeActivity : BaseActivity() {
                         rs.add(SubjectsBean.Data(UserSession.subjectCode, UserSession.subjectName))
                     }
                     setSubjects(rs)
-                    findViewById<TextView>(ViewIds.tv_subjects).run { text = rs[0].typeName }
+                    findViewById<TextView>(R.id.tv_subjects).run { text = rs[0].typeName }
                     // Exam types follow the first subject, matching subjectIndex starting at 0.
                     loadExamTypes(rs[0].typeCode)
                 }
@@ -164,7 +163,7 @@ class SpecialPracticeActivity : BaseActivity() {
                 addItems(subjectNames.toTypedArray(), object : DialogInterface.OnClickListener {
                     override fun onClick(dialogInterface: DialogInterface, index: Int) {
                         setSubjectIndex(index)
-                        findViewById<TextView>(ViewIds.tv_subjects).run { text = subjectNames[index] }
+                        findViewById<TextView>(R.id.tv_subjects).run { text = subjectNames[index] }
                         // A new subject reloads its exam types, and that resets the exam type
                         // choice to 0.
                         loadExamTypes(getSubjects()!![index].typeCode)
@@ -190,7 +189,7 @@ class SpecialPracticeActivity : BaseActivity() {
                 addItems(examTypeNames.toTypedArray(), object : DialogInterface.OnClickListener {
                     override fun onClick(dialogInterface: DialogInterface, index: Int) {
                         setExamTypeIndex(index)
-                        findViewById<TextView>(ViewIds.tv_exam_type).run { text = examTypeNames[index] }
+                        findViewById<TextView>(R.id.tv_exam_type).run { text = examTypeNames[index] }
                         dialogInterface.dismiss()
                     }
                 })

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.ThemeBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -57,7 +56,7 @@ class ThemeActivity : BaseListActivity() {
     override fun initViewAfterView() {
         setToolbar(intent.getStringExtra("title"), true)
         val headView = View.inflate(this, R.layout.head_theme, null)
-        val banner = headView.findViewById<ImageView>(ViewIds.img_big)
+        val banner = headView.findViewById<ImageView>(R.id.img_big)
         val url = intent.getStringExtra("url")
         if (url != null) {
             GlideApp.with(this).load(url).into(banner)

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.ThemeLearningBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -45,16 +44,16 @@ class ThemeLearningFragment : BaseListFragment() {
                 // False tells the base list that no further page follows; load-more is off for
                 // this screen, so the list is always one page.
                 loadFinished(false)
-                view?.findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+                view?.findViewById<ViewStatusManager>(R.id.mViewStatusManager)
                     ?.setStatus(ViewStatusManager.ViewStatus.success)
             }
 
             override fun onError(e: RequestException) {
                 // The refresh spinner is closed here, since loadFinished is only reached on
                 // success; without it a failed pull would keep spinning.
-                view?.findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout)?.finishRefresh(100)
+                view?.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)?.finishRefresh(100)
                 // Safe lookups because the view may be gone by the time the answer arrives.
-                val mViewStatusManager = view?.findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+                val mViewStatusManager = view?.findViewById<ViewStatusManager>(R.id.mViewStatusManager)
                 if (mViewStatusManager != null) {
                     mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.error)
                 }

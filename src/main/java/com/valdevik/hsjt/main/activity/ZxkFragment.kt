@@ -5,7 +5,6 @@ import androidx.viewpager.widget.ViewPager
 import com.androidkun.xtablayout.XTabLayout
 import com.eightbitlab.rxbus.Bus
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.core.base.BaseFragment
 import com.valdevik.hsjt.core.base.CommonPagerAdapter
 import com.valdevik.hsjt.event.PauseVideoEvent
@@ -22,15 +21,15 @@ class ZxkFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private val titles = arrayListOf("", "")
 
     override fun initView() {
-        requireView().findViewById<ViewPager>(ViewIds.mViewPager).adapter = mAdapter
+        requireView().findViewById<ViewPager>(R.id.mViewPager).adapter = mAdapter
         mAdapter.addData(VideoFragment(), titles[0])
             .addData(CourseXlFragment(), titles[1])
             .notifyDataSetChanged()
         // setupWithViewPager must run after the adapter has its pages, or the tabs are built from
         // an empty adapter.
-        requireView().findViewById<XTabLayout>(ViewIds.xTabLayout).setupWithViewPager(requireView().findViewById(ViewIds.mViewPager))
-        requireView().findViewById<XTabLayout>(ViewIds.xTabLayout).isVisible = false
-        requireView().findViewById<ViewPager>(ViewIds.mViewPager).addOnPageChangeListener(this)
+        requireView().findViewById<XTabLayout>(R.id.xTabLayout).setupWithViewPager(requireView().findViewById(R.id.mViewPager))
+        requireView().findViewById<XTabLayout>(R.id.xTabLayout).isVisible = false
+        requireView().findViewById<ViewPager>(R.id.mViewPager).addOnPageChangeListener(this)
     }
 
     override fun getLayoutId(): Int {

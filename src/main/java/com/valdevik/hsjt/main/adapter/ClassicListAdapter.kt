@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.bean.ClassicListBean
 import com.valdevik.hsjt.bean.CourseListBean
 import com.valdevik.hsjt.bean.ExamSubjectListBean
@@ -113,14 +112,14 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
     }
 
     private fun bindCourse(holder: BaseViewHolder, data: CourseListBean.Data) {
-        holder.itemView.findViewById<TextView>(ViewIds.tv_title).text = data.course_name
-        holder.itemView.findViewById<TextView>(ViewIds.tv_length).text =
+        holder.itemView.findViewById<TextView>(R.id.tv_title).text = data.course_name
+        holder.itemView.findViewById<TextView>(R.id.tv_length).text =
                 String.format("主讲：%s", data.course_speakname)
         // Keeps only the date part of update_time: "2020-05-01 10:00:00" becomes "2020-05-01". A
         // value without a space is shown whole.
-        holder.itemView.findViewById<TextView>(ViewIds.tv_type).text =
+        holder.itemView.findViewById<TextView>(R.id.tv_type).text =
                 String.format(getStringRes(R.string.updated_date), data.update_time.split(" ")[0])
-        ImageLoader.loadImage(holder.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, data.course_image))
+        ImageLoader.loadImage(holder.itemView.findViewById(R.id.img_course), ImageLoader.imageUrl(this, data.course_image))
 
     }
 
@@ -129,32 +128,32 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
      * course rows show the update date.
      */
     private fun bindCourseWithPosition(holder: BaseViewHolder, data: CourseListBean.Data) {
-        holder.itemView.findViewById<TextView>(ViewIds.tv_title).text = data.course_name
-        holder.itemView.findViewById<TextView>(ViewIds.tv_length).text =
+        holder.itemView.findViewById<TextView>(R.id.tv_title).text = data.course_name
+        holder.itemView.findViewById<TextView>(R.id.tv_length).text =
                 String.format("主讲专家：%s", data.course_speakname)
-        holder.itemView.findViewById<TextView>(ViewIds.tv_type).text =
+        holder.itemView.findViewById<TextView>(R.id.tv_type).text =
                 String.format("职务职称%s", data.position_title)
-        ImageLoader.loadImage(holder.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, data.course_image))
+        ImageLoader.loadImage(holder.itemView.findViewById(R.id.img_course), ImageLoader.imageUrl(this, data.course_image))
     }
 
     private fun bindSubject(holder: BaseViewHolder, subject: ExamSubjectListBean.Subject) {
-        holder.itemView.findViewById<TextView>(ViewIds.tv_title).text = subject.typeName
+        holder.itemView.findViewById<TextView>(R.id.tv_title).text = subject.typeName
     }
 
     private fun bindExam(holder: BaseViewHolder, exam: ExamSubjectListBean.Exam) {
-        holder.itemView.findViewById<TextView>(ViewIds.tv_exam_title).text = exam.examname
-        holder.itemView.findViewById<TextView>(ViewIds.tv_time).text =
+        holder.itemView.findViewById<TextView>(R.id.tv_exam_title).text = exam.examname
+        holder.itemView.findViewById<TextView>(R.id.tv_time).text =
                 String.format(getStringRes(R.string.updated_date), exam.examdate)
         // examstyle 3, 4 and 5 each get their own icon; any other value, including unknown ones,
         // falls back to ic_hexinkaodian.
         if (exam.examstyle == 3) {
-            holder.itemView.findViewById<ImageView>(ViewIds.img_type).setImageResource(R.mipmap.ic_zang)
+            holder.itemView.findViewById<ImageView>(R.id.img_type).setImageResource(R.mipmap.ic_zang)
         } else if (exam.examstyle == 4) {
-            holder.itemView.findViewById<ImageView>(ViewIds.img_type).setImageResource(R.mipmap.ic_mo)
+            holder.itemView.findViewById<ImageView>(R.id.img_type).setImageResource(R.mipmap.ic_mo)
         } else if (exam.examstyle == 5) {
-            holder.itemView.findViewById<ImageView>(ViewIds.img_type).setImageResource(R.mipmap.ic_zhen)
+            holder.itemView.findViewById<ImageView>(R.id.img_type).setImageResource(R.mipmap.ic_zhen)
         } else {
-            holder.itemView.findViewById<ImageView>(ViewIds.img_type).setImageResource(R.mipmap.ic_hexinkaodian)
+            holder.itemView.findViewById<ImageView>(R.id.img_type).setImageResource(R.mipmap.ic_hexinkaodian)
         }
 
     }

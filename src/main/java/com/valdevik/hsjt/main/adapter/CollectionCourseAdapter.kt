@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.bean.CollectionCourseBean
 import com.valdevik.hsjt.core.extension.getStringRes
 import com.valdevik.hsjt.main.activity.VideoActivity
@@ -23,12 +22,12 @@ class CollectionCourseAdapter : BaseQuickAdapter<CollectionCourseBean.Data, Base
      * collect_date is shown as-is, unlike other rows that trim a time part.
      */
     override fun convert(helper: BaseViewHolder, item: CollectionCourseBean.Data) {
-        helper.itemView.findViewById<TextView>(ViewIds.tv_title).text = item.course_name
-        helper.itemView.findViewById<TextView>(ViewIds.tv_length).text =
+        helper.itemView.findViewById<TextView>(R.id.tv_title).text = item.course_name
+        helper.itemView.findViewById<TextView>(R.id.tv_length).text =
                 String.format("主讲专家：%s", item.speaker_name)
-        helper.itemView.findViewById<TextView>(ViewIds.tv_type).text =
+        helper.itemView.findViewById<TextView>(R.id.tv_type).text =
                 String.format(getStringRes(R.string.updated_date), item.collect_date)
-        ImageLoader.loadImage(helper.itemView.findViewById(ViewIds.img_course), ImageLoader.imageUrl(this, item.course_image))
+        ImageLoader.loadImage(helper.itemView.findViewById(R.id.img_course), ImageLoader.imageUrl(this, item.course_image))
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

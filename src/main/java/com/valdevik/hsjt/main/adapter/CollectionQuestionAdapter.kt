@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.bean.CollectionQuestionBean
 import com.valdevik.hsjt.widget.QuestionTextView
 
@@ -35,12 +34,12 @@ class CollectionQuestionAdapter :
         }
         // A null prim_pic is replaced by an empty string so buildRichText always receives a
         // non-null picture argument.
-        helper.itemView.findViewById<QuestionTextView>(ViewIds.tv_title).text = ImageLoader.buildRichText(
+        helper.itemView.findViewById<QuestionTextView>(R.id.tv_title).text = ImageLoader.buildRichText(
                 this,
                 question,
                 item.prim_pic ?: ""
         )
-        helper.itemView.findViewById<TextView>(ViewIds.tv_time).text = item.collect_date
+        helper.itemView.findViewById<TextView>(R.id.tv_time).text = item.collect_date
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.bean.ExamBean
 import com.valdevik.hsjt.core.extension.getStringRes
 import com.valdevik.hsjt.main.activity.exam.AudioPlayView
@@ -24,59 +23,59 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: ExamBean.Children) {
-        holder.itemView.findViewById<TextView>(ViewIds.tv_type).text = item.cname
+        holder.itemView.findViewById<TextView>(R.id.tv_type).text = item.cname
         // The count is position plus one over the whole data list, for example "3/20" for the
         // third of twenty items.
-        holder.itemView.findViewById<TextView>(ViewIds.tv_num).text = (holder.adapterPosition + 1).toString() + "/" + data.size
-        holder.itemView.findViewById<TextView>(ViewIds.tv_question_content).movementMethod = ScrollingMovementMethod.getInstance()
+        holder.itemView.findViewById<TextView>(R.id.tv_num).text = (holder.adapterPosition + 1).toString() + "/" + data.size
+        holder.itemView.findViewById<TextView>(R.id.tv_question_content).movementMethod = ScrollingMovementMethod.getInstance()
         // The group stem, when present, replaces the item's own stem.
         val questionStr = if (item.groupCodePrimQuestion.isNullOrEmpty()) item.primQuestion ?: "" else item.groupCodePrimQuestion ?: ""
         // For an item with children, the title shows secondQuestion and the shared stem moves into
         // the scrollable content view, hidden when empty.
         if (item.hasChildren) {
             //子题目
-            holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_question_title).text = ImageLoader.buildRichText(this, item.secondQuestion ?: "", item.primPic ?: "")
+            holder.itemView.findViewById<QuestionTextView>(R.id.tv_question_title).text = ImageLoader.buildRichText(this, item.secondQuestion ?: "", item.primPic ?: "")
             if (questionStr.isEmpty()) {
-                holder.itemView.findViewById<TextView>(ViewIds.tv_question_content).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.tv_question_content).visibility = View.GONE
             } else {
-                holder.itemView.findViewById<TextView>(ViewIds.tv_question_content).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(ViewIds.tv_question_content).text = questionStr
+                holder.itemView.findViewById<TextView>(R.id.tv_question_content).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.tv_question_content).text = questionStr
             }
         } else {
-            holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_question_title).text = ImageLoader.buildRichText(this, questionStr, item.primPic ?: "")
-            holder.itemView.findViewById<TextView>(ViewIds.tv_question_content).visibility = View.GONE
+            holder.itemView.findViewById<QuestionTextView>(R.id.tv_question_title).text = ImageLoader.buildRichText(this, questionStr, item.primPic ?: "")
+            holder.itemView.findViewById<TextView>(R.id.tv_question_content).visibility = View.GONE
         }
 
         // An item with no first option is answered by typing; otherwise it is answered by choosing
         // options.
         if (TextUtils.isEmpty(item.first)) {
-            holder.itemView.findViewById<EditText>(ViewIds.et_input_answer).visibility = View.VISIBLE
-            holder.itemView.findViewById<LinearLayout>(ViewIds.layout_options).visibility = View.GONE
+            holder.itemView.findViewById<EditText>(R.id.et_input_answer).visibility = View.VISIBLE
+            holder.itemView.findViewById<LinearLayout>(R.id.layout_options).visibility = View.GONE
             // A recycled view may still carry the watcher of the item it showed before; removing
             // it first stops setText below from writing this item's text into that old item.
-            if (holder.itemView.findViewById<EditText>(ViewIds.et_input_answer).tag is TextWatcher) {
-                holder.itemView.findViewById<EditText>(ViewIds.et_input_answer).removeTextChangedListener(holder.itemView.findViewById<EditText>(ViewIds.et_input_answer).tag as TextWatcher)
+            if (holder.itemView.findViewById<EditText>(R.id.et_input_answer).tag is TextWatcher) {
+                holder.itemView.findViewById<EditText>(R.id.et_input_answer).removeTextChangedListener(holder.itemView.findViewById<EditText>(R.id.et_input_answer).tag as TextWatcher)
             }
             // setText runs while no watcher is attached, so filling the field from the model never
             // writes back into the model.
-            holder.itemView.findViewById<EditText>(ViewIds.et_input_answer).setText(item.inputContent)
+            holder.itemView.findViewById<EditText>(R.id.et_input_answer).setText(item.inputContent)
             val afterTextChanged = AnswerTextWatcher(item)
-            holder.itemView.findViewById<EditText>(ViewIds.et_input_answer).addTextChangedListener(afterTextChanged)
+            holder.itemView.findViewById<EditText>(R.id.et_input_answer).addTextChangedListener(afterTextChanged)
             // The tag keeps the current watcher so the next bind of this view can find and remove
             // it.
-            holder.itemView.findViewById<EditText>(ViewIds.et_input_answer).tag = afterTextChanged
+            holder.itemView.findViewById<EditText>(R.id.et_input_answer).tag = afterTextChanged
         } else {
-            holder.itemView.findViewById<EditText>(ViewIds.et_input_answer).visibility = View.GONE
-            holder.itemView.findViewById<LinearLayout>(ViewIds.layout_options).visibility = View.VISIBLE
+            holder.itemView.findViewById<EditText>(R.id.et_input_answer).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.layout_options).visibility = View.VISIBLE
             bindOptions(holder, item)
         }
         if (TextUtils.isEmpty(item.audioFiles)) {
-            holder.itemView.findViewById<AudioPlayView>(ViewIds.mPlayerView).visibility = View.GONE
+            holder.itemView.findViewById<AudioPlayView>(R.id.mPlayerView).visibility = View.GONE
         } else {
-            holder.itemView.findViewById<AudioPlayView>(ViewIds.mPlayerView).visibility = View.VISIBLE
+            holder.itemView.findViewById<AudioPlayView>(R.id.mPlayerView).visibility = View.VISIBLE
             // The audio name is put into a fixed URL pattern; the list position goes with it to
             // bindAudio.
-            holder.itemView.findViewById<AudioPlayView>(ViewIds.mPlayerView).bindAudio("http://audio.example/Sound/%s.mp3".format(item.audioFiles!!), holder.adapterPosition)
+            holder.itemView.findViewById<AudioPlayView>(R.id.mPlayerView).bindAudio("http://audio.example/Sound/%s.mp3".format(item.audioFiles!!), holder.adapterPosition)
         }
         bindAnalysis(holder, item)
     }
@@ -120,10 +119,10 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
     }
 
     private fun bindOptions(holder: BaseViewHolder, children: ExamBean.Children) {
-        val layoutOptions = arrayListOf(holder.itemView.findViewById<LinearLayout>(ViewIds.ll_options_1)
-                , holder.itemView.findViewById<LinearLayout>(ViewIds.ll_options_2), holder.itemView.findViewById<LinearLayout>(ViewIds.ll_options_3), holder.itemView.findViewById<LinearLayout>(ViewIds.ll_options_4), holder.itemView.findViewById<LinearLayout>(ViewIds.ll_options_5))
+        val layoutOptions = arrayListOf(holder.itemView.findViewById<LinearLayout>(R.id.ll_options_1)
+                , holder.itemView.findViewById<LinearLayout>(R.id.ll_options_2), holder.itemView.findViewById<LinearLayout>(R.id.ll_options_3), holder.itemView.findViewById<LinearLayout>(R.id.ll_options_4), holder.itemView.findViewById<LinearLayout>(R.id.ll_options_5))
 
-        val imgOptions = arrayListOf( holder.itemView.findViewById<ImageView>(ViewIds.img_options_1), holder.itemView.findViewById<ImageView>(ViewIds.img_options_2), holder.itemView.findViewById<ImageView>(ViewIds.img_options_3), holder.itemView.findViewById<ImageView>(ViewIds.img_options_4),holder.itemView.findViewById<ImageView>(ViewIds.img_options_5))
+        val imgOptions = arrayListOf( holder.itemView.findViewById<ImageView>(R.id.img_options_1), holder.itemView.findViewById<ImageView>(R.id.img_options_2), holder.itemView.findViewById<ImageView>(R.id.img_options_3), holder.itemView.findViewById<ImageView>(R.id.img_options_4),holder.itemView.findViewById<ImageView>(R.id.img_options_5))
         val imgRes = arrayListOf(R.mipmap.zimu_a, R.mipmap.zimu_b, R.mipmap.zimu_c, R.mipmap.zimu_d, R.mipmap.zimu_e)
         // All five rows are hidden first; only options with text are shown again below, so an item
         // with three options never shows rows left over from a recycled one.
@@ -146,7 +145,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
         }
         try {
             if (!TextUtils.isEmpty(children.first)) {
-                holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_options_1).text =
+                holder.itemView.findViewById<QuestionTextView>(R.id.tv_options_1).text =
                         ImageLoader.buildRichText(this, children.first, children.firstPic
                                 ?: "")
                 layoutOptions[0].visibility = View.VISIBLE
@@ -154,25 +153,25 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
 
 
             if (!TextUtils.isEmpty(children.second)) {
-                holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_options_2).text =
+                holder.itemView.findViewById<QuestionTextView>(R.id.tv_options_2).text =
                         ImageLoader.buildRichText(this, children.second, children.secondPic
                                 ?: "")
                 layoutOptions[1].visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.third)) {
-                holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_options_3).text =
+                holder.itemView.findViewById<QuestionTextView>(R.id.tv_options_3).text =
                         ImageLoader.buildRichText(this, children.third, children.thirdPic
                                 ?: "")
                 layoutOptions[2].visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.fourth)) {
-                holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_options_4).text =
+                holder.itemView.findViewById<QuestionTextView>(R.id.tv_options_4).text =
                         ImageLoader.buildRichText(this, children.fourth, children.fourthPic
                                 ?: "")
                 layoutOptions[3].visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.fifth)) {
-                holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_options_5).text =
+                holder.itemView.findViewById<QuestionTextView>(R.id.tv_options_5).text =
                         ImageLoader.buildRichText(this, children.fifth, children.fifthPic
                                 ?: "")
                 layoutOptions[4].visibility = View.VISIBLE
@@ -264,17 +263,17 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
 
     private fun bindAnalysis(holder: BaseViewHolder, children: ExamBean.Children) {
         if (children.showAnswer == 0) {
-            holder.itemView.findViewById<LinearLayout>(ViewIds.layout_anser_analysis).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.layout_anser_analysis).visibility = View.GONE
         } else {
-            holder.itemView.findViewById<LinearLayout>(ViewIds.layout_anser_analysis).visibility = View.VISIBLE
+            holder.itemView.findViewById<LinearLayout>(R.id.layout_anser_analysis).visibility = View.VISIBLE
         }
         if (!TextUtils.isEmpty(children.originalText)) {
-            holder.itemView.findViewById<TextView>(ViewIds.tv_original).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextView>(ViewIds.tv_original).text = String.format(getStringRes(R.string.original_text), children.originalText)
+            holder.itemView.findViewById<TextView>(R.id.tv_original).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tv_original).text = String.format(getStringRes(R.string.original_text), children.originalText)
         } else {
-            holder.itemView.findViewById<TextView>(ViewIds.tv_original).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.tv_original).visibility = View.GONE
         }
-        holder.itemView.findViewById<TextView>(ViewIds.tv_my_answer).visibility = View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tv_my_answer).visibility = View.VISIBLE
         var strMyAnswer = "未作答"
         if (children.choosePositionList.size > 0) {
             // Sorting changes the stored list itself, so choices are shown in option order, for
@@ -289,14 +288,14 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
                 strMyAnswer = children.inputContent
             }
         }
-        holder.itemView.findViewById<TextView>(ViewIds.tv_my_answer).text =ImageLoader.orDefault(strMyAnswer,"未作答")
+        holder.itemView.findViewById<TextView>(R.id.tv_my_answer).text =ImageLoader.orDefault(strMyAnswer,"未作答")
         // When ref_answer is null the text falls back to the default from orDefault.
-        holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_true_answer).text = ImageLoader.buildRichText(this, children.ref_answer?:ImageLoader.orDefault("","暂无信息"),  children.answerPic?:"")
+        holder.itemView.findViewById<QuestionTextView>(R.id.tv_true_answer).text = ImageLoader.buildRichText(this, children.ref_answer?:ImageLoader.orDefault("","暂无信息"),  children.answerPic?:"")
         var jxStr = "暂无解析"
         if (!TextUtils.isEmpty(children.discription)) {
             jxStr = children.discription ?: jxStr
         }
-        holder.itemView.findViewById<QuestionTextView>(ViewIds.tv_analysis).text =ImageLoader.buildRichText(this, jxStr?:"",  children.discPic?:"")
+        holder.itemView.findViewById<QuestionTextView>(R.id.tv_analysis).text =ImageLoader.buildRichText(this, jxStr?:"",  children.discPic?:"")
 
     }
 

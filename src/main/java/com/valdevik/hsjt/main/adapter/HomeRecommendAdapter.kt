@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.bean.HomeHotRecommendBean
 
 class HomeRecommendAdapter : BaseQuickAdapter<HomeHotRecommendBean, BaseViewHolder>(R.layout.sub_item_home_recommend) {
@@ -15,7 +14,7 @@ class HomeRecommendAdapter : BaseQuickAdapter<HomeHotRecommendBean, BaseViewHold
     override fun convert(helper: BaseViewHolder, item: HomeHotRecommendBean) {
         // The image width is 60% of the screen width minus 20dp, e.g. (1080 - 60) * 0.6 = 612 px
         // at 3x density.
-        helper.itemView.findViewById<ImageView>(ViewIds.img_home_recommend).let {
+        helper.itemView.findViewById<ImageView>(R.id.img_home_recommend).let {
             ImageLoader.loadImageWithWidth(it, ImageLoader.imageUrl(this, item.courseImage), ((ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(20f)) * 0.6).toInt())
         }
         helper.setText(R.id.tv_title, item.courseName)

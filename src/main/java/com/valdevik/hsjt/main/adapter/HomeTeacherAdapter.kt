@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.bean.TeacherBean
 import com.valdevik.hsjt.main.activity.TeacherDetailActivity
 
@@ -21,7 +20,7 @@ class HomeTeacherAdapter : BaseQuickAdapter<TeacherBean, BaseViewHolder>(R.layou
     }
 
     override fun convert(helper: BaseViewHolder, item: TeacherBean) {
-        helper.itemView.findViewById<ImageView>(ViewIds.img_home_teacher).let {
+        helper.itemView.findViewById<ImageView>(R.id.img_home_teacher).let {
             ImageLoader.loadImage(it, ImageLoader.imageUrl(this, item.speaker_introdufirstphoto))
         }
         helper.setText(R.id.tv_teacher_name, item.speaker_name)

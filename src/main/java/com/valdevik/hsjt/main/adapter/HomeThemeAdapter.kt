@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.bean.HomeThemeListBean
 import com.valdevik.hsjt.main.activity.ThemeActivity
 import com.valdevik.hsjt.main.activity.VideoActivity
@@ -25,31 +24,31 @@ class HomeThemeAdapter : BaseQuickAdapter<HomeThemeListBean.Theme, BaseViewHolde
         // The four cards, images and both title sets are matched by index, so slot i always shows
         // item.list[i].
         val cards = arrayOf<RelativeLayout>(
-            helper.itemView.findViewById(ViewIds.cardView1),//卡片1
-            helper.itemView.findViewById(ViewIds.cardView2),//卡片2
-            helper.itemView.findViewById(ViewIds.cardView3),//卡片3
-            helper.itemView.findViewById(ViewIds.cardView4)//卡片4
+            helper.itemView.findViewById(R.id.cardView1),//卡片1
+            helper.itemView.findViewById(R.id.cardView2),//卡片2
+            helper.itemView.findViewById(R.id.cardView3),//卡片3
+            helper.itemView.findViewById(R.id.cardView4)//卡片4
         )
 
         val images = arrayOf<RatioImageView>(
-            helper.itemView.findViewById(ViewIds.img_course1),//课程图片1
-            helper.itemView.findViewById(ViewIds.img_course2),//课程图片2
-            helper.itemView.findViewById(ViewIds.img_course3),//课程图片3
-            helper.itemView.findViewById(ViewIds.img_course4)//课程图片4
+            helper.itemView.findViewById(R.id.img_course1),//课程图片1
+            helper.itemView.findViewById(R.id.img_course2),//课程图片2
+            helper.itemView.findViewById(R.id.img_course3),//课程图片3
+            helper.itemView.findViewById(R.id.img_course4)//课程图片4
         )
 
         val imageTitles = arrayOf<TextView>(
-            helper.itemView.findViewById(ViewIds.tv_course_img_title1),//课程图片标题1
-            helper.itemView.findViewById(ViewIds.tv_course_img_title2),//课程图片标题2
-            helper.itemView.findViewById(ViewIds.tv_course_img_title3),//课程图片标题3
-            helper.itemView.findViewById(ViewIds.tv_course_img_title4)//课程图片标题4
+            helper.itemView.findViewById(R.id.tv_course_img_title1),//课程图片标题1
+            helper.itemView.findViewById(R.id.tv_course_img_title2),//课程图片标题2
+            helper.itemView.findViewById(R.id.tv_course_img_title3),//课程图片标题3
+            helper.itemView.findViewById(R.id.tv_course_img_title4)//课程图片标题4
         )
 
         val courseTitles = arrayOf<TextView>(
-            helper.itemView.findViewById(ViewIds.tv_course_title1),//课程标题1
-            helper.itemView.findViewById(ViewIds.tv_course_title2),//课程标题2
-            helper.itemView.findViewById(ViewIds.tv_course_title3),//课程标题3
-            helper.itemView.findViewById(ViewIds.tv_course_title4)//课程标题4
+            helper.itemView.findViewById(R.id.tv_course_title1),//课程标题1
+            helper.itemView.findViewById(R.id.tv_course_title2),//课程标题2
+            helper.itemView.findViewById(R.id.tv_course_title3),//课程标题3
+            helper.itemView.findViewById(R.id.tv_course_title4)//课程标题4
         )
 
         // A theme of fewer than four courses fills the first slots; the cards beyond hide.
@@ -70,7 +69,7 @@ class HomeThemeAdapter : BaseQuickAdapter<HomeThemeListBean.Theme, BaseViewHolde
             relativeLayout.setOnClickListener(CourseClickListener(index, this, item))
         }
 
-        helper.itemView.findViewById<LinearLayout>(ViewIds.ll_more).setOnClickListener(object : View.OnClickListener {
+        helper.itemView.findViewById<LinearLayout>(R.id.ll_more).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The two banner images take turns down the rows.
                 ThemeActivity.start(context, item.tp_id.toString(), item.topic_cname, bannerList[helper.adapterPosition % bannerList.size])

@@ -3,7 +3,7 @@ package com.valdevik.hsjt.main.fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
+import com.valdevik.hsjt.R
 import com.valdevik.hsjt.api.MineApi
 import com.valdevik.hsjt.bean.CollectionCourseBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -47,7 +47,7 @@ class CollectionCourseFragment: BaseListFragment() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result)
-                    requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+                    requireView().findViewById<ViewStatusManager>(R.id.mViewStatusManager)
                         .setStatus(ViewStatusManager.ViewStatus.success)
                     loadFinished(true)
                 }
@@ -58,7 +58,7 @@ class CollectionCourseFragment: BaseListFragment() {
                 override fun onError(e: RequestException) {
                     super.onError(e)
                     loadFinished(false)
-                    requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+                    requireView().findViewById<ViewStatusManager>(R.id.mViewStatusManager)
                         .setStatus(ViewStatusManager.ViewStatus.success)
                 }
             },

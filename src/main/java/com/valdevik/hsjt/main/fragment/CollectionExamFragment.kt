@@ -4,7 +4,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
+import com.valdevik.hsjt.R
 import com.valdevik.hsjt.api.MineApi
 import com.valdevik.hsjt.bean.CollectionExamBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -71,7 +71,7 @@ class CollectionExamFragment : BaseListFragment() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result)
-                    requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+                    requireView().findViewById<ViewStatusManager>(R.id.mViewStatusManager)
                         .setStatus(ViewStatusManager.ViewStatus.success)
                     loadFinished(true)
                 }
@@ -81,7 +81,7 @@ class CollectionExamFragment : BaseListFragment() {
                 override fun onError(e: RequestException) {
                     super.onError(e)
                     loadFinished(false)
-                    requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
+                    requireView().findViewById<ViewStatusManager>(R.id.mViewStatusManager)
                         .setStatus(ViewStatusManager.ViewStatus.success)
                 }
             },

@@ -7,7 +7,6 @@ import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
 import com.valdevik.hsjt.UserSession
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.HomeApi
 import com.valdevik.hsjt.bean.TeacherDetailBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -60,13 +59,13 @@ class TeacherInfoFragment : BaseFragment() {
 
 
                 // requireView throws if the view is already destroyed when the response arrives.
-                requireView().findViewById<TextView>(ViewIds.tv_yjly).text =
+                requireView().findViewById<TextView>(R.id.tv_yjly).text =
                     ImageLoader.orDefault(result.research_areas, "暂无信息")
 
-                requireView().findViewById<TextView>(ViewIds.tv_yjcg).text =
+                requireView().findViewById<TextView>(R.id.tv_yjcg).text =
                     ImageLoader.orDefault(result.research_results, "暂无信息")
 
-                requireView().findViewById<TextView>(ViewIds.tv_zyzz).text =
+                requireView().findViewById<TextView>(R.id.tv_zyzz).text =
                     ImageLoader.orDefault(result.position_title, "暂无信息")
 
 

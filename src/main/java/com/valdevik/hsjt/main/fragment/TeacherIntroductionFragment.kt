@@ -5,7 +5,6 @@ import androidx.core.os.bundleOf
 import com.valdevik.hsjt.ImageLoader
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.ToastDialogCallback
-import com.valdevik.hsjt.ViewIds
 import com.valdevik.hsjt.api.VideoApi
 import com.valdevik.hsjt.bean.TeacherDetailBean
 import com.valdevik.hsjt.core.RetrofitClient
@@ -52,13 +51,13 @@ class TeacherIntroductionFragment : BaseFragment() {
             override fun onSuccess(result: TeacherDetailBean) {
 
 
-                requireView().findViewById<TextView>(ViewIds.tv_yjly).text =
+                requireView().findViewById<TextView>(R.id.tv_yjly).text =
                     ImageLoader.orDefault(result.research_areas, "暂无信息")
 
-                requireView().findViewById<TextView>(ViewIds.tv_yjcg).text =
+                requireView().findViewById<TextView>(R.id.tv_yjcg).text =
                     ImageLoader.orDefault(result.research_results, "暂无信息")
 
-                requireView().findViewById<TextView>(ViewIds.tv_zyzz).text =
+                requireView().findViewById<TextView>(R.id.tv_zyzz).text =
                     ImageLoader.orDefault(result.position_title, "暂无信息")
 
 
