@@ -13,7 +13,7 @@ import org.jetbrains.anko.startActivity
  * the request completes.
  */
 abstract class ToastDialogCallback<T>(private val toast: Boolean = true, private val dialog: QMUITipDialog? = null) : BaseCallback<T>() {
-    abstract fun onSuccess(o: T)
+    abstract fun onSuccess(result: T)
 
     override fun onError(e: RequestException) {
         // Code -100 always shows its message and returns early, so the toast flag never suppresses
@@ -36,7 +36,7 @@ abstract class ToastDialogCallback<T>(private val toast: Boolean = true, private
         dialog?.dismiss()
     }
 
-    override fun onNext(o: T) {
-        onSuccess(o)
+    override fun onNext(result: T) {
+        onSuccess(result)
     }
 }

@@ -23,7 +23,7 @@ abstract class BaseCallback<T> {
     /**
      * Called with the envelope's data when the server answered with code 0.
      */
-    open fun onNext(o: T) {}
+    open fun onNext(result: T) {}
 
     /**
      * Called when the server answered with another code, or when the request failed (code -100).

@@ -33,7 +33,7 @@ class LaunchNetTest {
         val events = mutableListOf<String>()
         var data: T? = null
         var error: RequestException? = null
-        override fun onNext(o: T) { data = o; events += "next" }
+        override fun onNext(result: T) { data = result; events += "next" }
         override fun onError(e: RequestException) { error = e; events += "error" }
         override fun onComplete() { events += "complete" }
     }
