@@ -62,7 +62,7 @@ interface HomeApi {
                                   @Field("account") account: String = UserSession.getAccount(),
                                   @Field("limit") limit: String = "20",
                                   @Field("page") page: Int,
-                                  @Field("type") isnote: String): Deferred<CommonData<List<ExamListBean>>>
+                                  @Field("type") type: String): Deferred<CommonData<List<ExamListBean>>>
 
     @POST("web/getHotCourseType")
     fun getHotCourseTypeAsync(): Deferred<CommonData<List<HomeHotRecommendBean>>>

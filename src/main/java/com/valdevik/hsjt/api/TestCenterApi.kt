@@ -29,7 +29,7 @@ interface TestCenterApi {
     fun getCalendarAsync(
         @Field("token") token: String = UserSession.getToken(),
         @Field("account") account: String = UserSession.getAccount(),
-        @Field("typeCode") data: String = UserSession.getTypeCode()
+        @Field("typeCode") typeCode: String = UserSession.getTypeCode()
     ): Deferred<CommonData<List<CalendarBean.Calendar>>>
 
     /**

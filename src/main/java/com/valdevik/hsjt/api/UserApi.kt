@@ -33,7 +33,7 @@ interface UserApi {
     @FormUrlEncoded
     @POST("user/selectUserInfo.action")
     fun selectUserInfoAsync(
-        @Field("token") version: String = UserSession.getToken(),
+        @Field("token") token: String = UserSession.getToken(),
         @Field("account") account: String = UserSession.getAccount()
     ): Deferred<CommonData<InfoBean>>
 
@@ -80,7 +80,7 @@ interface UserApi {
     @FormUrlEncoded
     @POST("/user/updateUserInfo.action")
     fun updateUserInfoAsync(
-        @Field("token") version: String = UserSession.getToken(),
+        @Field("token") token: String = UserSession.getToken(),
         @Field("account") account: String = UserSession.getAccount(),
         @Field("data") data: String
     ): Deferred<CommonData<Any>>
@@ -130,7 +130,7 @@ interface UserApi {
     @FormUrlEncoded
     @POST("/errorReport/wxFeedback")
     fun feedbackAsync(
-        @Field("data") token: String
+        @Field("data") data: String
     ): Deferred<CommonData<String>>
 
 }

@@ -30,7 +30,7 @@ class ExamListFragment : BaseListFragment() {
     override fun layoutManager() = LinearLayoutManager(mContext)
 
     override fun loadData(refresh: Boolean) {
-        launchNet(api.getNotAnswerExamListAsync(page = currentPage, isnote = type), object : ToastDialogCallback<List<ExamListBean>>() {
+        launchNet(api.getNotAnswerExamListAsync(page = currentPage, type = type), object : ToastDialogCallback<List<ExamListBean>>() {
             override fun onSuccess(result: List<ExamListBean>) {
                 if (refresh) mAdapter.setList(result) else mAdapter.addData(result)
                 loadFinished(result.isNotEmpty())
