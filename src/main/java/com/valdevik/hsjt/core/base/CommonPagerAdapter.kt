@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-open class CommonPagerAdapter @JvmOverloads constructor(private val fm: FragmentManager) :
+open class CommonPagerAdapter(private val fm: FragmentManager) :
     FragmentPagerAdapter(fm) {
 
     private val fragmentList: MutableList<Fragment> by lazy { mutableListOf<Fragment>() }
