@@ -99,7 +99,7 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
                 try {
                     // Glide requests are paused while the list is dragged or flinging and resumed
                     // once scrolling stops, so images load only on a settled list.
-                    if(newState==0){ //0 是滑动停止 。1是拖动状态 。 2 是惯性拖动
+                    if(newState==RecyclerView.SCROLL_STATE_IDLE){ //0 是滑动停止 。1是拖动状态 。 2 是惯性拖动
                         GlideApp.with(this@BaseListFragment.mContext).resumeRequests() //resumeRequests恢复请求
                     }else{
                         //暂停加载图片
