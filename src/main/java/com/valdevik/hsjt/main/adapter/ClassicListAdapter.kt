@@ -80,33 +80,33 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (data[position].itemType) {
             typeCourse -> {
-                (data[position] as ClassicListBean).courseListBean?.let {
+                data[position].courseListBean?.let {
                     VideoActivity.invoke(context, it.course_id, it.course_image)
                 }
             }
             typeCourseLive -> {
-                (data[position] as ClassicListBean).courseListBean?.let {
+                data[position].courseListBean?.let {
                     // Live courses launch with parent_code in both of the first two slots plus
                     // videoCode, unlike plain courses which pass course_id and course_image.
                     VideoActivity.invoke(context, it.parent_code, it.parent_code, it.videoCode)
                 }
             }
             typeSubject -> {
-                (data[position] as ClassicListBean).subjectListBean?.let {
+                data[position].subjectListBean?.let {
                     // The "examSearch" tag tells ClassicListActivity which listing to load for
                     // this subject's typeCode.
                     ClassicListActivity.start(context, it.typeCode, it.typeName, "examSearch")
                 }
             }
             typeExam -> {
-                (data[position] as ClassicListBean).examListBean?.let {
+                data[position].examListBean?.let {
                     PrepareExamAntivity.launch(context, it.examid)
                 }
             }
             typeCourseSpecial -> {
-                ((data[position] as ClassicListBean).courseListBean?.let {
+                data[position].courseListBean?.let {
                     VideoActivity.invoke(context, it.course_id, it.course_image)
-                })
+                }
             }
         }
     }

@@ -31,7 +31,7 @@ class CollectionCourseAdapter : BaseQuickAdapter<CollectionCourseBean.Data, Base
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        (data[position] as CollectionCourseBean.Data)?.let {
+        data[position].let {
             VideoActivity.invoke(context, it.course_id, it.course_image)
         }
     }

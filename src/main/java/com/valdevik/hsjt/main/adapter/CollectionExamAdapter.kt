@@ -29,7 +29,7 @@ class CollectionExamAdapter : BaseQuickAdapter<CollectionExamBean.Data, BaseView
      * Row taps always open the exam preparation screen for that row's exam_id.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        (data[position] as CollectionExamBean.Data).let {
+        data[position].let {
             PrepareExamAntivity.launch(context, it.exam_id)
         }
     }

@@ -295,7 +295,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
         if (!TextUtils.isEmpty(children.discription)) {
             jxStr = children.discription ?: jxStr
         }
-        holder.itemView.findViewById<QuestionTextView>(R.id.tv_analysis).text =ImageLoader.buildRichText(this, jxStr?:"",  children.discPic?:"")
+        holder.itemView.findViewById<QuestionTextView>(R.id.tv_analysis).text =ImageLoader.buildRichText(this, jxStr,  children.discPic?:"")
 
     }
 

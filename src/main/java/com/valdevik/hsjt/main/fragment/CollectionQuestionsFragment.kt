@@ -68,18 +68,15 @@ class CollectionQuestionsFragment : BaseListFragment() {
     }
 
     override fun setListener() {
-        // Rows are read back from the adapter and cast to CollectionQuestionBean.Data, so the
-        // adapter must hold only that type.
         mAdapter.setOnItemChildClickListener { _, view, position ->
-            @Suppress("UNCHECKED_CAST")
             when (view.id) {
                 R.id.rl_show_answer -> {
                     QuestionDetailActivity.start(
                         context = mContext,
                         examId =
-                        (mAdapter.data[position] as CollectionQuestionBean.Data).exam_id,
+                        mAdapter.data[position].exam_id,
                         id =
-                        (mAdapter.data[position] as CollectionQuestionBean.Data).question_code
+                        mAdapter.data[position].question_code
                     )
                 }
                 R.id.rl_del -> {
@@ -87,7 +84,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
                     // request returns.
                     cancelCollection(
                         position,
-                        (mAdapter.data[position] as CollectionQuestionBean.Data).question_code
+                        mAdapter.data[position].question_code
                     )
                 }
                 else -> {
