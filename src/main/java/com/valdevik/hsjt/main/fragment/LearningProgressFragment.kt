@@ -378,7 +378,6 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
     class ProgressEventSubscriber<T> :
         Action1<T> {
         override fun call(t: T) {
-            val eventBanner = t as EventProgressBean
         }
     }
 
