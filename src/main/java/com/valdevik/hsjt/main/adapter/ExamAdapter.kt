@@ -59,11 +59,11 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             // setText runs while no watcher is attached, so filling the field from the model never
             // writes back into the model.
             holder.itemView.findViewById<EditText>(R.id.et_input_answer).setText(item.inputContent)
-            val afterTextChanged = AnswerTextWatcher(item)
-            holder.itemView.findViewById<EditText>(R.id.et_input_answer).addTextChangedListener(afterTextChanged)
+            val watcher = AnswerTextWatcher(item)
+            holder.itemView.findViewById<EditText>(R.id.et_input_answer).addTextChangedListener(watcher)
             // The tag keeps the current watcher so the next bind of this view can find and remove
             // it.
-            holder.itemView.findViewById<EditText>(R.id.et_input_answer).tag = afterTextChanged
+            holder.itemView.findViewById<EditText>(R.id.et_input_answer).tag = watcher
         } else {
             holder.itemView.findViewById<EditText>(R.id.et_input_answer).visibility = View.GONE
             holder.itemView.findViewById<LinearLayout>(R.id.layout_options).visibility = View.VISIBLE
@@ -81,8 +81,8 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
     }
 
     class AnswerTextWatcher internal constructor(private val children: ExamBean.Children) : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
             // Both branches give the same value; inputContent always holds the current text, with
             // empty text stored as "".
@@ -139,8 +139,8 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
         } else {
             // Indexes come from option clicks, so each one is in 0..4 and matches an image in
             // imgOptions.
-            for (integer in children.choosePositionList) {
-                imgOptions[integer].setImageResource(R.mipmap.dadui)
+            for (index in children.choosePositionList) {
+                imgOptions[index].setImageResource(R.mipmap.dadui)
             }
         }
         try {
@@ -195,20 +195,20 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
                 // images 0 and 2.
                 val strAnswer = (children.ref_answer ?: "").replace("，", ",")
                 val answers = strAnswer.split(",").map { it.trim().uppercase() }.toTypedArray()
-                for (str in answers) {
-                    if (!TextUtils.isEmpty(str)) {
-                        val integer: Int = letterToIndex(str)
+                for (letter in answers) {
+                    if (!TextUtils.isEmpty(letter)) {
+                        val index: Int = letterToIndex(letter)
                         // A letter outside A to E gives -1, which throws here; the empty catch
                         // below then skips the remaining marks for this item.
-                        imgOptions[integer].setImageResource(R.mipmap.dadui)
+                        imgOptions[index].setImageResource(R.mipmap.dadui)
                     }
                 }
-                for (integer in children.choosePositionList) {
+                for (index in children.choosePositionList) {
                     // A chosen index whose letter is not among the reference answers gets the
                     // wrong mark, drawn over any mark set above.
-                    if (!listOf(*answers).contains(indexToLetter(integer))) {
+                    if (!listOf(*answers).contains(indexToLetter(index))) {
                         //答案不包含用户选择
-                        imgOptions[integer].setImageResource(R.mipmap.dacuo)
+                        imgOptions[index].setImageResource(R.mipmap.dacuo)
                     }
                 }
             } catch (e: Exception) {
@@ -222,8 +222,8 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
     }
 
     private fun setOptionImages(imgOptions: ArrayList<ImageView>, imgRes: ArrayList<Int>) {
-        for (integer in imgOptions.indices) {
-            imgOptions[integer].setImageResource(imgRes[integer])
+        for (index in imgOptions.indices) {
+            imgOptions[index].setImageResource(imgRes[index])
         }
     }
 
@@ -280,8 +280,8 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             // example [2, 0] shows " A C".
             children.choosePositionList.sort()
             strMyAnswer = ""
-            for (integer in children.choosePositionList) {
-                strMyAnswer = strMyAnswer + " " + indexToLetter(integer)
+            for (index in children.choosePositionList) {
+                strMyAnswer = strMyAnswer + " " + indexToLetter(index)
             }
         } else {
             if (!TextUtils.isEmpty(children.inputContent)) {
