@@ -49,11 +49,11 @@ class CourseCatalogFragment : BaseListFragment() {
   }
 
   override fun setListener() {
-    mAdapter.setOnItemClickListener { _, _, i ->
-      mAdapter.setSelectedPosition(i)
+    mAdapter.setOnItemClickListener { _, _, position ->
+      mAdapter.setSelectedPosition(position)
       // A type of 1 marks a click by the user. Loading code sends type 0 for automatic selection.
-      mAdapter.data[i].type = 1
-      Bus.send(mAdapter.data[i])
+      mAdapter.data[position].type = 1
+      Bus.send(mAdapter.data[position])
     }
   }
 
@@ -64,21 +64,19 @@ class CourseCatalogFragment : BaseListFragment() {
   override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(context)
 
   private fun loadCatalog() {
-    val account = HashMap<String, String>()
+    val params = HashMap<String, String>()
 
-    account["token"] = UserSession.getToken()
-    account["account"] = UserSession.getAccount()
-    account["course_id"] = courseId
+    params["token"] = UserSession.getToken()
+    params["account"] = UserSession.getAccount()
+    params["course_id"] = courseId
     // The page comes from the base list's counter; onLoadMore below advances it while the item is
     // sought.
-    account["page"] = currentPage.toString()
-    account["limit"] = "20"
+    params["page"] = currentPage.toString()
+    params["limit"] = "20"
 
     // The whole request is sent as one JSON string, not as separate fields.
-    val zdbj = Gson().toJson(account)
-    zdbj.toString()
-    val noteBean = api.courseCatalogAsync(zdbj.toString())
-    launchNet(noteBean, object : ToastDialogCallback<List<CourseCatalogBean>>(false) {
+    val zdbj = Gson().toJson(params)
+    launchNet(api.courseCatalogAsync(zdbj), object : ToastDialogCallback<List<CourseCatalogBean>>(false) {
       override fun onSuccess(result: List<CourseCatalogBean>) {
 
         if (playCode.isNullOrEmpty()) {
@@ -98,8 +96,8 @@ class CourseCatalogFragment : BaseListFragment() {
           var flag = 0
           // The loop scans all loaded rows, not just the new page, so earlier pages are checked
           // again each time.
-          mAdapter.data.forEachIndexed { index, t ->
-            if (playCode == t.course_id) {
+          mAdapter.data.forEachIndexed { index, course ->
+            if (playCode == course.course_id) {
               recyclerView.scrollToPosition(index)
               mAdapter.setSelectedPosition(index)
               mAdapter.notifyDataSetChanged()

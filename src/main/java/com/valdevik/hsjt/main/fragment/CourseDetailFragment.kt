@@ -33,8 +33,7 @@ class CourseDetailFragment : BaseFragment() {
       ToastUtils.showShort("视频不存在")
       return
     }
-    val noteBean = api.videoDetailAsync(courseId = courseId)
-    launchNet(noteBean, object : ToastDialogCallback<VideoDetailBean>() {
+    launchNet(api.videoDetailAsync(courseId = courseId), object : ToastDialogCallback<VideoDetailBean>() {
       override fun onSuccess(result: VideoDetailBean) {
         // The view is looked up at result time; requireView throws if the response arrives after
         // the view is gone.

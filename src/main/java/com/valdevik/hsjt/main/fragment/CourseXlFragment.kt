@@ -60,11 +60,11 @@ class CourseXlFragment : BaseListFragment() {
           if (!TextUtils.isEmpty(it.course_id)) loadList(it.course_id)
         }.registerInBus(this)
 
-    mAdapter.setOnItemClickListener { _, _, i ->
+    mAdapter.setOnItemClickListener { _, _, position ->
       currentVideo?.let {
         // The click passes the whole last loaded result plus the row index; before any load,
         // currentVideo is null and clicks do nothing.
-        XlVideoActivity.start(mContext, it, i)
+        XlVideoActivity.start(mContext, it, position)
       }
     }
   }
@@ -72,8 +72,7 @@ class CourseXlFragment : BaseListFragment() {
   override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(mContext)
 
   private fun loadList(course_id: String) {
-    val staticClassList = mVideoApi.studyClassListAsync(course_id)
-    launchNet(staticClassList, object : ToastDialogCallback<ZxkVideoBean>(false) {
+    launchNet(mVideoApi.studyClassListAsync(course_id), object : ToastDialogCallback<ZxkVideoBean>(false) {
       override fun onSuccess(result: ZxkVideoBean) {
         currentVideo = result
         // Each event replaces the list rather than appending to it.
