@@ -43,7 +43,7 @@ import com.valdevik.hsjt.main.adapter.BannerAdapter
 import com.valdevik.hsjt.main.adapter.HomeAdapter
 import kotlinx.android.synthetic.main.fragment_home.*
 import kotlinx.android.synthetic.main.head_home.view.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.support.v4.startActivity
 
 class HomeFragment : BaseFragment(), OnBannerListener<String> {
 
@@ -119,16 +119,16 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
 
     override fun setListener() {
         headView.ll_mryk.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), DailyLessonActivity::class.java, arrayOf())
+            startActivity<DailyLessonActivity>()
         }
         headView.ll_xxsk.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), LearningLibraryActivity::class.java, arrayOf())
+            startActivity<LearningLibraryActivity>()
         }
         headView.ll_hszg.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), RedPavilionActivity::class.java, arrayOf())
+            startActivity<RedPavilionActivity>()
         }
         headView.ll_dsjt.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), HistoryTodayActivity::class.java, arrayOf())
+            startActivity<HistoryTodayActivity>()
         }
         headView.ll_mryl.setOnClickListener {
             // This entry does not open a screen directly: it first fetches the exam detail and
@@ -136,19 +136,19 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
             loadExamDetail()
         }
         headView.ll_my_course.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), MyCourseActivity::class.java, arrayOf())
+            startActivity<MyCourseActivity>()
         }
         headView.ll_results_analysis.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), TeacherListActivity::class.java, arrayOf())
+            startActivity<TeacherListActivity>()
         }
         headView.ll_study_plan.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), StudyPlanActivity::class.java, arrayOf())
+            startActivity<StudyPlanActivity>()
         }
         headView.ll_classification.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), MineActivity::class.java, arrayOf())
+            startActivity<MineActivity>()
         }
         headView.ll_data_retrieval.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), DataRetrievalActivity::class.java, arrayOf())
+            startActivity<DataRetrievalActivity>()
         }
 
         // The first theme card opens theme "1" with a fixed title and banner image instead of data
@@ -198,14 +198,14 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
             object : ToastDialogCallback<HomeCourseBean>() {
                 override fun onSuccess(result: HomeCourseBean) {
                     mSmartRefreshLayout.finishRefresh(100)
-                    result.list.forEachIndexed { index, homeCoreList ->
-                        homeCoreList.is_show_title = index == 0
-                        homeAdapter.addData(HomeBean(type = 2, homeCourse = homeCoreList))
+                    result.list.forEachIndexed { index, course ->
+                        course.is_show_title = index == 0
+                        homeAdapter.addData(HomeBean(type = 2, homeCourse = course))
                     }
                     // The status switches to success only after the course section, the last in
                     // the chain, has been added; the 100 ms delay matches the refresh finish
                     // delay.
-                    uiThread(this, 0x64) {
+                    uiThread(this, 100) {
                         mViewStatusManager?.setStatus(ViewStatusManager.ViewStatus.success)
                     }
                 }
@@ -299,7 +299,7 @@ class HomeFragment : BaseFragment(), OnBannerListener<String> {
                     // The banner adapter holds this same list, so filling it and notifying is
                     // enough to show the images; the click handler indexes banner_list by the same
                     // position.
-                    result.banner_list.forEach { it ->
+                    result.banner_list.forEach {
                         bannerUrls.add("http://www.learning-portal.example/mobile/" + it.banner_url)
                     }
                     // Each config load appends to bannerUrls without clearing it, and loadConfig
