@@ -129,7 +129,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
 
         // A pie chart with a single series has one slice per inner pair of name and count. The
         // three theme colours are used in the order of the three slices.
-        val aaChartModel = AAChartModel()
+        return AAChartModel()
             .chartType(AAChartType.Pie)
             .backgroundColor("#ffffff")
             .title("")
@@ -152,7 +152,6 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
                         ),
                 )
             )
-        return aaChartModel
     }
 
     //学习时间分配
@@ -161,7 +160,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
         // These are positional. rca1Count..rca18Count must line up one-to-one with the entries of
         // result.topSubject, which supply the category names. The 18 values also match the 18
         // entries in chartColors.
-        val tempSeries = arrayOf<Any>(
+        val studyHours = arrayOf<Any>(
             result.courseTime.rca1Count,
             result.courseTime.rca2Count,
             result.courseTime.rca3Count,
@@ -183,12 +182,12 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
         )
         // Each category name comes from topSubject in list order. If topSubject has fewer than 18
         // entries, the extra bars get no name.
-        val s = ArrayList<String>()
+        val categories = ArrayList<String>()
         for (topSubject in result.topSubject) {
-            s.add(topSubject.type_name)
+            categories.add(topSubject.type_name)
         }
 
-        val aaChartModel = AAChartModel()
+        return AAChartModel()
             .chartType(AAChartType.Column)
             .backgroundColor("#ffffff")
             .yAxisTitle("")
@@ -196,16 +195,14 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             .polar(true)
             .dataLabelsEnabled(false)
             .legendEnabled(false)
-            .categories(s.toTypedArray())
+            .categories(categories.toTypedArray())
             .series(
                 arrayOf(
                     AASeriesElement()
                         .name("学时")
-                        .data(tempSeries)
+                        .data(studyHours)
                 )
             )
-
-        return aaChartModel
     }
 
     //学习成绩
@@ -213,7 +210,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
 
         // count1..count10 are paired by position with result.studyResult.time, which supplies the
         // x-axis labels. Course and exam counts share those same ten slots.
-        val tempSeries = arrayOf<Any>(
+        val courseCounts = arrayOf<Any>(
             result.studyResult.courseTimeCount.count1,
             result.studyResult.courseTimeCount.count2,
             result.studyResult.courseTimeCount.count3,
@@ -227,7 +224,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
         )
 
 
-        val stringArray = arrayOf<Any>(
+        val examCounts = arrayOf<Any>(
             result.studyResult.examTimeCount.count1,
             result.studyResult.examTimeCount.count2,
             result.studyResult.examTimeCount.count3,
@@ -240,7 +237,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             result.studyResult.examTimeCount.count10
         )
 
-        val aaChartModel = AAChartModel()
+        return AAChartModel()
             .chartType(AAChartType.Column)
             .yAxisTitle("")
             .backgroundColor("#ffffff")
@@ -257,21 +254,19 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
                 arrayOf(
                     AASeriesElement()
                         .name("已完成学时(个)")
-                        .data(tempSeries),//课时数量
+                        .data(courseCounts),//课时数量
                     AASeriesElement()
                         .name("已答过试卷(套)")
-                        .data(stringArray),//考试数量
+                        .data(examCounts),//考试数量
                 )
             )
-
-        return aaChartModel
     }
 
     //视频课程学习记录
     private fun buildCourseRecordModel(result: LearningProBean): AAChartModel {
         // Both series rely on the same positional match between rca1..rca18 and the topSubject
         // order. courseRecord and examRecord must stay in step index by index.
-        val mData = arrayOf<Any>(
+        val courseCounts = arrayOf<Any>(
             result.courseRecord.rca1Count,
             result.courseRecord.rca2Count,
             result.courseRecord.rca3Count,
@@ -291,7 +286,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             result.courseRecord.rca17Count,
             result.courseRecord.rca18Count
         )
-        val mData1 = arrayOf<Any>(
+        val examCounts = arrayOf<Any>(
             result.examRecord.rca1Count,
             result.examRecord.rca2Count,
             result.examRecord.rca3Count,
@@ -311,12 +306,12 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             result.examRecord.rca17Count,
             result.examRecord.rca18Count
         )
-        val s = ArrayList<String>()
+        val categories = ArrayList<String>()
         for (topSubject in result.topSubject) {
-            s.add(topSubject.type_name)
+            categories.add(topSubject.type_name)
         }
 
-        val aaChartModel = AAChartModel()
+        return AAChartModel()
             .chartType(AAChartType.Bar)
             .yAxisTitle("")
             .backgroundColor("#ffffff")
@@ -324,7 +319,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             .yAxisGridLineWidth(0f)
             .legendEnabled(false)
             .touchEventEnabled(true)
-            .categories(s.toTypedArray())
+            .categories(categories.toTypedArray())
             .colorsTheme(arrayOf("#fe5152", "#e7d117"))
             .markerSymbol(AAChartSymbolType.Diamond)
             .animationType(AAChartAnimationType.EaseInCubic)
@@ -333,14 +328,12 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
                 arrayOf(
                     AASeriesElement()
                         .name("已完成学时")
-                        .data(mData),
+                        .data(courseCounts),
                     AASeriesElement()
                         .name("已答过试卷")
-                        .data(mData1)
+                        .data(examCounts)
                 )
             )
-
-        return aaChartModel
     }
 
 
@@ -356,14 +349,14 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
         val scores = mutableListOf(0f)//曲线值
         if (result.gradeDetail.isNotEmpty()) {
             for (gradeDetail in result.gradeDetail) {
-                val dataStr = gradeDetail.test_date
+                val testDate = gradeDetail.test_date
                 // test_date has to contain a date part before the first space, made of at least
                 // three "-"-separated fields. The second and third fields are joined into the
                 // bottom label, so "yyyy-MM-dd hh:mm" becomes "MM-dd".
-                val dateStr = dataStr.split(" ")
-                val monAndDate = dateStr[0].split("-")
-                val dateStr2 = monAndDate[1] + "-" + monAndDate[2]
-                dates.add(dateStr2)
+                val dateAndTime = testDate.split(" ")
+                val monAndDate = dateAndTime[0].split("-")
+                val monthDay = monAndDate[1] + "-" + monAndDate[2]
+                dates.add(monthDay)
                 scores.add(gradeDetail.score.toFloat())
                 lables.add(gradeDetail.exam_name)
             }
