@@ -64,12 +64,12 @@ class TeacherCourseFragment : BaseListFragment() {
      * Each result page is appended to the adapter. An empty first page switches the status view to
      * empty and returns before loadFinished is called.
      */
-    override fun loadData(isLoadMore: Boolean) {
+    override fun loadData(refresh: Boolean) {
         launchNet(
             api.getMainCourseAsync(currentPage, lecturer_code = speakerCode ?: ""),
             object : ToastDialogCallback<List<CourseListBean.Data>>(false) {
                 override fun onSuccess(result: List<CourseListBean.Data>) {
-                    if (isLoadMore)
+                    if (refresh)
                         mAdapter.data.clear()
                     // The empty status applies only to page 1, so an empty later page just ends
                     // paging.
