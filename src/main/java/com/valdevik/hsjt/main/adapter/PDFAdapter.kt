@@ -39,7 +39,6 @@ class PDFAdapter : BaseQuickAdapter<PDFBean, BaseViewHolder>(R.layout.item_cours
         }else{
             "http://res.example/%s.pptx".format(item.cwppt_url)
         }
-        "链接："+url
         PDFViewActivity.start(context,url)
     }
 
