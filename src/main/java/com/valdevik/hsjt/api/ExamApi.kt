@@ -22,9 +22,9 @@ interface ExamApi {
     @POST("exam/getExamList.action")
     @FormUrlEncoded
     fun examAsync(@Field("token")
-                  token: String = UserSession.Companion.getToken(),
+                  token: String = UserSession.getToken(),
                   @Field("account")
-                  account: String = UserSession.Companion.getAccount(),
+                  account: String = UserSession.getAccount(),
                   @Field("exam_id") examId: String): Deferred<CommonData<ExamBean>>
 
     /**
@@ -33,9 +33,9 @@ interface ExamApi {
     @POST("exam/getSuiExamList.action")
     @FormUrlEncoded
     fun exam2Async(@Field("token")
-                   token: String = UserSession.Companion.getToken(),
+                   token: String = UserSession.getToken(),
                    @Field("account")
-                   account: String = UserSession.Companion.getAccount(),
+                   account: String = UserSession.getAccount(),
                    @Field("exam_id") examId: String): Deferred<CommonData<ExamBean>>
 
     //提交考试
@@ -48,36 +48,36 @@ interface ExamApi {
     @POST("examcollect/addECollect.action")
     @FormUrlEncoded
     fun addCollectAsync(@Field("token")
-                        token: String = UserSession.Companion.getToken(),
+                        token: String = UserSession.getToken(),
                         @Field("account")
-                        account: String = UserSession.Companion.getAccount(),
+                        account: String = UserSession.getAccount(),
                         @Field("exam_id") examId: String): Deferred<CommonData<String>>
 
     //取消收藏
     @POST("examcollect/deleteECollect.action")
     @FormUrlEncoded
     fun deleteCollectAsync(@Field("token")
-                           token: String = UserSession.Companion.getToken(),
+                           token: String = UserSession.getToken(),
                            @Field("account")
-                           account: String = UserSession.Companion.getAccount(),
+                           account: String = UserSession.getAccount(),
                            @Field("exam_id") examId: String): Deferred<CommonData<String>>
 
     //收藏试题
     @POST("questioncollect/addQCollect.action")
     @FormUrlEncoded
     fun addQCollectAsync(@Field("token")
-                         token: String = UserSession.Companion.getToken(),
+                         token: String = UserSession.getToken(),
                          @Field("account")
-                         account: String = UserSession.Companion.getAccount(),
+                         account: String = UserSession.getAccount(),
                          @Field("exam_id") examId: String,
                          @Field("question_code") questioncode: String): Deferred<CommonData<String>>
     //错题上报
     @POST("errorReport/insertQuestionError.action")
     @FormUrlEncoded
     fun errorReportAsync(@Field("token")
-                         token: String = UserSession.Companion.getToken(),
+                         token: String = UserSession.getToken(),
                          @Field("account")
-                         account: String = UserSession.Companion.getAccount(),
+                         account: String = UserSession.getAccount(),
                          @Field("err_type") errtype: String,
                          @Field("err_content") errcontent: String,
                          @Field("question_code") questioncode: String,
@@ -88,8 +88,8 @@ interface ExamApi {
     @POST("exam/getExamDetailsById.action")
     @FormUrlEncoded
     fun getExamDetailsAsync(@Field("token")
-                            token: String = UserSession.Companion.getToken(),
+                            token: String = UserSession.getToken(),
                             @Field("account")
-                            account: String = UserSession.Companion.getAccount(),
+                            account: String = UserSession.getAccount(),
                             @Field("exam_id") examId: String): Deferred<CommonData<ExamDetailBean>>
 }
