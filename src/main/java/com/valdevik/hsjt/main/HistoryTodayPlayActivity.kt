@@ -117,7 +117,6 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
     }
 
     private fun bindDetails(title: String?, imageId: String?, videoId: String?) {
-        val originPath = String.format("http://media.example/%s.jpg", imageId)
         findViewById<TextView>(R.id.tv_time).text = title
         loadCover(String.format("http://media.example/%s.jpg", imageId))
         setUpVideo(String.format("http://media.example/%s.mp4", videoId))

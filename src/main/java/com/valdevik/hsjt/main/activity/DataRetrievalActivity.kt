@@ -204,7 +204,6 @@ class DataRetrievalActivity : BaseActivity() {
             subject += type
             if (index != list.size - 1) subject += ","
         }
-        val selectedSubjects = "选择的科目：$subject"
 
         if (timeMode == "1") {
             var startTime = tv_start_time.text.toString()

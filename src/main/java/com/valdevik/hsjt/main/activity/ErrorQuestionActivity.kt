@@ -238,7 +238,7 @@ class ErrorQuestionActivity : BaseListActivity() {
      */
     @SuppressLint("WrongConstant")
     private fun setupFilterPopup() {
-        val contentView = View.inflate(activity, R.layout.menu_classify, null).apply {
+        View.inflate(activity, R.layout.menu_classify, null).apply {
             popup = (QMUIPopups.popup(activity).preferredDirection(1)
                 .animStyle(0)
                 .arrow(false)

@@ -70,8 +70,8 @@ class PDFViewActivity:BaseActivity(){
     override fun initView() {
         setToolbar("PDF讲稿",true)
 
-        var url=""
-        var fileName=""
+        val url: String
+        var fileName: String
         // Parameters from a launch URI take precedence over the extras passed by start().
         if(intent.data!=null){
             url=intent.data?.getQueryParameter("url") ?: ""

@@ -112,7 +112,6 @@ class SelfTestActivity : BaseListActivity(), OnPageChangeListener {
   override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
   override fun onPageSelected(pos: Int) {
-    val positionText = "当前位置：$pos"
     // The selected page is taken as an index into courseTypes, whose order matches bannerImages as
     // filled in getCourseType.
     typeCode = courseTypes.get(pos).type_code

@@ -99,7 +99,6 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             // Progress is stored under videoUrl, the catalog item's course_id, and is read back in
             // play() through seekOnStart, so each catalog item resumes on its own.
             SPUtils.getInstance().put(videoUrl, detailPlayer.gsyVideoManager.currentPosition)
-            val positionText = "当前播放位置：${detailPlayer.gsyVideoManager.currentPosition}"
         }
     }
 
