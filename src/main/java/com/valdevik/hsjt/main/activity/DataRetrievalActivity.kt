@@ -271,10 +271,10 @@ class DataRetrievalActivity : BaseActivity() {
 
     private class DateSetListener(private val view: TextView) :
             DatePickerDialog.OnDateSetListener {
-        override fun onDateSet(view: DatePicker, i: Int, i2: Int, i3: Int) {
+        override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
             // The month from the picker is zero-based, hence +1; no zero padding is added, so 5
             // March 2024 shows as "2024-3-5".
-            this.view.text = "$i-${(i2 + 1)}-$i3"
+            this.view.text = "$year-${(month + 1)}-$dayOfMonth"
         }
     }
 }

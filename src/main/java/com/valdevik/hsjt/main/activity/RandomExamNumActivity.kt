@@ -81,7 +81,7 @@ class RandomExamNumActivity : BaseActivity() {
      */
     private fun submitExam() {
         val jsonObject = JSONObject()
-        val jsonA = JSONArray()
+        val rows = JSONArray()
         var num = 0
         adapter.data.forEach {
             if (TextUtils.isEmpty(it.input_content)) {
@@ -90,13 +90,13 @@ class RandomExamNumActivity : BaseActivity() {
                 it.input_content = "0"
             }
             try {
-                val jsonObject = JSONObject()
+                val row = JSONObject()
                 val i = Integer.parseInt(it.input_content)
                 num += i
-                jsonObject.put("subjectTypeEname", it.subjectTypeEname)
+                row.put("subjectTypeEname", it.subjectTypeEname)
                 // The trimmed text is sent as typed, not the parsed int, so "05" is sent as "05".
-                jsonObject.put("importcount", it.input_content)
-                jsonA.put(jsonObject)
+                row.put("importcount", it.input_content)
+                rows.put(row)
             } catch (e: Exception) {
                 ToastUtils.showShort("请输入正确的题目数量");
                 // This returns from submitExam, not just the forEach lambda, so no request is sent
@@ -111,7 +111,7 @@ class RandomExamNumActivity : BaseActivity() {
         jsonObject.put("TimeLimit", time)
         jsonObject.put("ExamTypeCode", typeCode)
         // The per-type list goes in as a JSON string, not a nested array.
-        jsonObject.put("cNameByCode", jsonA.toString())
+        jsonObject.put("cNameByCode", rows.toString())
         // This check runs after the body is built, so an all-zero form is rejected here before any
         // network call.
         if (num == 0) {

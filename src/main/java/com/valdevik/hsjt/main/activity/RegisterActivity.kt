@@ -152,7 +152,6 @@ class RegisterActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // Tapping the image reloads it with the phone currently in the field, giving a new
                 // picture code.
-                val img_code = inflate.findViewById<ImageView>(R.id.img_code)
                 ImageLoader.loadCodeImage(
                         img_code,
                         String.format(Initial.baseUrl.trimEnd('/') + "/enCode/newverifyCode?phone=%s",etPhone.text.toString())

@@ -574,8 +574,7 @@ class ExamActivity : BaseActivity() {
      * 试题纠错
      */
     private fun reportError() {
-        // The cast fails if the adapter ever holds any other type.
-        val child = adapter.data[position] as ExamBean.Children
+        val child = adapter.data[position]
         ReportErrorActivity.start(getActivity(), child.questionCode ?: "")
     }
 
