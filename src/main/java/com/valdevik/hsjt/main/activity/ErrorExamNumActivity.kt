@@ -165,8 +165,8 @@ class ErrorExamNumActivity : BaseActivity() {
         val popup =
             com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(getActivity())
 
-        popup.preferredDirection(1)
-        popup.animStyle(0)
+        popup.preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+        popup.animStyle(QMUIPopup.ANIM_AUTO)
         popup.arrow(false)
         popup.edgeProtection(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getActivity(), 0))
         popup.offsetX(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getActivity(), 0))

@@ -239,8 +239,8 @@ class ErrorQuestionActivity : BaseListActivity() {
     @SuppressLint("WrongConstant")
     private fun setupFilterPopup() {
         View.inflate(activity, R.layout.menu_classify, null).apply {
-            popup = (QMUIPopups.popup(activity).preferredDirection(1)
-                .animStyle(0)
+            popup = (QMUIPopups.popup(activity).preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+                .animStyle(QMUIPopup.ANIM_AUTO)
                 .arrow(false)
                 .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
                 .offsetX(QMUIDisplayHelper.dp2px(activity, 0))

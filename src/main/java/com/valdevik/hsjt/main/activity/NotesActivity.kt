@@ -95,9 +95,9 @@ class NotesActivity : BaseListActivity() {
     private fun showDeleteDialog(position: Int) {
         QMUIDialog.MessageDialogBuilder(getActivity())
             .setTitle("温馨提示")
-            .setMessage("确定要删除吗？" as CharSequence)
+            .setMessage("确定要删除吗？")
             .addAction("取消", DismissListener)
-            .addAction(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, index ->
+            .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, index ->
                 deleteNote(position)
                 dialog.dismiss()
             })

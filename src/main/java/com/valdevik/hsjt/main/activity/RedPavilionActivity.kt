@@ -100,8 +100,8 @@ class RedPavilionActivity : BaseListActivity() {
     private fun setupPopup() {
         val view = View.inflate(activity, R.layout.pop_address, null)
         popup = QMUIPopups.popup(activity)
-            .preferredDirection(1)
-            .animStyle(0)
+            .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            .animStyle(QMUIPopup.ANIM_AUTO)
             .arrow(false)
             .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
             .offsetX(QMUIDisplayHelper.dp2px(activity, 0))

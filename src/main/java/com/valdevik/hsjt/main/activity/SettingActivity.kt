@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.valdevik.hsjt.R
 import com.valdevik.hsjt.UserSession
 import com.valdevik.hsjt.core.base.BaseActivity
@@ -54,7 +55,7 @@ class SettingActivity : BaseActivity() {
           .setCancelable(false)
           .setTitle("温馨提示")
           .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@studyapp.example联系我们，我们将在15个人工作日内处理。")
-          .addAction(0,"确定", 2, DismissDialogAction).create().show()
+          .addAction(0,"确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, DismissDialogAction).create().show()
     }
   }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.androidkun.xtablayout.XTabLayout
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -123,7 +124,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             .addData(TeacherIntroductionFragment.newInstance(courseId), "专家简介")
             .addData(RelevantCourseFragment.create(courseId), "相关课程")
             .addData(RelevantPapersFragment.create(courseId), "相关试卷").notifyDataSetChanged()
-        xTabLayout.tabMode = 0
+        xTabLayout.tabMode = XTabLayout.MODE_SCROLLABLE
         xTabLayout.setupWithViewPager(mViewPager)
     }
 

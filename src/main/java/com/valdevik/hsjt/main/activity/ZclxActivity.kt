@@ -215,8 +215,8 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
 
     private fun setupFilterPopup() {
         val md = QMUIPopups.popup(activity)
-            .preferredDirection(1)
-            .animStyle(3)
+            .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
             .arrow(false)
                 .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
                 .offsetX(QMUIDisplayHelper.dp2px(activity, 0))

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.LogUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.blankj.utilcode.util.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -160,8 +161,8 @@ class ExamActivity : BaseActivity() {
         setupMainRecycler()
         setupSheetRecycler()
         bindBus()
-        answerCard = AnswerCard(getActivity() as ExamActivity)
-        timerFactory = TimerFactory(getActivity() as ExamActivity)
+        answerCard = AnswerCard(this)
+        timerFactory = TimerFactory(this)
         // For types 1 and 2 both "look answer" entries are hidden. The sheet entry only goes
         // invisible, so it keeps its space, while the toolbar entry is removed from layout.
         if (examType == 1 || examType == 2) {
@@ -280,9 +281,9 @@ class ExamActivity : BaseActivity() {
         val sl = GridLayoutManager(this, 6).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // A section header (type −99) takes the full row of 6 columns and every other
-                    // type takes one cell.
-                    return if (sheetAdapter.getItemViewType(position) != -99) 1
+                    // A section header (SectionEntity.HEADER_TYPE) takes the full row of 6 columns
+                    // and every other type takes one cell.
+                    return if (sheetAdapter.getItemViewType(position) != SectionEntity.HEADER_TYPE) 1
                     else 6
                 }
             }
@@ -438,7 +439,7 @@ class ExamActivity : BaseActivity() {
         val builder = QMUIDialog.MessageDialogBuilder(getActivity())
         builder.setTitle("温馨提示")
         builder.setMessage(message)
-        builder.addAction(0, "交卷", 2, object : QMUIDialogAction.ActionListener {
+        builder.addAction(0, "交卷", QMUIDialogAction.ACTION_PROP_NEGATIVE, object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
                 submitExam()
@@ -460,7 +461,7 @@ class ExamActivity : BaseActivity() {
         // The result dialog cannot be cancelled and offers no cancel action, only "look answer".
         builder.setCancelable(false)
         builder.setMessage(String.format("本次成绩为：%s", grade))
-        builder.addAction(0, "查看答案", 2, object : QMUIDialogAction.ActionListener {
+        builder.addAction(0, "查看答案", QMUIDialogAction.ACTION_PROP_NEGATIVE, object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
                 showAllAnswers()
@@ -473,7 +474,7 @@ class ExamActivity : BaseActivity() {
         val builder = QMUIDialog.MessageDialogBuilder(getActivity())
         builder.setTitle("温馨提示")
         builder.setMessage("是否退出考试")
-        builder.addAction(0, "确定", 2, object : QMUIDialogAction.ActionListener {
+        builder.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
                 finish()
