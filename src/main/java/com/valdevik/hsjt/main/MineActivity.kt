@@ -79,10 +79,10 @@ class MineActivity : BaseActivity() {
     }
 
     // Pages that need a signed-in user open the login screen instead while logged out
-    private fun startPage(isLogin: Boolean, cls: Class<*>) {
-        // With isLogin false the page opens regardless of session state, so the about page stays
+    private fun startPage(needsLogin: Boolean, cls: Class<*>) {
+        // With needsLogin false the page opens regardless of session state, so the about page stays
         // reachable while logged out.
-        if (isLogin && !UserSession.isLogin()) {
+        if (needsLogin && !UserSession.isLogin()) {
             startActivity(Intent(activity, LoginActivity::class.java))
         } else {
             startActivity(Intent(activity, cls))

@@ -53,7 +53,7 @@ class ErrorQuestionActivity : BaseListActivity() {
     private val headView: View by lazy {
         View.inflate(activity, R.layout.layout_error_head, null)
     }
-    private var keyword = ""
+    private var typeCode = ""
 
     //列表适配器
     private val adapter = ErrorQuestionAdapter()
@@ -109,7 +109,7 @@ class ErrorQuestionActivity : BaseListActivity() {
     //获取列表数据
     override fun loadData(refresh: Boolean) {
         if (refresh) currentPage = 1
-        launchNet(this, api.getErrQuestionListAsync(type_code = keyword, page = currentPage), object : ToastDialogCallback<List<ErrorQuestionBean.Data>>() {
+        launchNet(this, api.getErrQuestionListAsync(type_code = typeCode, page = currentPage), object : ToastDialogCallback<List<ErrorQuestionBean.Data>>() {
             override fun onSuccess(result: List<ErrorQuestionBean.Data>) {
                 // On refresh, the old rows are cleared only once the response arrives, so the
                 // previous list stays visible while the request is in flight.
@@ -198,7 +198,7 @@ class ErrorQuestionActivity : BaseListActivity() {
                 subjects.apply {
                     addAll(result.data)
                     // The "全部" entry goes to index 0 after the fetched items, so it is always
-                    // first; its empty type_code makes the keyword empty, which loads the list
+                    // first; its empty type_code makes the typeCode empty, which loads the list
                     // without a filter.
                     add(0, ZtjsBean.Data("", "", "", "", "全部"))
                 }
@@ -265,9 +265,9 @@ class ErrorQuestionActivity : BaseListActivity() {
 
             popTypeAdapter.setOnItemClickListener { adapter, view, position ->
                 this@ErrorQuestionActivity.findViewById<TextView>(R.id.tv_filte).setText(String.format("当前选择：%s", popTypeAdapter.data[position].type_name))
-                // The keyword is only read by loadData, so it must be set before the refresh call
+                // The typeCode is only read by loadData, so it must be set before the refresh call
                 // below or the list reloads with the previous filter.
-                keyword = popTypeAdapter.data[position].type_code
+                typeCode = popTypeAdapter.data[position].type_code
                 loadData(true)
                 popup!!.dismiss()
             }

@@ -25,7 +25,7 @@ import com.valdevik.hsjt.main.adapter.LearningLibraryAdapter
 class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     private val videoApiLazy: Lazy<VideoApi> =
         lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
-    private val getVideoApi by videoApiLazy
+    private val videoApi by videoApiLazy
     private val adapterLazy: Lazy<LearningLibraryAdapter>  = lazy {
         LearningLibraryAdapter()
     }
@@ -126,7 +126,7 @@ class LearningLibraryActivity: BaseActivity(), OnRefreshListener, OnLoadMoreList
     private fun loadData(isRefresh: Boolean) {
         launchNet(
             this,
-            getVideoApi.getTextbookListAsync(page = page),
+            videoApi.getTextbookListAsync(page = page),
             object : ToastDialogCallback<List<LearningLibraryBean>>(){
                 override fun onSuccess(result: List<LearningLibraryBean>) {
                     // A refresh clears the list before adding, and page-more calls append, so page

@@ -62,7 +62,7 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
         }, scope)
     }
 
-    private fun loadFinished(MoreData: Boolean) {
+    private fun loadFinished(moreData: Boolean) {
         // The status and refresh-layout updates run after a 500 ms delay, and only if both views
         // are still present.
         uiThread(500L) {
@@ -71,7 +71,7 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
                 mSmartRefreshLayout.finishRefresh(100)
                 // Passing false marks the list as exhausted, so a failed request also stops
                 // further load-more until a refresh resets it.
-                if (!MoreData) mSmartRefreshLayout.finishLoadMoreWithNoMoreData() else mSmartRefreshLayout.finishLoadMore(200)
+                if (!moreData) mSmartRefreshLayout.finishLoadMoreWithNoMoreData() else mSmartRefreshLayout.finishLoadMore(200)
             }
         }
     }

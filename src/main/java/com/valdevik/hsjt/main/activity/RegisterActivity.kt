@@ -135,14 +135,14 @@ class RegisterActivity : BaseActivity() {
 
     private fun showPicCodeDialog() {
         val picDialog = Dialog(this, R.style.comment_dialog)
-        val inflate = View.inflate(getActivity(), R.layout.dialog_pic_code, null)
+        val dialogView = View.inflate(getActivity(), R.layout.dialog_pic_code, null)
         // The dialog content is at least 80% of screen width, for example 864 px on a 1080 px
         // screen.
-        inflate.minimumWidth = (ScreenUtils.getScreenWidth() * 0.8).toInt()
+        dialogView.minimumWidth = (ScreenUtils.getScreenWidth() * 0.8).toInt()
 
         picDialog.setCancelable(true)
-        picDialog.setContentView(inflate)
-        val img_code = inflate.findViewById<ImageView>(R.id.img_code)
+        picDialog.setContentView(dialogView)
+        val img_code = dialogView.findViewById<ImageView>(R.id.img_code)
         ImageLoader.loadCodeImage(
                 img_code,
                 String.format(Initial.baseUrl.trimEnd('/') + "/enCode/newverifyCode?phone=%s",etPhone.text.toString())
@@ -159,11 +159,11 @@ class RegisterActivity : BaseActivity() {
             }
         })
 
-        val tv_login = inflate.findViewById<Button>(R.id.tvLogin)
+        val tv_login = dialogView.findViewById<Button>(R.id.tvLogin)
         tv_login.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val verifiNum = inflate.findViewById<EditText>(R.id.etPicCode).text.toString()
+                        val verifiNum = dialogView.findViewById<EditText>(R.id.etPicCode).text.toString()
                         // An empty picture code keeps the dialog open so the user can retry
                         // without losing it.
                         if (TextUtils.isEmpty(verifiNum)) {
@@ -182,8 +182,8 @@ class RegisterActivity : BaseActivity() {
 
     }
 
-    private fun requestPhoneCode(number: String) {
-        launchNet(api.getPhoneCodeAsync(etPhone.text.toString(), number),
+    private fun requestPhoneCode(picCode: String) {
+        launchNet(api.getPhoneCodeAsync(etPhone.text.toString(), picCode),
                 object : ToastDialogCallback<String>(dialog = dialog("发送中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort(getString(R.string.send_success))

@@ -110,7 +110,7 @@ class SearchResultActivity : BaseListActivity() {
     private fun loadExams(refresh: Boolean) {
         val token = UserSession.token
         val account = UserSession.account
-        val strings: List<String> = courseType.split(",")
+        val topSubjects: List<String> = courseType.split(",")
         val map = HashMap<String, String>()
         map["token"] = token
         map["account"] = account
@@ -128,7 +128,7 @@ class SearchResultActivity : BaseListActivity() {
         map["colum"] = fields
         // List.toString() gives bracketed text, so a courseType of "3,5" is sent as "[3, 5]"; with
         // no comma it is a one-item list, such as "[3]".
-        map["top_subject"] = strings.toString()
+        map["top_subject"] = topSubjects.toString()
         val params: String = Gson().toJson(map)
         // The whole map goes to the server as one JSON string in the data parameter, e.g.
         // {"page":"1","limit":"20",...}, not as separate form fields.
@@ -160,7 +160,7 @@ class SearchResultActivity : BaseListActivity() {
     private fun loadCourses(refresh: Boolean) {
         val token = UserSession.token
         val account = UserSession.account
-        val strings: List<String> = courseType.split(",")
+        val topSubjects: List<String> = courseType.split(",")
         val map = HashMap<String, String>()
         map["token"] = token
         map["account"] = account
@@ -174,16 +174,16 @@ class SearchResultActivity : BaseListActivity() {
         map["start_time"] = startDate
         map["end_time"] = endDate
         map["colum"] = fields
-        map["top_subject"] = strings.toString()
+        map["top_subject"] = topSubjects.toString()
         val params: String = Gson().toJson(map)
         launchNet(this, api.videoSearchAsync(params), object : ToastDialogCallback<CourseListBean>() {
             override fun onSuccess(result: CourseListBean) {
                 // An empty first page ends in the empty view, set by loadFinished.
                 if (refresh) adapter.data.clear()
-                for (examBean in result.data) {
+                for (courseBean in result.data) {
                     // Course results go in the third slot of SearchBean, where exam results use
                     // the second.
-                    val searchBean = SearchBean(8, null, examBean)
+                    val searchBean = SearchBean(8, null, courseBean)
                     adapter.addData(searchBean)
                 }
                 loadFinished(true)

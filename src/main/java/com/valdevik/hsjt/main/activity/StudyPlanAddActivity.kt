@@ -145,7 +145,7 @@ class StudyPlanAddActivity : BaseActivity() {
                 override fun onSuccess(result: List<StudyPlanBean>) {
                     val intent = Intent()
                     // Normalize each plan's date and pick the one saved for settingDates
-                    val find = result.find {
+                    val savedPlan = result.find {
                         // Server dates may come without a time part; appending " 00:00:00.0" makes
                         // them comparable. This changes the beans in the returned list.
                         if (!it.setting_date.contains(" 00:00:00.0")) {
@@ -155,9 +155,9 @@ class StudyPlanAddActivity : BaseActivity() {
                         // "2020-03-05 00:00:00", which is compared with settingDates.
                         it.setting_date.replace(".0", "") == settingDates
                     }
-                    // find is null when no plan matches, so the caller can get a null "result"
+                    // savedPlan is null when no plan matches, so the caller can get a null "result"
                     // even though RESULT_OK is set.
-                    intent.putExtra("result", find)
+                    intent.putExtra("result", savedPlan)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }

@@ -57,7 +57,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         }
     }
 
-    private var videoUrl = ""
+    private var catalogCourseId = ""
     private val api by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
     // Lazy, so the extra is read from the launching intent on first use, after the activity
     // exists.
@@ -84,9 +84,9 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         loadCover(videoImg)
         mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
         Bus.observe<CourseCatalogBean>().subscribe {
-            // Set before play() because play() rejects an empty videoUrl and later uses it as the
-            // key for the saved playback position.
-            videoUrl = it.course_id
+            // Set before play() because play() rejects an empty catalogCourseId and later uses it as
+            // the key for the saved playback position.
+            catalogCourseId = it.course_id
             play(it.type)
         }.registerInBus(this)
     }
@@ -96,10 +96,10 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (!TextUtils.isEmpty(videoUrl)) {
-            // Progress is stored under videoUrl, the catalog item's course_id, and is read back in
-            // play() through seekOnStart, so each catalog item resumes on its own.
-            SPUtils.getInstance().put(videoUrl, detailPlayer.gsyVideoManager.currentPosition)
+        if (!TextUtils.isEmpty(catalogCourseId)) {
+            // Progress is stored under catalogCourseId, the catalog item's course_id, and is read back
+            // in play() through seekOnStart, so each catalog item resumes on its own.
+            SPUtils.getInstance().put(catalogCourseId, detailPlayer.gsyVideoManager.currentPosition)
         }
     }
 
@@ -165,11 +165,11 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
      * 播放视频
      */
     private fun play(type: Int) {
-        if (videoUrl.isEmpty()) {
+        if (catalogCourseId.isEmpty()) {
             ToastUtils.showShort("暂无资源")
             return
         }
-        launchNet(api.startPlayAsync(courseId = videoUrl), object : ToastDialogCallback<VideoPlayBean>() {
+        launchNet(api.startPlayAsync(courseId = catalogCourseId), object : ToastDialogCallback<VideoPlayBean>() {
 
             override fun onSuccess(result: VideoPlayBean) {
                 LogUtils.e("开始播放")
@@ -180,7 +180,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                     detailPlayer.startButton.performClick()
                 }
                 // Set after setUpVideo so the saved position applies to the source just loaded.
-                detailPlayer.seekOnStart = SPUtils.getInstance().getLong(videoUrl)
+                detailPlayer.seekOnStart = SPUtils.getInstance().getLong(catalogCourseId)
             }
         }, scope)
     }
