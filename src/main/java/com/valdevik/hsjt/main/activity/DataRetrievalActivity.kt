@@ -120,22 +120,22 @@ class DataRetrievalActivity : BaseActivity() {
     private fun showSelectionSheet(type: Int, title: String, list: ArrayList<String>) {
         val builder = QMUIBottomSheet.BottomListSheetBuilder(activity)
         // The sheet's list position must match the index into the same list, because the click
-        // handler reads the chosen value back by index i.
+        // handler reads the chosen value back by position.
         builder.setGravityCenter(true).setTitle(title).setAddCancelBtn(true).setAllowDrag(true)
         builder.setOnSheetItemClickListener(object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
-            override fun onClick(sheet: QMUIBottomSheet, view: View, i: Int, s: String) {
+            override fun onClick(sheet: QMUIBottomSheet, view: View, position: Int, tag: String) {
                 sheet.dismiss()
                 // type picks which field receives the choice: 1 exam type, 2 course type, 3
                 // matching, 4 time range; any other value changes nothing but still refreshes the
                 // labels.
                 if (type == 1) {
-                    examSearchType = examSearchTypes[i]
+                    examSearchType = examSearchTypes[position]
                 } else if (type == 2) {
-                    videoSearchType = videoSearchTypes[i]
+                    videoSearchType = videoSearchTypes[position]
                 } else if (type == 3) {
-                    matchingType = matchingTypes[i]
+                    matchingType = matchingTypes[position]
                 } else if (type == 4) {
-                    timeRange = timeOptions[i]
+                    timeRange = timeOptions[position]
                 }
                 refreshLabels()
             }

@@ -69,12 +69,12 @@ class NotesActivity : BaseListActivity() {
 
     override fun setListener() {
         super.setListener()
-        adapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            showDeleteDialog(i)
+        adapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            showDeleteDialog(position)
             true
         }
-        adapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            NotesDetailActivity.start(this,this.adapter.data[i].title,this.adapter.data[i].publicDate.split(".")[0],this.adapter.data[i].body)
+        adapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            NotesDetailActivity.start(this,this.adapter.data[position].title,this.adapter.data[position].publicDate.split(".")[0],this.adapter.data[position].body)
 
         }
         // Apply edits made to a note to the matching list item

@@ -117,10 +117,10 @@ class SpecialPracticeActivity : BaseActivity() {
      */
     private fun triggerCreateExam() {
         launchNet(getApi().showExamAsync(page = 1), object : ToastDialogCallback<List<CreatExamBean.Data>>(dialog = dialog("创建中")) {
-            override fun onSuccess(r: List<CreatExamBean.Data>) {
+            override fun onSuccess(result: List<CreatExamBean.Data>) {
                 // Opens the first entry on page 1 as the exam just drawn. This needs a non-empty
                 // list. The 2 is the same value passed to CreatHistoryActivity.
-                ExamActivity.startWithId(activity, r[0].examID, 2)
+                ExamActivity.startWithId(activity, result[0].examID, 2)
             }
         }, scope)
     }
@@ -132,17 +132,17 @@ class SpecialPracticeActivity : BaseActivity() {
         launchNet(
             getApi().getByGrandTypeCodeAsync(typeCode = UserSession.subjectCode),
             object : ToastDialogCallback<List<SubjectsBean.Data>>() {
-                override fun onSuccess(r: List<SubjectsBean.Data>) {
-                    // An empty subject list falls back to the session's own subject, so rs[0] and
-                    // the subject dialog always have an entry.
-                    val rs = r.toMutableList()
-                    if (rs.isEmpty()) {
-                        rs.add(SubjectsBean.Data(UserSession.subjectCode, UserSession.subjectName))
+                override fun onSuccess(result: List<SubjectsBean.Data>) {
+                    // An empty subject list falls back to the session's own subject, so
+                    // subjectList[0] and the subject dialog always have an entry.
+                    val subjectList = result.toMutableList()
+                    if (subjectList.isEmpty()) {
+                        subjectList.add(SubjectsBean.Data(UserSession.subjectCode, UserSession.subjectName))
                     }
-                    setSubjects(rs)
-                    findViewById<TextView>(R.id.tv_subjects).run { text = rs[0].typeName }
+                    setSubjects(subjectList)
+                    findViewById<TextView>(R.id.tv_subjects).run { text = subjectList[0].typeName }
                     // Exam types follow the first subject, matching subjectIndex starting at 0.
-                    loadExamTypes(rs[0].typeCode)
+                    loadExamTypes(subjectList[0].typeCode)
                 }
             }, scope
         )

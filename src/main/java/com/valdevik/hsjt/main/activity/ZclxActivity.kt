@@ -214,7 +214,7 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     }
 
     private fun setupFilterPopup() {
-        val md = QMUIPopups.popup(activity)
+        filterPopup = QMUIPopups.popup(activity)
             .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
             .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
             .arrow(false)
@@ -223,7 +223,6 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
                 .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
             .dimAmount(0.2f)
                 .view(filterView)
-        filterPopup = md
 
         val mFlowLayout = filterView.findViewById<TagFlowLayout>(R.id.mFlowLayout)
         val mVals = buildFilterOptions()

@@ -106,9 +106,9 @@ class ExamActivity : BaseActivity() {
         // The sections fill the answer card and their flattened children fill the pager. Both
         // adapters add to their existing data, so calling this twice would duplicate every
         // question.
-        val s = ExamConverter().toSections(bean)
-        sheetAdapter.addData(s)
-        val children = ExamConverter().toChildren(s)
+        val sections = ExamConverter().toSections(bean)
+        sheetAdapter.addData(sections)
+        val children = ExamConverter().toChildren(sections)
         LogUtils.e("试题数量：" + children.size)
         adapter.addData(children)
         refreshControls()
@@ -278,7 +278,7 @@ class ExamActivity : BaseActivity() {
 
     private fun setupSheetRecycler() {
         val recycler = bottomView.findViewById<RecyclerView>(R.id.recyclerView)
-        val sl = GridLayoutManager(this, 6).apply {
+        val sheetLayoutManager = GridLayoutManager(this, 6).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // A section header (SectionEntity.HEADER_TYPE) takes the full row of 6 columns
@@ -288,7 +288,7 @@ class ExamActivity : BaseActivity() {
                 }
             }
         }
-        recycler.layoutManager = sl
+        recycler.layoutManager = sheetLayoutManager
         recycler.adapter = sheetAdapter
         sheetDialog.setCanceledOnTouchOutside(true)
         sheetDialog.setContentView(bottomView)
@@ -397,17 +397,17 @@ class ExamActivity : BaseActivity() {
      * dropped.
      */
     private fun encodeChoices(list: ArrayList<Int>): String {
-        var c = ""
+        var letters = ""
         list.forEach {
             when (it) {
-                0 -> c += "A"
-                1 -> c += "B"
-                2 -> c += "C"
-                3 -> c += "D"
-                4 -> c += "E"
+                0 -> letters += "A"
+                1 -> letters += "B"
+                2 -> letters += "C"
+                3 -> letters += "D"
+                4 -> letters += "E"
             }
         }
-        return c
+        return letters
     }
 
     fun confirmSubmit() {
@@ -493,12 +493,12 @@ class ExamActivity : BaseActivity() {
     fun showAnswerCard() {
         // This copies the edited pager items into the matching sheet entries, matched by number,
         // so the card shows the current answers. The cost is pager size × sheet size.
-        adapter.data.forEach { c ->
+        adapter.data.forEach { child ->
             sheetAdapter.data.forEachIndexed { index, xSectionBean ->
                 if (xSectionBean.entity != null) {
-                    if ((xSectionBean.entity as ExamBean.Children).number == c.number) {
-                        // c 修改过的
-                        sheetAdapter.data[index].entity = c
+                    if ((xSectionBean.entity as ExamBean.Children).number == child.number) {
+                        // child 修改过的
+                        sheetAdapter.data[index].entity = child
                     }
                 }
             }
@@ -534,9 +534,9 @@ class ExamActivity : BaseActivity() {
      */
     private fun showCurrentAnswer() {
         // This throws if position is outside the data, for example when the list is empty.
-        val en = adapter.data.get(position)
-        if (en.showAnswer == 0) {
-            en.showAnswer = 1
+        val child = adapter.data.get(position)
+        if (child.showAnswer == 0) {
+            child.showAnswer = 1
             adapter.notifyItemChanged(position)
         }
     }
@@ -585,10 +585,10 @@ class ExamActivity : BaseActivity() {
      */
     companion object Launcher {
         fun startWithId(context: Context, id: String, type: Int) {
-            val t = Intent(context, ExamActivity::class.java)
-            t.putExtra("examId", id)
-            t.putExtra("type", type)
-            context.startActivity(t)
+            val intent = Intent(context, ExamActivity::class.java)
+            intent.putExtra("examId", id)
+            intent.putExtra("type", type)
+            context.startActivity(intent)
         }
 
         fun startWithResult(
@@ -597,11 +597,11 @@ class ExamActivity : BaseActivity() {
             type: Int,
             errorMark: Int
         ) {
-            val t = Intent(context, ExamActivity::class.java)
-            t.putExtra("type", type)
-            t.putExtra("result", result)
-            t.putExtra("is_error", errorMark)
-            context.startActivity(t)
+            val intent = Intent(context, ExamActivity::class.java)
+            intent.putExtra("type", type)
+            intent.putExtra("result", result)
+            intent.putExtra("is_error", errorMark)
+            context.startActivity(intent)
         }
     }
 }
