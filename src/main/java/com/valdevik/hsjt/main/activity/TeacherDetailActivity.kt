@@ -28,7 +28,7 @@ import com.valdevik.hsjt.main.fragment.TeacherInfoFragment
 class TeacherDetailActivity : BaseActivity() {
 
     /**
-     * Read lazily from the launching intent; start() is the only shown place that sets it.
+     * Read lazily from the launching intent; start() is the only place that sets it.
      */
     private val speakerCode by lazy { intent.getStringExtra("speakerCode") }
 

@@ -31,7 +31,7 @@ class TypeListActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(homeApi.resourceStatisticsAsync(), object : ToastDialogCallback<List<HomeClassicBean>>() {
             override fun onSuccess(result: List<HomeClassicBean>) {
-                // Only success is handled here; the shown code sets no error status on failure.
+                // Only success is handled here; a failure sets no error status.
                 viewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 // Results are appended without clearing, which relies on no second load running.
                 adapter.addData(result)
