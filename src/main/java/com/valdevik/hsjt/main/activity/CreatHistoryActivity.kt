@@ -37,11 +37,11 @@ class CreatHistoryActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        val observable =
+        val request =
             if (type == 2) api.showExamAsync(page = currentPage) else api.showRandomExamAsync(
                 page = currentPage
             )
-        launchNet(observable, object : ToastDialogCallback<List<CreatExamBean.Data>>() {
+        launchNet(request, object : ToastDialogCallback<List<CreatExamBean.Data>>() {
             override fun onSuccess(result: List<CreatExamBean.Data>) {
                 // A refresh drops old rows first so page one replaces rather than appends.
                 if (refresh) adapter.data.clear()

@@ -65,11 +65,10 @@ class FeedbackActivity : BaseActivity() {
         params["question"] = et_content.text.toString()
         // The suggestion field is not validated and may be sent empty.
         params["suggest"] = et_feedback.text.toString()
-        val requestStrJsonJson = Gson().toJson(params)
-        requestStrJsonJson.toString()
+        val requestJson = Gson().toJson(params)
         launchNet(
             this,
-            api.feedbackAsync(requestStrJsonJson.toString()),
+            api.feedbackAsync(requestJson),
             object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.in_the_submission))) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort(getString(R.string.tips_feedback_success))

@@ -23,7 +23,7 @@ class InfoActivity : BaseActivity() {
      */
     private val userApiLazy: Lazy<UserApi> =
         lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
-    private val getUserApi by userApiLazy
+    private val userApi by userApiLazy
 
 
     override fun getContentView(): Int = R.layout.activity_info
@@ -44,7 +44,7 @@ class InfoActivity : BaseActivity() {
     override fun initData() {
         // Name and email come from the server and fill the editable fields; account, unit and
         // phone come from the session and are display only.
-        launchNet(this, getUserApi.selectUserInfoAsync(), object : ToastDialogCallback<InfoBean>() {
+        launchNet(this, userApi.selectUserInfoAsync(), object : ToastDialogCallback<InfoBean>() {
             override fun onSuccess(result: InfoBean) {
                 findViewById<EditText>(R.id.et_name).setText(result.username)
                 findViewById<EditText>(R.id.et_email).setText(result.email)
@@ -62,7 +62,7 @@ class InfoActivity : BaseActivity() {
 
         // The form is sent as one JSON string; "sex" always goes as an empty string because this
         // screen has no field for it.
-        launchNet(this, getUserApi.updateUserInfoAsync(data = json.toString()), object : ToastDialogCallback<Any>() {
+        launchNet(this, userApi.updateUserInfoAsync(data = json.toString()), object : ToastDialogCallback<Any>() {
             override fun onSuccess(result: Any) {
                 ToastUtils.showShort("设置成功")
                 // The screen closes only after the server reports success, so a failed update

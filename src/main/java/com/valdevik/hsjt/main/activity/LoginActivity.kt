@@ -40,11 +40,9 @@ class LoginActivity : BaseActivity() {
         when (v.id) {
             R.id.tvLogin -> login()
             R.id.tvRegister -> {
-                RegisterActivity()
                 startActivity(Intent(this, RegisterActivity::class.java))
             }
             R.id.tvForgotPwd -> {
-                ForgotPwdActivity()
                 startActivity(Intent(this, ForgotPwdActivity::class.java))
             }
         }

@@ -81,10 +81,10 @@ class NotesActivity : BaseListActivity() {
         Bus.observe<EventNotesBean>().subscribe {
             LogUtils.e("答题卡点击的位置:" + it.title)
             run {
-                this.adapter.data.forEachIndexed { index, t ->
-                    if (t.notesid == it.notesId) {
-                            t.title = it.title
-                            t.body = it.body
+                this.adapter.data.forEachIndexed { index, note ->
+                    if (note.notesid == it.notesId) {
+                            note.title = it.title
+                            note.body = it.body
                     }
                 }
             }

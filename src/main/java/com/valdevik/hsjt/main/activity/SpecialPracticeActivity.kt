@@ -27,9 +27,9 @@ import com.valdevik.hsjt.main.activity.exam.ExamActivity
  * fields and opens it.
  */
 class SpecialPracticeActivity : BaseActivity() {
-    private val apiLazy: TestCenterApi by lazy { RetrofitClient.getInstance().create(TestCenterApi::class.java) }
+    private val testCenterApi: TestCenterApi by lazy { RetrofitClient.getInstance().create(TestCenterApi::class.java) }
 
-    private fun getApi(): TestCenterApi = apiLazy
+    private fun getApi(): TestCenterApi = testCenterApi
 
     private var subjectIndex = 0
     private var examTypeIndex = 0
@@ -62,7 +62,7 @@ class SpecialPracticeActivity : BaseActivity() {
      * showing the old name while startDrawExam and showExamTypeDialog do nothing.
      */
     private fun loadExamTypes(typeCode: String) {
-        launchNet(apiLazy.getCNameByCodeAsync(typeCode = typeCode), object : ToastDialogCallback<List<ExamTypeBean.CNameAndeName>>() {
+        launchNet(testCenterApi.getCNameByCodeAsync(typeCode = typeCode), object : ToastDialogCallback<List<ExamTypeBean.CNameAndeName>>() {
             override fun onSuccess(result: List<ExamTypeBean.CNameAndeName>) {
                 setExamTypes(result)
                 // the shown exam type is the first one, so the selection starts there again

@@ -35,7 +35,7 @@ import org.jetbrains.anko.startActivity
  * or main by token.
  */
 class SplashActivity : BaseActivity() {
-    private val apiLazy by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
+    private val homeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
 
     override fun initView() {
         val sp = getSharedPreferences("first", Context.MODE_PRIVATE)
@@ -126,16 +126,16 @@ class SplashActivity : BaseActivity() {
         launchNet(getApi().getIsOpenListAsync(), ConfigCallback(), scope)
     }
 
-    private fun getApi(): HomeApi = apiLazy
+    private fun getApi(): HomeApi = homeApi
 
     /**
      * A nested (not inner) class, so it holds no reference to the activity. It only copies the two
      * flags into UserSession.
      */
     class ConfigCallback : ToastDialogCallback<ConfigBean>() {
-        override fun onSuccess(r: ConfigBean) {
-            UserSession.isOpenDangxiao = r.isopendangxiao
-            UserSession.isOpenRegist = r.isopenregist
+        override fun onSuccess(result: ConfigBean) {
+            UserSession.isOpenDangxiao = result.isopendangxiao
+            UserSession.isOpenRegist = result.isopenregist
         }
     }
 }
