@@ -69,22 +69,22 @@ class NotesActivity : BaseListActivity() {
 
     override fun setListener() {
         super.setListener()
-        adapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            showDeleteDialog(i)
+        adapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            showDeleteDialog(position)
             true
         }
-        adapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            NotesDetailActivity.start(this,this.adapter.data[i].title,this.adapter.data[i].publicDate.split(".")[0],this.adapter.data[i].body)
+        adapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            NotesDetailActivity.start(this,this.adapter.data[position].title,this.adapter.data[position].publicDate.split(".")[0],this.adapter.data[position].body)
 
         }
         // Apply edits made to a note to the matching list item
         Bus.observe<EventNotesBean>().subscribe {
             LogUtils.e("答题卡点击的位置:" + it.title)
             run {
-                this.adapter.data.forEachIndexed { index, t ->
-                    if (t.notesid == it.notesId) {
-                            t.title = it.title
-                            t.body = it.body
+                this.adapter.data.forEachIndexed { index, note ->
+                    if (note.notesid == it.notesId) {
+                            note.title = it.title
+                            note.body = it.body
                     }
                 }
             }
@@ -95,9 +95,9 @@ class NotesActivity : BaseListActivity() {
     private fun showDeleteDialog(position: Int) {
         QMUIDialog.MessageDialogBuilder(getActivity())
             .setTitle("温馨提示")
-            .setMessage("确定要删除吗？" as CharSequence)
+            .setMessage("确定要删除吗？")
             .addAction("取消", DismissListener)
-            .addAction(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, index ->
+            .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, index ->
                 deleteNote(position)
                 dialog.dismiss()
             })

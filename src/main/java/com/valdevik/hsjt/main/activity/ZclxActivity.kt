@@ -214,16 +214,15 @@ class ZclxActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     }
 
     private fun setupFilterPopup() {
-        val md = QMUIPopups.popup(activity)
-            .preferredDirection(1)
-            .animStyle(3)
+        filterPopup = QMUIPopups.popup(activity)
+            .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
             .arrow(false)
                 .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
                 .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
                 .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
             .dimAmount(0.2f)
                 .view(filterView)
-        filterPopup = md
 
         val mFlowLayout = filterView.findViewById<TagFlowLayout>(R.id.mFlowLayout)
         val mVals = buildFilterOptions()
