@@ -50,7 +50,6 @@ abstract class BasePageAdapter<T>(val mContext: Context, val mImageUrls: List<T>
             // The set only grows, so its size equals the most pages that were in use at the same
             // time.
             mViewSets.add(result) //set数量一股递增
-            mViewSets.size.toString() + "为当前set数量"
         }
         //必然不为空，标记，给setData用
 

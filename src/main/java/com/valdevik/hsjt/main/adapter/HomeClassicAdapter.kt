@@ -45,7 +45,6 @@ class HomeClassicAdapter : BaseQuickAdapter<HomeClassicBean, BaseViewHolder>(R.l
             UserSession.setAlbum(data[position].album)
             UserSession.setCurrentAlbum(data[position].album)
             UserSession.setFirstSubject(data[position].firstSubject)
-            HomeClassicActivity()
             // Finishing the activity returns the user to the screen that opened the picker with
             // the new selection in place.
             ActivityUtils.finishActivity(HomeClassicActivity::class.java)
